@@ -100,12 +100,11 @@ public class ThirdSdkManager {
         if (PermissionUtils.checkHasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             FileUtil.createFile(Constants.CACHE_FILE_SECOND);
         }
-        // The uploader takes its target address from this config, and that address is fixed in
-        // code rather than read from settings.
+        // The uploader takes its target address from this config, read from the upload_url setting.
         LMImageUploader.init(new SimpleConfig() {
             @Override
             public String uploadUrl() {
-                return "https://files.example:10020/upload";
+                return context.getString(R.string.upload_url);
             }
         });
         EventBus.getDefault().post(new RouterInitEvent());

@@ -1,0 +1,43 @@
+package com.belvabex.common.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+/**
+ * The screens' common base: sets the content from {@link #getRootView()} or, when that gives none,
+ * from {@link #getLayoutId()}, binds ButterKnife views, then calls {@link #initialized()}.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    protected Context mContext;
+
+    @LayoutRes
+    protected abstract int getLayoutId();
+
+    protected abstract void initialized();
+
+    /**
+     * A view built in code to use as the content instead of the layout; none by default.
+     */
+    protected View getRootView() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        View root = getRootView();
+        if (root != null) {
+            setContentView(root);
+        } else {
+            setContentView(getLayoutId());
+        }
+        ButterKnife.bind(this);
+        initialized();
+    }
+}

@@ -1,0 +1,34 @@
+package com.belvabex.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * App-wide values: the Application context (set at start), the WeChat app id, the app's version.
+ */
+public class AppUtils {
+    public static Context context;
+
+    private static final AppUtils instance = new AppUtils();
+
+    public String wxAppId;
+
+    public static AppUtils getInstance() {
+        return instance;
+    }
+
+    public void setWXAPPId(String appId) {
+        wxAppId = appId;
+    }
+
+    /**
+     * The app's version name, as the package manager has it.
+     */
+    public String getAppCode() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.belvabex.common.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.ColorRes;
+import android.support.annotation.StringRes;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belvabex.common.R;
+
+/**
+ * A screen's title bar: a back arrow on the left that closes the screen, the title in the middle.
+ */
+public class TitleBar extends RelativeLayout {
+    private final TextView titleTv;
+    private final ImageView backIv;
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.common_title_bar, this, true);
+        titleTv = findViewById(R.id.title_bar_title);
+        backIv = findViewById(R.id.title_bar_back);
+        findViewById(R.id.title_bar_left).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+            }
+        });
+    }
+
+    public void setTitle(String title) {
+        titleTv.setText(title);
+    }
+
+    public void setTitle(@StringRes int title) {
+        titleTv.setText(title);
+    }
+
+    public void setBgColor(@ColorRes int color) {
+        setBackgroundColor(ContextCompat.getColor(getContext(), color));
+    }
+
+    public TextView getTitleTv() {
+        return titleTv;
+    }
+
+    public ImageView getBackIv() {
+        return backIv;
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvabex.home
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.belvabex.common.entity.EventModel
+import com.braberel.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+
+/**
+ * The launcher screen: hosts the app's tabs above a bottom tab bar; a new login builds them anew.
+ */
+@Route(path = "/uama_main/MainActivity")
+class MainActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.main_activity)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe
+    fun onEventMainThread(event: EventModel) {
+        if (event.event == EventModel.Event.NewLogin) {
+            recreate()
+        }
+    }
+}

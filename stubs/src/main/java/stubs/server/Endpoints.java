@@ -1,0 +1,34 @@
+/*
+ * Part of the server stand-in (see StubServer): the endpoints of the app's service interfaces, each
+ * answering from the server's state and the request.
+ */
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+final class Endpoints {
+
+    static void registerAll(StubServer server) {
+        // com.belvabex.applet.steward.StewardService
+        server.register("butler/getButlerInfo", (request, state) -> steward(request, state));
+    }
+
+    /** The user's current community, as the server keeps it for the signed-in user. */
+    static String currentCommunityId(JsonObject state) {
+        return state.getAsJsonObject("user").get("currentCommunityId").getAsString();
+    }
+
+    /** The steward of the user's current community, or no data where it has none. */
+    private static JsonElement steward(StubServer.Request request, JsonObject state) {
+        JsonObject stewards = state.getAsJsonObject("stewards");
+        String community = currentCommunityId(state);
+        if (!stewards.has(community)) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject steward = stewards.getAsJsonObject(community).deepCopy();
+        steward.addProperty("headPicName", request.fileUrl(steward.get("headPicName").getAsString()));
+        return steward;
+    }
+}

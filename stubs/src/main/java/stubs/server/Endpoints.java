@@ -9,10 +9,15 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 final class Endpoints {
+    /** The seed files under stubs/data, merged by their top-level keys: one for the shared data, one an area. */
+    static final String[] SEEDS = {
+            "seed.json",
+    };
 
     static void registerAll(StubServer server) {
         // com.belvabex.applet.steward.StewardService
         server.register("butler/getButlerInfo", (request, state) -> steward(request, state));
+        // each area's endpoints: one line an area, its class beside this one
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -82,10 +83,25 @@ public final class StubServer {
         http.start();
     }
 
-    /** Starts the server on the port once per JVM; later calls give the running one. */
+    /**
+     * Starts the server on the port once per JVM; later calls give the running one. While another run on
+     * this machine holds the port, it waits for it (up to ten minutes).
+     */
     public static synchronized StubServer start(int port) throws IOException {
-        if (running == null) {
-            running = new StubServer(port);
+        long deadline = System.currentTimeMillis() + 600_000;
+        while (running == null) {
+            try {
+                running = new StubServer(port);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
         }
         return running;
     }
@@ -99,12 +115,16 @@ public final class StubServer {
         return state;
     }
 
-    /** Back to the seed data. */
+    /** Back to the seed data: seed.json and each area's seed file that Endpoints names. */
     public synchronized void reset() {
-        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
-            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        state = new JsonObject();
+        for (String name : Endpoints.SEEDS) {
+            try (InputStream in = StubServer.class.getResourceAsStream(name)) {
+                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                        .entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -49,7 +49,7 @@ class UamaCameraActivity : AppCompatActivity() {
 
     // Open camera, set by createCamera and set to null by releaseCamera; every use goes through a
     // null check because it is absent between onPause and onResume.
-    private var mCamera: Camera? = null
+    internal var mCamera: Camera? = null
 
     private var mPreview: UamaCameraPreview? = null
 
@@ -58,7 +58,7 @@ class UamaCameraActivity : AppCompatActivity() {
 
     // Facing of the opened camera. While it is null, onResume and the permission callback fall
     // back to the front camera. It is kept across pauses, so the same side reopens.
-    private var currentLensFacing: Int? = null
+    internal var currentLensFacing: Int? = null
 
     // Holds one of the ORIENTATION_* quarter-turn states (0..3), not degrees; handleDeviceRotation
     // changes it only after a reading passes the hysteresis threshold.
@@ -461,7 +461,7 @@ class UamaCameraActivity : AppCompatActivity() {
                 val subscription = Observable.just(imageRotation)
                         .map {
                             val pa = parameters
-                            pa.rotation = it
+                            pa.setRotation(it)
                             pa
                         }
                         .map { setParameters(it) }

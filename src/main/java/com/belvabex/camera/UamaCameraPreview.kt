@@ -87,7 +87,7 @@ class UamaCameraPreview(context: Context, private val mCamera: Camera)
      * Each run asks for one focus; its callback queues the next run, so the loop continues until
      * cancelAutoFocus removes it.
      */
-    private val autoFocusRunnable = object : Runnable {
+    private val autoFocusRunnable: Runnable = object : Runnable {
         override fun run() {
             try {
                 mCamera.autoFocus(autoFocusCallback)

@@ -1,0 +1,19 @@
+package com.belvabex.common.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Where the app keeps its files.
+ */
+public class FileUtil {
+
+    /**
+     * The one photo the card scanner writes and the recogniser reads back: a fixed file in the
+     * app's files folder, so the screen that started the scan finds the same file afterwards.
+     */
+    public static File getSaveFile(Context context) {
+        return new File(context.getFilesDir(), "pic.jpg");
+    }
+}

@@ -567,7 +567,7 @@ class InvoiceInfoActivity : BaseActivity(), InvoiceAdapter.InvoiceCheckBoxCheckL
                             // The material is compared as text. Example: type2 = 2 becomes "2", so
                             // a profile attached as paper is not marked on the electronic tab even
                             // though the ids match.
-                            for (i in 0..oldList.size - 1) {
+                            for (i in position..position) { // the order being chosen for; the others would overwrite its marks
                                 for (j in 0..mlist.size - 1) {
                                     if (oldList.get(i).lifeOrderInvoice != null) {
                                         val isCurrentTab = type2.toString() == oldList.get(i).lifeOrderInvoice.invoiceMaterial

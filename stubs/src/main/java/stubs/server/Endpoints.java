@@ -12,12 +12,14 @@ final class Endpoints {
     /** The seed files under stubs/data, merged by their top-level keys: one for the shared data, one an area. */
     static final String[] SEEDS = {
             "seed.json",
+            "seed-invoice.json",
     };
 
     static void registerAll(StubServer server) {
         // com.belvabex.applet.steward.StewardService
         server.register("butler/getButlerInfo", (request, state) -> steward(request, state));
         // each area's endpoints: one line an area, its class beside this one
+        InvoiceEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

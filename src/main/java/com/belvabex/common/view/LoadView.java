@@ -1,6 +1,7 @@
 package com.belvabex.common.view;
 
 import android.content.Context;
+import android.support.annotation.DrawableRes;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -34,5 +35,11 @@ public class LoadView extends FrameLayout {
         findViewById(R.id.load_view_progress).setVisibility(GONE);
         noDataText.setText(message);
         noDataText.setVisibility(VISIBLE);
+    }
+
+    /** The empty state with a picture above the message. */
+    public void loadCompleteNoData(@DrawableRes int image, String message) {
+        loadCompleteNoData(message);
+        noDataText.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
     }
 }

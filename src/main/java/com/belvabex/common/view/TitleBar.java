@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.belvabex.common.R;
 
 /**
- * A screen's title bar: a back arrow on the left that closes the screen, the title in the middle.
+ * A screen's title bar: a back arrow on the left that closes the screen, the title in the middle, an
+ * optional text on the right.
  */
 public class TitleBar extends RelativeLayout {
     private final TextView titleTv;
     private final ImageView backIv;
+    private final TextView rightTv;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -30,6 +32,7 @@ public class TitleBar extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.common_title_bar, this, true);
         titleTv = findViewById(R.id.title_bar_title);
         backIv = findViewById(R.id.title_bar_back);
+        rightTv = findViewById(R.id.title_bar_right_text);
         findViewById(R.id.title_bar_left).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,5 +61,17 @@ public class TitleBar extends RelativeLayout {
 
     public ImageView getBackIv() {
         return backIv;
+    }
+
+    public TextView getRightTv() {
+        return rightTv;
+    }
+
+    public View getLeftLayout() {
+        return findViewById(R.id.title_bar_left);
+    }
+
+    public View getRightLayout() {
+        return findViewById(R.id.title_bar_right);
     }
 }

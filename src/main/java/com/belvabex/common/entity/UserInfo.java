@@ -1,0 +1,22 @@
+package com.belvabex.common.entity;
+
+/**
+ * The signed-in user, as the session keeps it.
+ */
+public class UserInfo {
+    private String userId;
+    private String userName;
+    private String mobileNum;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getMobileNum() {
+        return mobileNum;
+    }
+}

@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvabex.common.entity.EventModel
+import com.belvabex.common.utils.CommonUtils
+import com.belvabex.common.utils.LoginHelper
+import com.belvabex.common.utils.PreferenceUtils
 import com.braberel.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -17,6 +20,10 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
         EventBus.getDefault().register(this)
+        // no session and no community chosen as a guest: the sign-in entry, in a task of its own
+        if (CommonUtils.isEmpty(PreferenceUtils.getToken()) && CommonUtils.isEmpty(PreferenceUtils.getCommunityId())) {
+            LoginHelper.enterLoginPage(this, true)
+        }
     }
 
     override fun onDestroy() {

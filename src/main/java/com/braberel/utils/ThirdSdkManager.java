@@ -91,6 +91,7 @@ public class ThirdSdkManager {
             @Override
             public void onResult(int code, String msg) {
                 Log.i("初始化极光一键登录SDK", "code=" + code + ",msg=" + msg);
+                PreferenceUtils.putJVerificationInitStatus(code);
             }
         });
         initShare();

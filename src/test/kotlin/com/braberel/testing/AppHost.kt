@@ -21,6 +21,10 @@ object AppHost {
         System.setProperty("java.vm.name", "Dalvik")
         val app = RuntimeEnvironment.getApplication()
         val port = Uri.parse(app.getString(R.string.server_base_url)).port
+        // ARouter starts once per JVM and keeps the first test's Application for the screens it opens
+        // without a context: point it at this test's
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
         return StubServer.start(port).also { it.reset() }
     }
 

@@ -13,6 +13,7 @@ final class Endpoints {
     static final String[] SEEDS = {
             "seed.json",
             "seed-invoice.json",
+            "seed-login.json",
     };
 
     static void registerAll(StubServer server) {
@@ -20,6 +21,7 @@ final class Endpoints {
         server.register("butler/getButlerInfo", (request, state) -> steward(request, state));
         // each area's endpoints: one line an area, its class beside this one
         InvoiceEndpoints.register(server);
+        LoginEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

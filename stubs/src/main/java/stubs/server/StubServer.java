@@ -175,7 +175,8 @@ public final class StubServer {
             return;
         }
         try (InputStream file = in) {
-            send(exchange, 200, name.endsWith(".png") ? "image/png" : "application/octet-stream", readAll(file));
+            send(exchange, 200, name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", readAll(file));
         }
     }
 

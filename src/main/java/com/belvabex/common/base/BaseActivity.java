@@ -6,6 +6,8 @@ import android.support.annotation.LayoutRes;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.belvabex.common.utils.ProgressDialogUtils;
+
 import butterknife.ButterKnife;
 
 /**
@@ -39,5 +41,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         ButterKnife.bind(this);
         initialized();
+    }
+
+    /** Shows the loading dialog while the screen loads its content. */
+    protected void showLoading() {
+        ProgressDialogUtils.showProgress(this);
+    }
+
+    /** Hides the loading dialog. */
+    protected void misLoading() {
+        ProgressDialogUtils.cancelProgress();
     }
 }

@@ -1,9 +1,16 @@
 package com.belvabex.common.constant;
 
+import com.belvabex.common.utils.AppUtils;
+
 /**
- * Addresses of the app's web pages, relative to the server's address (see StringUtils.getProtocolUrl).
+ * Addresses of the app's web pages: relative to the server's address (see StringUtils.getProtocolUrl),
+ * or, for the agreement pages, under the setting-driven H5 base.
  */
 public class UrlConstants {
     /** The invoice rules. */
     public static final String INVOICE_PEOTOCOL = "protocol/invoice.html";
+    /** The user agreement shown at login. */
+    public static final String PROTOCOL_USER = AppUtils.getInstance().getH5BaseUrl() + "/protocol_user.html";
+    /** The service agreement of a service that names none of its own. */
+    public static final String PROTOCOL = AppUtils.getInstance().getH5BaseUrl() + "/protocol.html";
 }

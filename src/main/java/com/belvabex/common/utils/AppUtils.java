@@ -22,6 +22,13 @@ public class AppUtils {
     }
 
     /**
+     * The base address of the app's H5 pages: the h5_base_url setting.
+     */
+    public String getH5BaseUrl() {
+        return context.getString(com.belvabex.common.R.string.h5_base_url);
+    }
+
+    /**
      * The app's version name, as the package manager has it.
      */
     public String getAppCode() {

@@ -16,4 +16,13 @@ public class FileUtil {
     public static File getSaveFile(Context context) {
         return new File(context.getFilesDir(), "pic.jpg");
     }
+
+    /** Deletes the file at the path, where there is one. */
+    public static boolean deleteFile(String path) {
+        if (CommonUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.delete();
+    }
 }

@@ -18,4 +18,9 @@ public class StringUtils {
         String address = context.getString(R.string.server_base_url) + url;
         return TextUtils.isEmpty(otherCommunityId) ? address : address + "?otherCommunityId=" + otherCommunityId;
     }
+
+    /** The text, or "" for null. */
+    public static String newString(String text) {
+        return text == null ? "" : text;
+    }
 }

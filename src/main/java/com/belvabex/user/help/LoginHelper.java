@@ -168,10 +168,10 @@ public class LoginHelper {
             @Override
             public void onEvent(int cmd, String msg) {
                 Log.d("print-->", "onEvent: "+cmd+" msg："+msg);
-                // Only event 2 is passed on, as EventModel.Event.NewLogin on the default EventBus.
+                // Only event 2 is passed on, as an EventModel of NewLogin on the default EventBus.
                 // All other events are only logged.
                 if(cmd == 2) {
-                    EventBus.getDefault().post(EventModel.Event.NewLogin);
+                    EventBus.getDefault().post(new EventModel(EventModel.Event.NewLogin));
                 }
             }
         });

@@ -6,12 +6,14 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.braberel.R
 import com.belvabex.common.base.BaseActivity
 import com.belvabex.common.utils.CommonUtils
 
 import kotlinx.android.synthetic.main.privacy_policy_detail_activity.*
 
+@Route(path = "/uama_main/CommonWebViewActivity")
 class CommonWebViewActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.privacy_policy_detail_activity

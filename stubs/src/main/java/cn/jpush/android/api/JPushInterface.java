@@ -23,6 +23,10 @@ public class JPushInterface {
         return stopped;
     }
 
+    public static void resumePush(Context context) {
+        stopped = false;
+    }
+
     public static void stopPush(Context context) {
         stopped = true;
     }

@@ -1,0 +1,17 @@
+package com.belvabex.common.utils;
+
+import android.app.Activity;
+
+/**
+ * What the user is: signed in or a guest; sends a guest to sign in.
+ */
+public class RolesUtil {
+    public static boolean isLogin() {
+        return !CommonUtils.isEmpty(PreferenceUtils.getToken());
+    }
+
+    /** Opens the sign-in entry (one-tap where available, else the SMS code page). */
+    public static void loginInterceptor(Activity activity) {
+        LoginHelper.enterLoginPage(activity, false);
+    }
+}

@@ -1,0 +1,13 @@
+package com.braberel.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * The app's usage events. No analytics service is joined here: an event is written to the log.
+ */
+public class LotuseeAndUmengUtils {
+    public static void onEvent(Context context, String event) {
+        Log.i("LotuseeAndUmengUtils", "event " + event);
+    }
+}

@@ -1,9 +1,9 @@
 /*
  * Part of the server stand-in (see StubServer): sign-in by SMS code. sendCode issues a six-digit code for
- * the phone and keeps it in the state under "smsCodes" (a run or test reads it there); login accepts only
- * that code, once, for the account of the phone (a phone without an account registers a new one) and
- * issues a session token, kept under "sessions". Both read the request's time and sign headers and refuse
- * a request the app did not sign. One-tap sign-in (mode "jpush") is not available here.
+ * the phone, keeps it in the state under "smsCodes" (a test reads it there) and prints it (the SMS, for a
+ * run); login accepts only that code, once, for the account of the phone (a phone without an account
+ * registers a new one) and issues a session token, kept under "sessions". Both read the request's time and
+ * sign headers and refuse a request the app did not sign. One-tap sign-in (mode "jpush") is not available.
  */
 package stubs.server;
 
@@ -37,6 +37,7 @@ final class LoginEndpoints {
         }
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         state.getAsJsonObject("smsCodes").addProperty(phone, code);
+        System.out.println("stub server: SMS code " + code + " sent to " + phone); // the SMS, for a run
         return JsonNull.INSTANCE;
     }
 

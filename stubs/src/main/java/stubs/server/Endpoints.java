@@ -14,6 +14,7 @@ final class Endpoints {
             "seed.json",
             "seed-invoice.json",
             "seed-login.json",
+            "seed-application.json",
     };
 
     static void registerAll(StubServer server) {
@@ -22,6 +23,7 @@ final class Endpoints {
         // each area's endpoints: one line an area, its class beside this one
         InvoiceEndpoints.register(server);
         LoginEndpoints.register(server);
+        ApplicationEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

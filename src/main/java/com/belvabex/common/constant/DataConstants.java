@@ -25,6 +25,10 @@ public class DataConstants {
         return TextUtils.isEmpty(json) ? new UserInfo() : new Gson().fromJson(json, UserInfo.class);
     }
 
+    public static String getCommunityName() {
+        return PreferenceUtils.getCommunityName();
+    }
+
     public static String getOrgId() {
         return PreferenceUtils.getPrefString(AppUtils.context, DEF_ORG_ID, "");
     }

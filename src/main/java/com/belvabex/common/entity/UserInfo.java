@@ -7,6 +7,7 @@ public class UserInfo {
     private String userId;
     private String userName;
     private String mobileNum;
+    private CurrentOrgInfo currentOrgInfo = new CurrentOrgInfo();
 
     public String getUserId() {
         return userId;
@@ -18,5 +19,9 @@ public class UserInfo {
 
     public String getMobileNum() {
         return mobileNum;
+    }
+
+    public CurrentOrgInfo getCurrentOrgInfo() {
+        return currentOrgInfo;
     }
 }

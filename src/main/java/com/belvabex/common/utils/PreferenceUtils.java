@@ -104,6 +104,10 @@ public class PreferenceUtils {
         put(COMMUNITY_ID, communityId);
     }
 
+    public static String getCommunityName() {
+        return get(COMMUNITY_NAME);
+    }
+
     public static void setCommunityName(String communityName) {
         put(COMMUNITY_NAME, communityName);
     }

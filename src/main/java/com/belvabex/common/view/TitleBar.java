@@ -74,4 +74,13 @@ public class TitleBar extends RelativeLayout {
     public View getRightLayout() {
         return findViewById(R.id.title_bar_right);
     }
+
+    /**
+     * The title and a text on the right that runs the listener when tapped.
+     */
+    public void customStyleWithRightText(Activity activity, String title, String rightText, OnClickListener listener) {
+        setTitle(title);
+        rightTv.setText(rightText);
+        getRightLayout().setOnClickListener(listener);
+    }
 }

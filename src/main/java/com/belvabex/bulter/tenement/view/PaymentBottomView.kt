@@ -93,8 +93,8 @@ class PaymentBottomView : LinearLayout {
             }
         })
 
-        txGoPay.setOnClickListener(clickPayListener)
-        checkButton.setOnClickListener(clickChooseListener)
+        txGoPay.setOnClickListener { clickPayListener?.onClick(it) }
+        checkButton.setOnClickListener { clickChooseListener?.onClick(it) }
         addView(view)
     }
 

@@ -1,0 +1,19 @@
+package com.belvabex.common.utils;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+
+/**
+ * How money is shown.
+ */
+public class ProductUtils {
+    /**
+     * The amount after a smaller yuan sign, e.g. "¥12.50".
+     */
+    public static CharSequence getPriceStyle(String money) {
+        SpannableString price = new SpannableString("¥" + money);
+        price.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return price;
+    }
+}

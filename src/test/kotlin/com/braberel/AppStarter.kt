@@ -1,6 +1,7 @@
 package com.braberel
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -18,7 +19,7 @@ import java.io.FileOutputStream
 
 /**
  * The start runner behind ./start (README): starts the server stand-in, opens the launcher, or the screen
- * of -Dstart.route with the extras of -Dstart.extras (key=value,key=value), prints the texts on screen
+ * of -Dstart.route (a route, or an activity's class name) with the extras of -Dstart.extras (key=value,key=value), prints the texts on screen
  * and saves a PNG under target/screenshots when the graphics are native. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +34,7 @@ class AppStarter {
             .associate { it.substringBefore('=') to it.substringAfter('=') }
         val app = RuntimeEnvironment.getApplication()
         val intent = if (route.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        else if (!route.startsWith("/")) Intent().setClassName(app, route).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
         else AppHost.routeIntent(route, extras)
         val activity = AppHost.launch(intent)
         // let the screen's server calls answer

@@ -114,7 +114,7 @@ class ApplyForShareCarActivityTest {
         commitSays("请选择用车开始时间！")
         pickTime(R.id.startTimeLayout, tomorrowAt(11))
         commitSays("请选择用车结束时间！")
-        pickTime(R.id.endTimeLayout, tomorrowAt(11))
+        pickTime(R.id.endTimeLayout, tomorrowAt(10))
         commitSays("请输入用车人数！")
         text(R.id.er_input_user_num, "2")
         commitSays("请选择目的地！")

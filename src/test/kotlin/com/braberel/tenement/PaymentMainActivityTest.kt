@@ -30,7 +30,7 @@ class PaymentMainActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), PaymentMainActivity::class.java)
         val activity = AppHost.launch(intent) as FragmentActivity
         assertEquals("物业缴费", activity.findViewById<TextView>(R.id.title_bar_title).text.toString())
-        assertEquals("缴费记录", activity.findViewById<TextView>(R.id.title_bar_right).text.toString())
+        assertEquals("缴费记录", activity.findViewById<TextView>(R.id.title_bar_right_text).text.toString())
 
         var paid = 0
         activity.findViewById<PaymentBottomView>(R.id.payment_bottom).clickPayListener = View.OnClickListener { paid++ }

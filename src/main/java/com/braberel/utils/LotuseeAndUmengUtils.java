@@ -10,4 +10,8 @@ public class LotuseeAndUmengUtils {
     public static void onEvent(Context context, String event) {
         Log.i("LotuseeAndUmengUtils", "event " + event);
     }
+
+    public static void onV40MapEvent(Context context, String event, String key, String value) {
+        Log.i("LotuseeAndUmengUtils", "event " + event + " " + key + "=" + value);
+    }
 }

@@ -15,6 +15,7 @@ final class Endpoints {
             "seed-invoice.json",
             "seed-login.json",
             "seed-application.json",
+            "seed-party.json",
     };
 
     static void registerAll(StubServer server) {
@@ -24,6 +25,7 @@ final class Endpoints {
         InvoiceEndpoints.register(server);
         LoginEndpoints.register(server);
         ApplicationEndpoints.register(server);
+        PartyEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

@@ -38,10 +38,17 @@ public final class StubServer {
     /** Thrown by an endpoint to answer with a status other than success. */
     public static final class Failure extends RuntimeException {
         final String status;
+        /** The finer reason some refusals carry in the envelope's msgCode. */
+        final String msgCode;
 
         public Failure(String status, String msg) {
+            this(status, msg, null);
+        }
+
+        public Failure(String status, String msg, String msgCode) {
             super(msg);
             this.status = status;
+            this.msgCode = msgCode;
         }
     }
 
@@ -163,6 +170,9 @@ public final class StubServer {
             } catch (Failure failure) {
                 answer.addProperty("status", failure.status);
                 answer.addProperty("msg", failure.getMessage());
+                if (failure.msgCode != null) {
+                    answer.addProperty("msgCode", failure.msgCode);
+                }
             }
         }
         send(exchange, code, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

@@ -1,6 +1,7 @@
 package com.belvabex.common.utils;
 
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
@@ -15,5 +16,12 @@ public class ProductUtils {
         SpannableString price = new SpannableString("¥" + money);
         price.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return price;
+    }
+
+    /**
+     * The amount as {@link #getPriceStyle(String)} shows it, then its unit, e.g. "¥20.00元".
+     */
+    public static CharSequence getPriceStyle(String money, String unit) {
+        return new SpannableStringBuilder(getPriceStyle(money)).append(unit);
     }
 }

@@ -26,6 +26,13 @@ public class LoadView extends FrameLayout {
         noDataText = findViewById(R.id.load_view_no_data);
     }
 
+    /** Covers the content again with the progress. */
+    public void loading() {
+        setVisibility(VISIBLE);
+        findViewById(R.id.load_view_progress).setVisibility(VISIBLE);
+        noDataText.setVisibility(GONE);
+    }
+
     public void loadComplete() {
         setVisibility(GONE);
     }
@@ -35,6 +42,12 @@ public class LoadView extends FrameLayout {
         findViewById(R.id.load_view_progress).setVisibility(GONE);
         noDataText.setText(message);
         noDataText.setVisibility(VISIBLE);
+    }
+
+    /** The empty state with a picture, its message set apart. */
+    public void loadCompleteNoData(@DrawableRes int image) {
+        loadCompleteNoData((String) null);
+        noDataText.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
     }
 
     /** The empty state with a picture above the message. */

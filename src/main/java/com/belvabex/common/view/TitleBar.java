@@ -51,6 +51,14 @@ public class TitleBar extends RelativeLayout {
         titleTv.setText(title);
     }
 
+    /**
+     * A title with the back arrow on the left, which closes the screen.
+     */
+    public void customStyleWithLeft(Activity activity, String title) {
+        setTitle(title);
+        backIv.setVisibility(VISIBLE);
+    }
+
     public void setBgColor(@ColorRes int color) {
         setBackgroundColor(ContextCompat.getColor(getContext(), color));
     }

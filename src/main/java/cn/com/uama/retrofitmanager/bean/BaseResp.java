@@ -8,6 +8,8 @@ public class BaseResp {
 
     private String status;
     private String msg;
+    /** The server's finer reason for a refusal, where it gives one. */
+    private String msgCode;
 
     public BaseResp() {
     }
@@ -31,6 +33,10 @@ public class BaseResp {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getMsgCode() {
+        return msgCode;
     }
 
     public boolean isSuccess() {

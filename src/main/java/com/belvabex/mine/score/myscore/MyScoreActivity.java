@@ -25,9 +25,9 @@ import java.util.List;
 @Route(path = "/uama_mine/MyScoreActivity")
 public class MyScoreActivity extends BaseActivity {
 
-    @BindView(R.id_2.tabLayout)
+    @BindView(R.id.tabLayout)
     UMTabLayout umTab;
-    @BindView(R.id_2.viewPage)
+    @BindView(R.id.viewPage)
     ViewPager viewPage;
 
     private String[] tabArray;
@@ -65,8 +65,8 @@ public class MyScoreActivity extends BaseActivity {
         fragmentList.add(MyScoreListFragment.newInstance("0"));
         fragmentList.add(MyScoreListFragment.newInstance("1"));
         adapter = new CommonFragmentAdapter(getSupportFragmentManager(), fragmentList, tabArray);
-        umTab.setCustomTabView(com.belvabex.common.R.layout.common_tab_indicators_money, com.belvabex.common.R.id_2.tv_type,
-                com.belvabex.common.R.id_2.iv_point);
+        umTab.setCustomTabView(com.belvabex.common.R.layout.common_tab_indicators_money, com.belvabex.common.R.id.tv_type,
+                com.belvabex.common.R.id.iv_point);
         umTab.setSelectedIndicatorColors(ContextCompat.getColor(this, com.belvabex.common.R.color.common_tab_indicator));
         // The tab strip is handed to the title container, and the tabs are linked to the pager
         // only after the pager has its adapter.

@@ -46,11 +46,11 @@ public class MyScoreListFragment extends MBaseFragment<MyScoreListContract.View,
     private static final String FILTER_ALL = "0";
     private static final String FILTER_EXCHANGE = "1";
 
-    @BindView(R.id_2.umRefreshView)
+    @BindView(R.id.umRefreshView)
     UamaRefreshView umRefreshView;
-    @BindView(R.id_2.recyclerView)
+    @BindView(R.id.recyclerView)
     RefreshRecyclerView recyclerView;
-    @BindView(R.id_2.noDataView)
+    @BindView(R.id.noDataView)
     LoadView noDataView;
 
     private String filter;
@@ -90,9 +90,9 @@ public class MyScoreListFragment extends MBaseFragment<MyScoreListContract.View,
                 R.layout.mine_item_myscore) {
             @Override
             public void convert(RecycleCommonViewHolder helper, final MineMyScoreInfo item, int position) {
-                helper.setText(R.id_2.score_desc_tv, item.getRemark());
-                helper.setText(R.id_2.time_tv, item.getIntime());
-                final TextView scoreTv = (TextView) helper.getView(R.id_2.score_tv);
+                helper.setText(R.id.score_desc_tv, item.getRemark());
+                helper.setText(R.id.time_tv, item.getIntime());
+                final TextView scoreTv = (TextView) helper.getView(R.id.score_tv);
                 // Type 0 is shown as a gain and type 1 as a spend. For example, an intNum of 20
                 // gives +20 in the money colour for type 0, and -20 in the pay colour for type 1.
                 if (item.getType() == 0) {

@@ -1,7 +1,7 @@
 /* Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (its early one-type-parameter form; the
  * library is not served for the support libraries): a RecyclerView adapter over a list the caller owns,
  * one layout a row, rows bound by the subclass's convert, with a row click listener. Only what the app
- * calls. */
+ * calls. The load-more listener is kept but, as in the real one until load-more is opened, never called. */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -19,10 +19,15 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         void onItemClick(View view, int position);
     }
 
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
     protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
+    private RequestLoadMoreListener requestLoadMoreListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -43,6 +48,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener listener) {
         onRecyclerViewItemClickListener = listener;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
+        requestLoadMoreListener = listener;
     }
 
     @Override

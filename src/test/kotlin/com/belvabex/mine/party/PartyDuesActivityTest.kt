@@ -143,7 +143,7 @@ class PartyDuesActivityTest {
         assertEquals("¥20.0", text(first, R.id.price_view))
         assertEquals("阳光花园党支部", text(first, R.id.org_view))
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.year_view).visibility)
-        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById<View>(R.id.year_view).visibility)
+        assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.year_view).visibility)
 
         orders().remove(1)
         orders().remove(0)

@@ -40,19 +40,9 @@ object AppHost {
 
     /** Creates, starts and resumes the activity that the intent names. */
     fun launch(intent: Intent): Activity {
-        routerOnThisApp()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    /**
-     * ARouter.init takes effect once per JVM, but Robolectric makes an Application a test: point the router
-     * at this test's, where the screens it opens without a context (ArouterUtils.startActivity(path)) start.
-     */
-    private fun routerOnThisApp() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     /** Runs the main looper until the condition holds: server answers reach it from other threads. */

@@ -5,11 +5,13 @@
  */
 package com.belvabex.discover
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.braberel.R
 import com.belvabex.common.base.BaseActivity
 import com.belvabex.neighbours.main.active.NewActivityFragment
 import kotlinx.android.synthetic.main.activity_new_activity.*
 
+@Route(path = "/uama_main/ActivityActivity")
 class ActivityActivity : BaseActivity() {
     override fun initialized() {
         activityTitle.customStyleWithLeft(this, getString(R.string.activity_history))

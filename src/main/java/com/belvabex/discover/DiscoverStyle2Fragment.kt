@@ -1,6 +1,6 @@
 /*
  * Builds the second-style discover header on top of DiscoverFragment. It names the header layout,
- * then childConfig finds the title and the two entry rows in getHeadView() and gives each row its
+ * then childConfig finds the title and the two entry rows in headView and gives each row its
  * click action. The visibility hooks show or collapse those rows, and they depend on childConfig
  * having run first.
  */
@@ -22,12 +22,12 @@ class DiscoverStyle2Fragment : DiscoverFragment() {
     }
 
     override fun childConfig() {
-        val titleText = getHeadView().findViewById<TextView>(R.id.townCircleTitle)
+        val titleText = headView.findViewById<TextView>(R.id.townCircleTitle)
         // The title string takes the app name as its format argument, so the heading follows
         // whatever app_name resolves to.
         titleText.text = getString(R.string.neighbours_title, getString(R.string.app_name))
-        circleLayout = getHeadView().findViewById<View>(R.id.circleLayout) as LinearLayout
-        activityLayout = getHeadView().findViewById<View>(R.id.activityLayout) as LinearLayout
+        circleLayout = headView.findViewById<View>(R.id.circleLayout) as LinearLayout
+        activityLayout = headView.findViewById<View>(R.id.activityLayout) as LinearLayout
         circleLayout.setOnClickListener {
             ArouterUtils.startActivity("/uama_neighbour/NeighboursActivity")
         }

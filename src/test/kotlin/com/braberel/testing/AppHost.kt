@@ -28,11 +28,14 @@ object AppHost {
         return StubServer.start(port).also { it.reset() }
     }
 
-    /** The intent that opening the route (with these extras) starts, as the app's router sends it. */
+    /** The intent that opening the route (with these string extras) starts, as the app's router sends it. */
     fun routeIntent(route: String, extras: Map<String, String> = emptyMap()): Intent {
         val app = RuntimeEnvironment.getApplication()
         val postcard = ARouter.getInstance().build(route)
-        extras.forEach { (key, value) -> postcard.withString(key, value) }
+        // "int:N" passes the number N as an int extra
+        extras.forEach { (key, value) ->
+            if (value.startsWith("int:")) postcard.withInt(key, value.substring(4).toInt()) else postcard.withString(key, value)
+        }
         postcard.navigation(app)
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(app).nextStartedActivity ?: throw AssertionError("route $route started nothing")

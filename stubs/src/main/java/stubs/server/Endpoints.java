@@ -16,6 +16,7 @@ final class Endpoints {
             "seed-login.json",
             "seed-application.json",
             "seed-party.json",
+            "seed-home.json",
     };
 
     static void registerAll(StubServer server) {
@@ -26,6 +27,7 @@ final class Endpoints {
         LoginEndpoints.register(server);
         ApplicationEndpoints.register(server);
         PartyEndpoints.register(server);
+        HomeEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

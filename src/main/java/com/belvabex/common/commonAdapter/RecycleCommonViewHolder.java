@@ -4,6 +4,9 @@ import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.support.annotation.DrawableRes;
+import android.widget.ImageView;
+import com.belvabex.common.view.UamaImageView;
 
 /**
  * A row of RecycleCommonAdapter: finds its views by id and sets their texts.
@@ -22,6 +25,29 @@ public class RecycleCommonViewHolder extends RecyclerView.ViewHolder {
     public RecycleCommonViewHolder setText(@IdRes int id, String text) {
         TextView view = getView(id);
         view.setText(text);
+        return this;
+    }
+
+    public RecycleCommonViewHolder setUamaImage(@IdRes int id, String url) {
+        UamaImageView view = getView(id);
+        view.setImage(url);
+        return this;
+    }
+
+    public RecycleCommonViewHolder setImageResource(@IdRes int id, @DrawableRes int resId) {
+        ImageView view = getView(id);
+        view.setImageResource(resId);
+        return this;
+    }
+
+    public RecycleCommonViewHolder setViewVisible(@IdRes int id, boolean visible) {
+        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /** The whole row's click. */
+    public RecycleCommonViewHolder setOnItemClickListener(View.OnClickListener listener) {
+        itemView.setOnClickListener(listener);
         return this;
     }
 }

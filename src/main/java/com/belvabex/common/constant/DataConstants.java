@@ -29,6 +29,10 @@ public class DataConstants {
         return PreferenceUtils.getCommunityName();
     }
 
+    public static void setCurrentUser(UserInfo user) {
+        PreferenceUtils.setPrefString(AppUtils.context, CURRENT_USER, new Gson().toJson(user));
+    }
+
     public static String getOrgId() {
         return PreferenceUtils.getPrefString(AppUtils.context, DEF_ORG_ID, "");
     }
@@ -52,5 +56,13 @@ public class DataConstants {
 
     public static void setLocationInfoHistory(LocationInfo info) {
         PreferenceUtils.setPrefString(AppUtils.context, LOCATION_INFO, new Gson().toJson(info));
+    }
+
+    /** The current house changed: its community, the house and its organisation become current. */
+    public static void updateCommunity(String communityId, String communityName, String houseId, String orgId) {
+        PreferenceUtils.setCommunityId(communityId);
+        PreferenceUtils.setCommunityName(communityName);
+        PreferenceUtils.setRoomId(houseId);
+        PreferenceUtils.putDefOrgId(orgId);
     }
 }

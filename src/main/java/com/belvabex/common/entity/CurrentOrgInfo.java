@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class CurrentOrgInfo implements Serializable {
     private String orgId;
     private String orgName;
+    private StructMenu structMenu;
 
     public String getOrgId() {
         return orgId;
@@ -15,5 +16,18 @@ public class CurrentOrgInfo implements Serializable {
 
     public String getOrgName() {
         return orgName;
+    }
+
+    public StructMenu getStructMenu() {
+        return structMenu;
+    }
+
+    /** The organisation's structure menu: count is the number of members waiting to be checked. */
+    public static class StructMenu implements Serializable {
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
     }
 }

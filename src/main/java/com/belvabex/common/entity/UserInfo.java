@@ -7,6 +7,7 @@ public class UserInfo {
     private String userId;
     private String userName;
     private String mobileNum;
+    private String partyMemberAuthApproveStatus;
     private CurrentOrgInfo currentOrgInfo = new CurrentOrgInfo();
 
     public String getUserId() {
@@ -19,6 +20,10 @@ public class UserInfo {
 
     public String getMobileNum() {
         return mobileNum;
+    }
+
+    public String getPartyMemberAuthApproveStatus() {
+        return partyMemberAuthApproveStatus;
     }
 
     public CurrentOrgInfo getCurrentOrgInfo() {

@@ -27,4 +27,18 @@ public class EventUtils {
             this.info = info;
         }
     }
+
+    /** The user's current house (and with it the community and organisation) changed. */
+    public static class ChangeUserOrgAddress {
+    }
+
+    /** The community chosen for a payment page. */
+    public static class CommunityInfoEntity {
+        public String communityId;
+        public String orgId;
+        public int role;
+        public String title;
+        public String subTitle;
+        public String communityAddress;
+    }
 }

@@ -38,4 +38,9 @@ public class AppUtils {
             return "";
         }
     }
+
+    /** The base address of the app's H5 pages with its closing slash. */
+    public String getH5NewBaseUrl() {
+        return getH5BaseUrl() + "/";
+    }
 }

@@ -95,20 +95,20 @@ public class DeviceUtils {
     public static String getDeviceType(Context context) {
         StringBuffer text = new StringBuffer();
         // Fields appear in the order device name, OS release, stored device ID, app version, each
-        // after the appended R.string value and a colon, separated by commas.
-        text.append(R.string.common_equipment);
+        // after its label string and a colon, separated by commas.
+        text.append(context.getString(R.string.common_equipment));
         text.append(":");
         text.append(getDeviceName());
         text.append(",");
-        text.append(R.string.common_system);
+        text.append(context.getString(R.string.common_system));
         text.append(":");
         text.append(getSystemCode());
         text.append(",");
-        text.append(R.string.common_equipment_code);
+        text.append(context.getString(R.string.common_equipment_code));
         text.append(":");
         text.append(getUUID());
         text.append(",");
-        text.append(R.string.common_app_version);
+        text.append(context.getString(R.string.common_app_version));
         text.append(":");
         text.append(getVersionName(context));
         return text.toString();

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.belvabex.common.entity.OwnerUserAddressBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's stored values, in one SharedPreferences file.
  */
@@ -23,6 +30,7 @@ public class PreferenceUtils {
     private static final String DEF_ORG_ID = "defOrgId";
     private static final String FROM_LOGIN_PAGE = "isFromLoginPage";
     private static final String JVERIFICATION_INIT = "jVerificationInitStatus";
+    private static final String ORG_ADDRESS_HISTORY = "orgAddressHistory";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
@@ -135,5 +143,19 @@ public class PreferenceUtils {
 
     public static void putJVerificationInitStatus(int code) {
         prefs(AppUtils.context).edit().putInt(JVERIFICATION_INIT, code).apply();
+    }
+
+    /** The houses chosen so far, the latest first, each once. */
+    public static List<OwnerUserAddressBean> getOrgAddressHistory() {
+        List<OwnerUserAddressBean> list = new Gson().fromJson(getPrefString(AppUtils.context, ORG_ADDRESS_HISTORY, "[]"),
+                new TypeToken<List<OwnerUserAddressBean>>() { }.getType());
+        return list == null ? new ArrayList<OwnerUserAddressBean>() : list;
+    }
+
+    public static void putOrgAddressHistory(OwnerUserAddressBean address) {
+        List<OwnerUserAddressBean> list = getOrgAddressHistory();
+        list.remove(address);
+        list.add(0, address);
+        setPrefString(AppUtils.context, ORG_ADDRESS_HISTORY, new Gson().toJson(list));
     }
 }

@@ -5,6 +5,9 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
 /**
  * How money is shown.
  */
@@ -23,5 +26,17 @@ public class ProductUtils {
      */
     public static CharSequence getPriceStyle(String money, String unit) {
         return new SpannableStringBuilder(getPriceStyle(money)).append(unit);
+    }
+
+    /** Two decimals with thousands separators: "1234.5" gives "1,234.50"; what is not a number is shown as it is. */
+    public static String getThousandsMoneyStyle(String money) {
+        if (money == null || money.isEmpty()) {
+            return "0.00";
+        }
+        try {
+            return new DecimalFormat("#,##0.00").format(new BigDecimal(money.trim()));
+        } catch (NumberFormatException e) {
+            return money;
+        }
     }
 }

@@ -16,4 +16,8 @@ public class UamaRefreshView extends SwipeRefreshLayout {
     public UamaRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void addOnRefreshListener(OnRefreshListener listener) {
+        setOnRefreshListener(listener);
+    }
 }

@@ -151,15 +151,15 @@ class MineHomeStyle2Fragment : MineHomeFragment() {
     }
 
     override fun getCurrentOrgInfo(): CurrentOrgInfo? {
-        return currentOrgInfo
+        return if (::currentOrgInfo.isInitialized) currentOrgInfo else null
     }
 
     override fun getPartyOrgInfo(): PartyOrgInfo? {
-        return mPartyOrgInfo
+        return if (::mPartyOrgInfo.isInitialized) mPartyOrgInfo else null
     }
 
     override fun getOrgId(): String? {
-        return orgId
+        return if (::orgId.isInitialized) orgId else null
     }
 
     /**

@@ -65,7 +65,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id_2.check_organization_layout, "method 'clickCheckOrganizationLayout'");
+    view = Utils.findRequiredView(source, R.id.check_organization_layout, "method 'clickCheckOrganizationLayout'");
     view7f0b04de = view;
     // The debouncing listener ignores further clicks until the main thread has handled the first
     // one, so a fast double tap runs the target method once.
@@ -75,7 +75,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickCheckOrganizationLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.organization_layout, "method 'clickOrganizationLayout'");
+    view = Utils.findRequiredView(source, R.id.organization_layout, "method 'clickOrganizationLayout'");
     view7f0b04e9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickOrganizationLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.score_layout, "method 'clickScoreLayout'");
+    view = Utils.findRequiredView(source, R.id.score_layout, "method 'clickScoreLayout'");
     view7f0b04f1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickScoreLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.red_packet_layout, "method 'clickRedPacketLayout'");
+    view = Utils.findRequiredView(source, R.id.red_packet_layout, "method 'clickRedPacketLayout'");
     view7f0b04ee = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickRedPacketLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.wallet_layout, "method 'clickWalletLayout'");
+    view = Utils.findRequiredView(source, R.id.wallet_layout, "method 'clickWalletLayout'");
     view7f0b04f7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
     // The point text, the money text and the account layout below all forward to the same
     // clickAccountLayout. Tapping either number therefore acts like tapping the whole account
     // area.
-    view = Utils.findRequiredView(source, R.id_2.tv_point, "method 'clickAccountLayout'");
+    view = Utils.findRequiredView(source, R.id.tv_point, "method 'clickAccountLayout'");
     view7f0b04f5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickAccountLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_money, "method 'clickAccountLayout'");
+    view = Utils.findRequiredView(source, R.id.tv_money, "method 'clickAccountLayout'");
     view7f0b04f6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickAccountLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.account_layout, "method 'clickAccountLayout'");
+    view = Utils.findRequiredView(source, R.id.account_layout, "method 'clickAccountLayout'");
     view7f0b04e1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickAccountLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.order_layout, "method 'clickOrderLayout'");
+    view = Utils.findRequiredView(source, R.id.order_layout, "method 'clickOrderLayout'");
     view7f0b0571 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickOrderLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.bill_layout, "method 'clickBillLayout'");
+    view = Utils.findRequiredView(source, R.id.bill_layout, "method 'clickBillLayout'");
     view7f0b056a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickBillLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.express_layout, "method 'clickExpressLayout'");
+    view = Utils.findRequiredView(source, R.id.express_layout, "method 'clickExpressLayout'");
     view7f0b056c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,7 +158,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickExpressLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.interaction_layout, "method 'clickInteractionLayout'");
+    view = Utils.findRequiredView(source, R.id.interaction_layout, "method 'clickInteractionLayout'");
     view7f0b056e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -166,7 +166,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickInteractionLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.invoice_layout, "method 'clickInvoiceLayout'");
+    view = Utils.findRequiredView(source, R.id.invoice_layout, "method 'clickInvoiceLayout'");
     view7f0b056f = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -174,7 +174,7 @@ public final class MineHomeStyle2Fragment_ViewBinding implements Unbinder {
         target.clickInvoiceLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.address_layout, "method 'clickAddressLayout'");
+    view = Utils.findRequiredView(source, R.id.address_layout, "method 'clickAddressLayout'");
     view7f0b0568 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,14 +16,16 @@ import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import cn.com.uama.retrofitmanager.AdvancedRetrofitHelper
 import cn.com.uama.retrofitmanager.RetrofitManager
 import cn.com.uama.retrofitmanager.SimpleRetrofitCallback
 import cn.com.uama.retrofitmanager.bean.SimpleListResp
 
 import com.braberel.R
-import com.braberel.adapter.commonAdapter.RecycleCommonAdapter
-import com.braberel.adapter.commonAdapter.RecycleCommonViewHolder
+import com.belvabex.common.commonAdapter.RecycleCommonAdapter
+import com.belvabex.common.commonAdapter.RecycleCommonViewHolder
 import com.ray.common.ui.helper.RoundBackgroundColorSpan
 import com.ray.common.ui.utils.Dimension
 import com.belvabex.common.base.BaseActivity
@@ -38,6 +40,7 @@ import kotlinx.android.synthetic.main.activity_main_choose_address.*
 
 import retrofit2.Call
 
+@Route(path = "/uama_main/MainChooseAddressActivity")
 class MainChooseAddressActivity : BaseActivity() {
     /**
      * Set in initialized before the request is queued, so onSuccess and the click listeners always
@@ -89,6 +92,8 @@ class MainChooseAddressActivity : BaseActivity() {
                                 // and its organization is also the current one.
                                 if (item!!.defaultHouse && address.currentOrg){
                                     helper.setImageResource(R.id.img_check, R.mipmap.checkadd_icon_orange)
+                                } else {
+                                    helper.setImageResource(R.id.img_check, 0)
                                 }
                                 if (item!!.defaultHouse && address.currentOrg){
                                     val spannableString = SpannableString(getString(R.string.choose_address_current_address_format1, item!!.communityAddress))

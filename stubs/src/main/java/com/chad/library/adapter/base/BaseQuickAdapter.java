@@ -1,7 +1,7 @@
 /* Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (its early one-type-parameter form; the
  * library is not served for the support libraries): a RecyclerView adapter over a list the caller owns,
- * one layout a row, rows bound by the subclass's convert, with a row click listener. Only what the app
- * calls. The load-more listener is kept but, as in the real one until load-more is opened, never called. */
+ * one layout a row, rows bound by the subclass's convert, with a row click listener, header views above
+ * the rows and a load-more footer that asks its listener for the next page. Only what the app calls. */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -9,11 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+    private static final int HEADER_VIEW = 0x111;
+    private static final int LOADING_VIEW = 0x222;
 
     public interface OnRecyclerViewItemClickListener {
         void onItemClick(View view, int position);
@@ -27,7 +31,11 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     protected int mLayoutResId;
     protected List<T> mData;
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
-    private RequestLoadMoreListener requestLoadMoreListener;
+    private LinearLayout mHeaderLayout;
+    private int pageSize = -1;
+    private boolean mNextLoadEnable;
+    private boolean mLoadingMoreEnable;
+    private RequestLoadMoreListener mRequestLoadMoreListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -39,6 +47,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     /** Shows this list (the adapter keeps the caller's list, so later changes to it show after a notify). */
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
+        if (mRequestLoadMoreListener != null) {
+            mNextLoadEnable = true;
+        }
+        mLoadingMoreEnable = false;
         notifyDataSetChanged();
     }
 
@@ -50,25 +62,78 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         onRecyclerViewItemClickListener = listener;
     }
 
+    public void addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    /** Offers the next page once a page of pageSize rows is shown. */
+    public void openLoadMore(int pageSize, boolean enable) {
+        this.pageSize = pageSize;
+        this.mNextLoadEnable = enable;
+    }
+
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
-        requestLoadMoreListener = listener;
+        this.mRequestLoadMoreListener = listener;
+    }
+
+    /** Appends a loaded page; isNextLoad says whether another page may follow. */
+    public void notifyDataChangedAfterLoadMore(List<T> data, boolean isNextLoad) {
+        mData.addAll(data);
+        mNextLoadEnable = isNextLoad;
+        mLoadingMoreEnable = false;
+        notifyDataSetChanged();
+    }
+
+    private int getHeaderLayoutCount() {
+        return mHeaderLayout == null ? 0 : 1;
+    }
+
+    private boolean isLoadMore() {
+        return mNextLoadEnable && pageSize != -1 && mRequestLoadMoreListener != null && mData.size() >= pageSize;
     }
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return getHeaderLayoutCount() + mData.size() + (isLoadMore() ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        return position - getHeaderLayoutCount() < mData.size() ? 0 : LOADING_VIEW;
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType == HEADER_VIEW) {
+            if (mHeaderLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            }
+            return new BaseViewHolder(mHeaderLayout);
+        }
+        if (viewType == LOADING_VIEW) {
+            ProgressBar bar = new ProgressBar(mContext);
+            bar.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new BaseViewHolder(bar);
+        }
         final BaseViewHolder holder = new BaseViewHolder(
                 LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (onRecyclerViewItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+                if (onRecyclerViewItemClickListener != null && position >= 0) {
                     onRecyclerViewItemClickListener.onItemClick(v, position);
                 }
             }
@@ -78,6 +143,17 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        convert(holder, mData.get(position));
+        int type = holder.getItemViewType();
+        if (type == HEADER_VIEW) {
+            return;
+        }
+        if (type == LOADING_VIEW) {
+            if (!mLoadingMoreEnable) {
+                mLoadingMoreEnable = true;
+                mRequestLoadMoreListener.onLoadMoreRequested();
+            }
+            return;
+        }
+        convert(holder, mData.get(position - getHeaderLayoutCount()));
     }
 }

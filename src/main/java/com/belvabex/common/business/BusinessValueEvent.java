@@ -1,0 +1,7 @@
+package com.belvabex.common.business;
+
+/**
+ * Posted when the business switches (see {@link BusinessValueUtil}) have been loaded anew.
+ */
+public class BusinessValueEvent {
+}

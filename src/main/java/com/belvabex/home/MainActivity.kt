@@ -15,6 +15,7 @@ import com.belvabex.common.utils.LoginHelper
 import com.belvabex.common.utils.PreferenceUtils
 import com.belvabex.discover.DiscoverStyle1Fragment
 import com.belvabex.discover.DiscoverStyle2Fragment
+import com.belvabex.discover.DiscoverStyle3Fragment
 import com.belvabex.mine.home.MineHomeFragment
 import com.belvabex.mine.home.MineHomeStyle2Fragment
 import com.braberel.R
@@ -62,7 +63,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun discoverFragment(): Fragment = when (resources.getInteger(R.integer.discover_style)) {
         2 -> DiscoverStyle2Fragment()
-        3 -> Class.forName("com.belvabex.discover.DiscoverStyle3Fragment").newInstance() as Fragment
+        3 -> DiscoverStyle3Fragment()
         else -> DiscoverStyle1Fragment()
     }
 

@@ -3,6 +3,7 @@ package com.braberel.testing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.braberel.R
@@ -20,12 +21,23 @@ object AppHost {
         // Retrofit hands answers to the main thread only on Dalvik, as on a device
         System.setProperty("java.vm.name", "Dalvik")
         val app = RuntimeEnvironment.getApplication()
+        routerOnThisApp()
         val port = Uri.parse(app.getString(R.string.server_base_url)).port
         // ARouter starts once per JVM and keeps the first test's Application for the screens it opens
         // without a context: point it at this test's
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         return StubServer.start(port).also { it.reset() }
+    }
+
+    /**
+     * ARouter inits once per JVM and keeps the first test's Application (and its main-looper handler):
+     * point it at this test's, so navigation() without a context starts screens here.
+     */
+    private fun routerOnThisApp() {
+        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
     }
 
     /** The intent that opening the route (with these string extras) starts, as the app's router sends it. */

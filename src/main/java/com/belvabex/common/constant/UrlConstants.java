@@ -13,4 +13,6 @@ public class UrlConstants {
     public static final String PROTOCOL_USER = AppUtils.getInstance().getH5BaseUrl() + "/protocol_user.html";
     /** The service agreement of a service that names none of its own. */
     public static final String PROTOCOL = AppUtils.getInstance().getH5BaseUrl() + "/protocol.html";
+    /** The H5 Discover tab. */
+    public static final String H5_DISCOVER = AppUtils.getInstance().getH5NewBaseUrl() + "discover/index.html";
 }

@@ -21,23 +21,13 @@ object AppHost {
         // Retrofit hands answers to the main thread only on Dalvik, as on a device
         System.setProperty("java.vm.name", "Dalvik")
         val app = RuntimeEnvironment.getApplication()
-        routerOnThisApp()
         val port = Uri.parse(app.getString(R.string.server_base_url)).port
         // ARouter starts once per JVM and keeps the first test's Application for the screens it opens
-        // without a context: point it at this test's
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
-        return StubServer.start(port).also { it.reset() }
-    }
-
-    /**
-     * ARouter inits once per JVM and keeps the first test's Application (and its main-looper handler):
-     * point it at this test's, so navigation() without a context starts screens here.
-     */
-    private fun routerOnThisApp() {
+        // without a context (and its main-looper handler, for its "no route" toast): point it at this test's
         val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+        return StubServer.start(port).also { it.reset() }
     }
 
     /** The intent that opening the route (with these string extras) starts, as the app's router sends it. */

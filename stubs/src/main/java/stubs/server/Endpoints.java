@@ -17,6 +17,7 @@ final class Endpoints {
             "seed-application.json",
             "seed-party.json",
             "seed-home.json",
+            "seed-checkout.json",
     };
 
     static void registerAll(StubServer server) {
@@ -28,6 +29,8 @@ final class Endpoints {
         ApplicationEndpoints.register(server);
         PartyEndpoints.register(server);
         HomeEndpoints.register(server);
+        CheckoutEndpoints.register(server);
+        ParkingEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

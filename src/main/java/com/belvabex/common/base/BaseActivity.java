@@ -9,6 +9,7 @@ import android.view.View;
 import com.belvabex.common.utils.ProgressDialogUtils;
 
 import butterknife.ButterKnife;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The screens' common base: sets the content from {@link #getRootView()} or, when that gives none,
@@ -16,6 +17,8 @@ import butterknife.ButterKnife;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
+    /** The screen's Rx requests, disposed when it is destroyed. */
+    protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @LayoutRes
     protected abstract int getLayoutId();
@@ -51,5 +54,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Hides the loading dialog. */
     protected void misLoading() {
         ProgressDialogUtils.cancelProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 }

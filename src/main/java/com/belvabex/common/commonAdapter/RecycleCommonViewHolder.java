@@ -50,4 +50,21 @@ public class RecycleCommonViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(listener);
         return this;
     }
+
+    /** The whole row's tap and long press, with this holder and its position. */
+    public RecycleCommonViewHolder setOnItemClickListener(final OnRecycleItemClickListener listener) {
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(v, RecycleCommonViewHolder.this, getAdapterPosition());
+            }
+        });
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return listener.onItemLongClick(v, RecycleCommonViewHolder.this, getAdapterPosition());
+            }
+        });
+        return this;
+    }
 }

@@ -9,6 +9,7 @@ public class CurrentOrgInfo implements Serializable {
     private String orgId;
     private String orgName;
     private StructMenu structMenu;
+    private boolean isOrgSetPaymentPassword;
 
     public String getOrgId() {
         return orgId;
@@ -29,5 +30,10 @@ public class CurrentOrgInfo implements Serializable {
         public int getCount() {
             return count;
         }
+    }
+
+    /** Whether the organisation's wallet has a payment password. */
+    public boolean isOrgSetPaymentPassword() {
+        return isOrgSetPaymentPassword;
     }
 }

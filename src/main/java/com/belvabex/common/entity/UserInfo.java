@@ -9,6 +9,7 @@ public class UserInfo {
     private String mobileNum;
     private String partyMemberAuthApproveStatus;
     private CurrentOrgInfo currentOrgInfo = new CurrentOrgInfo();
+    private boolean isSetPaymentPassword;
 
     public String getUserId() {
         return userId;
@@ -28,5 +29,10 @@ public class UserInfo {
 
     public CurrentOrgInfo getCurrentOrgInfo() {
         return currentOrgInfo;
+    }
+
+    /** Whether the user has set the wallet's payment password. */
+    public boolean isIsSetPaymentPassword() {
+        return isSetPaymentPassword;
     }
 }

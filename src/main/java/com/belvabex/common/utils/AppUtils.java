@@ -2,6 +2,7 @@ package com.belvabex.common.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.annotation.StringRes;
 
 /**
  * App-wide values: the Application context (set at start), the WeChat app id, the app's version.
@@ -15,6 +16,10 @@ public class AppUtils {
 
     public static AppUtils getInstance() {
         return instance;
+    }
+
+    public static String getStrByResId(@StringRes int resId) {
+        return context.getString(resId);
     }
 
     public void setWXAPPId(String appId) {

@@ -1,6 +1,7 @@
 package com.belvabex.common.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -24,6 +25,10 @@ public class ArouterUtils {
 
     public static void startActivity(String path, Bundle bundle, int flags) {
         ARouter.getInstance().build(path).with(bundle).withFlags(flags).navigation();
+    }
+
+    public static void startActivity(Context context, String path, Bundle bundle, int flags) {
+        ARouter.getInstance().build(path).with(bundle).withFlags(flags).navigation(context);
     }
 
     public static void startActivity(String path, String key, String value) {

@@ -27,6 +27,7 @@ public class PagedBean<T> {
 
     public static class PageResult {
         private boolean hasMore;
+        private int curPage;
 
         public boolean isHasMore() {
             return hasMore;
@@ -34,6 +35,10 @@ public class PagedBean<T> {
 
         public void setHasMore(boolean hasMore) {
             this.hasMore = hasMore;
+        }
+
+        public int getCurPage() {
+            return curPage;
         }
     }
 }

@@ -27,6 +27,7 @@ import cn.com.uama.retrofitmanager.RetrofitManager
 import cn.com.uama.retrofitmanager.bean.BaseResp
 import cn.com.uama.retrofitmanager.rx.ErrorConsumer
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.braberel.R
 import com.braberel.activity.server.checkoutcounter.api.CheckoutCounterService
@@ -39,7 +40,7 @@ import com.braberel.domain.WXEntity
 import com.braberel.domain.resp.PayStatusResp
 import com.braberel.uamautil.common.ToastUtil
 import com.braberel.utils.AESOperator
-import com.braberel.utils.SecureUtils
+import com.belvabex.common.utils.SecureUtils
 import com.braberel.utils.dlg.DialogBuilder
 import com.braberel.view.MessageDialog
 import com.braberel.view.myprogress.XProgressDialog
@@ -70,6 +71,7 @@ import java.util.concurrent.TimeUnit
  * Callers should build the launch extras with createParamBundle so that the keys written there
  * match the ones initialized reads back.
  */
+@Route(path = "/uama_main/CheckoutCounterActivity")
 class CheckoutCounterActivity : BaseActivity() {
     companion object {
         /**
@@ -193,7 +195,7 @@ class CheckoutCounterActivity : BaseActivity() {
     private val paymentRadioButtonOnCheckedChangeListener: (PaymentRadioButton, Boolean) -> Unit = listener@{ buttonView: PaymentRadioButton, isChecked: Boolean ->
         if (isChecked) {
             // 如果是钱包支付，检查钱包余额
-            if (buttonView.id == com.wishare.smartcommunityforpy.R.id_2.walletPaymentRadioButton) {
+            if (buttonView.id == R.id.walletPaymentRadioButton) {
                 if (walletMoney == null) {
                     ToastUtil.show(mContext, R.string.checkout_counter_wallet_money_not_got)
                     buttonView.checked = false
@@ -269,7 +271,7 @@ class CheckoutCounterActivity : BaseActivity() {
                 getWalletMoney()
                 walletPaymentRadioButton.visibility = View.VISIBLE
             } else {
-                findViewById<PaymentRadioButton>(R.id_2.walletPaymentRadioButton).visibility = View.GONE
+                findViewById<PaymentRadioButton>(R.id.walletPaymentRadioButton).visibility = View.GONE
             }
         }
     }
@@ -341,33 +343,33 @@ class CheckoutCounterActivity : BaseActivity() {
                 paymentNameRes = R.string.checkout_counter_payment_name_alipay
                 paymentHintRes = R.string.checkout_counter_payment_hint_alipay
                 paymentIconRes = R.drawable.pay_style_alipay
-                viewId = R.id_2.payment_radio_button_alipay
+                viewId = R.id.payment_radio_button_alipay
             }
             12 -> {
                 paymentNameRes = R.string.checkout_counter_payment_name_wechatpay
                 paymentHintRes = R.string.checkout_counter_payment_hint_wechatpay
                 paymentIconRes = R.drawable.order_pay_wx
-                viewId = R.id_2.payment_radio_button_wechatpay
+                viewId = R.id.payment_radio_button_wechatpay
                 registerWechatPayResultBroadcastReceiver()
             }
             3 -> {
                 paymentNameRes = R.string.checkout_counter_payment_name_wechatpay
                 paymentHintRes = R.string.checkout_counter_payment_hint_wechatpay
                 paymentIconRes = R.drawable.order_pay_wx
-                viewId = R.id_2.payment_radio_button_abc_wechatpay
+                viewId = R.id.payment_radio_button_abc_wechatpay
                 registerWechatPayResultBroadcastReceiver()
             }
             6 -> {
                 paymentNameRes = R.string.checkout_counter_payment_name_allinpay
                 paymentHintRes = R.string.checkout_counter_payment_hint_allinpay
                 paymentIconRes = R.drawable.order_pay_tl
-                viewId = R.id_2.payment_radio_button_allinpay
+                viewId = R.id.payment_radio_button_allinpay
             }
             7 -> {
                 paymentNameRes = R.string.checkout_counter_payment_name_abcpay
                 paymentHintRes = R.string.checkout_counter_payment_hint_abcpay
                 paymentIconRes = R.drawable.order_pay_nl
-                viewId = R.id_2.payment_radio_button_abcpay
+                viewId = R.id.payment_radio_button_abcpay
             }
 
             //显示广发
@@ -475,6 +477,10 @@ class CheckoutCounterActivity : BaseActivity() {
                     } catch (e: NumberFormatException) {
                         ToastUtil.show(mContext, R.string.checkout_counter_wallet_money_conversion_exception)
                     }
+                }, object : ErrorConsumer() {
+                    override fun onError(resp: BaseResp?) {
+                        ToastUtil.show(mContext, resp?.msg)
+                    }
                 }))
     }
 
@@ -573,20 +579,20 @@ class CheckoutCounterActivity : BaseActivity() {
         }
 
         when (checkedId) {
-            R.id_2.offlinePaymentRadioButton -> payOffline()
-            R.id_2.payment_radio_button_alipay -> payWithAlipay()
-            R.id_2.payment_radio_button_wechatpay -> if (isWXAppInstalledAndSupported) {
+            R.id.offlinePaymentRadioButton -> payOffline()
+            R.id.payment_radio_button_alipay -> payWithAlipay()
+            R.id.payment_radio_button_wechatpay -> if (isWXAppInstalledAndSupported) {
                 payWithWechatPay()
             }
-            R.id_2.payment_radio_button_allinpay -> {
+            R.id.payment_radio_button_allinpay -> {
             }
-            com.wishare.smartcommunityforpy.R.id_2.walletPaymentRadioButton -> payWithWallet()
-            R.id_2.payment_radio_button_abc_wechatpay -> {
+            R.id.walletPaymentRadioButton -> payWithWallet()
+            R.id.payment_radio_button_abc_wechatpay -> {
             }
-            R.id_2.payment_radio_button_abcpay -> {
+            R.id.payment_radio_button_abcpay -> {
 
             }
-            R.id_2.payment_radio_button_cmb_allinonenet -> {
+            R.id.payment_radio_button_cmb_allinonenet -> {
             }
             else -> {
                 ToastUtil.show(this, R.string.business_choose_pay_style)

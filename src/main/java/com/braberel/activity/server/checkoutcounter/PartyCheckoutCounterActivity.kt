@@ -29,6 +29,7 @@ import android.widget.TextView
 import cn.com.uama.retrofitmanager.bean.BaseResp
 import cn.com.uama.retrofitmanager.rx.ErrorConsumer
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.braberel.R
 import com.braberel.activity.server.checkoutcounter.api.CheckoutCounterService
@@ -39,7 +40,7 @@ import com.braberel.alipay.AliPayUtils
 import com.braberel.domain.WXEntity
 import com.braberel.uamautil.common.ToastUtil
 import com.braberel.utils.AESOperator
-import com.braberel.utils.SecureUtils
+import com.belvabex.common.utils.SecureUtils
 import com.braberel.utils.dlg.DialogBuilder
 import com.braberel.view.MessageDialog
 import com.braberel.view.myprogress.XProgressDialog
@@ -67,6 +68,7 @@ import kotlin.text.toIntOrNull
  * State is filled once by initialized() and then read by every payment request. checkedId is the
  * only record of which row the user picked.
  */
+@Route(path = "/uama_main/PartyCheckoutCounterActivity")
 class PartyCheckoutCounterActivity : BaseActivity() {
 
     companion object {

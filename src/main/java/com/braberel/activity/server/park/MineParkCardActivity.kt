@@ -252,6 +252,7 @@ class MineParkCardActivity : BaseActivity(), InParkContinue, SwipeRefreshLayout.
                             ParkStatusMenu.Normal -> {
                                 intent.putExtra("time", item.endTime)
                             }
+                            else -> {}
                         }
                         startActivity(intent)
                     } else {

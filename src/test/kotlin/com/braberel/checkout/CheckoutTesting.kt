@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvabex.common.utils.PreferenceUtils
+import com.belvabex.common.utils.Tool
 import com.braberel.testing.AppHost
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,10 +46,9 @@ object CheckoutTesting {
     fun texts(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
-    /** A tap after the double-click guard's half second. */
+    /** A tap the double-click guard lets through (its last tap may come from a test before, on the reset clock). */
     fun tap(v: View) {
-        Thread.sleep(600)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        Tool::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

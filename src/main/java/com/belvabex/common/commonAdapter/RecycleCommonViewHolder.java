@@ -1,5 +1,8 @@
 package com.belvabex.common.commonAdapter;
 
+import android.support.v4.content.ContextCompat;
+import android.support.annotation.ColorRes;
+import android.content.Context;
 import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,6 +68,12 @@ public class RecycleCommonViewHolder extends RecyclerView.ViewHolder {
                 return listener.onItemLongClick(v, RecycleCommonViewHolder.this, getAdapterPosition());
             }
         });
+        return this;
+    }
+
+    public RecycleCommonViewHolder setTextColor(Context context, @IdRes int id, @ColorRes int color) {
+        TextView view = getView(id);
+        view.setTextColor(ContextCompat.getColor(context, color));
         return this;
     }
 }

@@ -1,5 +1,6 @@
 package com.belvabex.common.constant;
 
+import com.belvabex.common.R;
 import com.belvabex.common.utils.AppUtils;
 
 /**
@@ -15,4 +16,12 @@ public class UrlConstants {
     public static final String PROTOCOL = AppUtils.getInstance().getH5BaseUrl() + "/protocol.html";
     /** The H5 Discover tab. */
     public static final String H5_DISCOVER = AppUtils.getInstance().getH5NewBaseUrl() + "discover/index.html";
+
+    /** The full address of a page given relative to the server's address (server_base_url). */
+    public static String getAbsoluteUrl(String relativeUrl) {
+        if (relativeUrl.startsWith("http://") || relativeUrl.startsWith("https://")) {
+            return relativeUrl;
+        }
+        return AppUtils.context.getString(R.string.server_base_url) + relativeUrl;
+    }
 }

@@ -10,6 +10,7 @@ public class CurrentOrgInfo implements Serializable {
     private String orgName;
     private StructMenu structMenu;
     private boolean isOrgSetPaymentPassword;
+    private String manageUserPhone;
 
     public String getOrgId() {
         return orgId;
@@ -35,5 +36,25 @@ public class CurrentOrgInfo implements Serializable {
     /** Whether the organisation's wallet has a payment password. */
     public boolean isOrgSetPaymentPassword() {
         return isOrgSetPaymentPassword;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+
+    public String getManageUserPhone() {
+        return manageUserPhone;
+    }
+
+    public void setManageUserPhone(String manageUserPhone) {
+        this.manageUserPhone = manageUserPhone;
+    }
+
+    public boolean getOrgSetPaymentPassword() {
+        return isOrgSetPaymentPassword;
+    }
+
+    public void setOrgSetPaymentPassword(boolean orgSetPaymentPassword) {
+        this.isOrgSetPaymentPassword = orgSetPaymentPassword;
     }
 }

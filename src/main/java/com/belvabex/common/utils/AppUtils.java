@@ -1,5 +1,6 @@
 package com.belvabex.common.utils;
 
+import com.belvabex.common.constant.OrgTypeEnum;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.StringRes;
@@ -9,6 +10,8 @@ import android.support.annotation.StringRes;
  */
 public class AppUtils {
     public static Context context;
+    /** The first-level tag id of the user's current organisation ("" while none is known). */
+    public static String orgType = "";
 
     private static final AppUtils instance = new AppUtils();
 
@@ -47,5 +50,14 @@ public class AppUtils {
     /** The base address of the app's H5 pages with its closing slash. */
     public String getH5NewBaseUrl() {
         return getH5BaseUrl() + "/";
+    }
+
+    /** The kind of the current organisation. */
+    public static OrgTypeEnum getOrgTypeEnum() {
+        return OrgTypeEnum.getEnum(orgType);
+    }
+
+    public static OrgTypeEnum getOrgTypeEnum(String tagType) {
+        return OrgTypeEnum.getEnum(tagType);
     }
 }

@@ -3,6 +3,7 @@ package com.belvabex.common.view;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.ColorRes;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -16,12 +17,13 @@ import com.belvabex.common.R;
 
 /**
  * A screen's title bar: a back arrow on the left that closes the screen, the title in the middle, an
- * optional text on the right.
+ * optional text or icon on the right with its own action.
  */
 public class TitleBar extends RelativeLayout {
     private final TextView titleTv;
     private final ImageView backIv;
     private final TextView rightTv;
+    private final ImageView rightIv;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -33,6 +35,7 @@ public class TitleBar extends RelativeLayout {
         titleTv = findViewById(R.id.title_bar_title);
         backIv = findViewById(R.id.title_bar_back);
         rightTv = findViewById(R.id.title_bar_right_text);
+        rightIv = findViewById(R.id.title_bar_right_icon);
         findViewById(R.id.title_bar_left).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,6 +84,21 @@ public class TitleBar extends RelativeLayout {
 
     public View getRightLayout() {
         return findViewById(R.id.title_bar_right);
+    }
+
+    public void customStyleWithLeft(Activity activity, String title) {
+        setTitle(title);
+        getRightLayout().setVisibility(GONE);
+    }
+
+    /** The title, and a right icon that runs the listener. */
+    public void customStyleWithRight(Activity activity, String title, @DrawableRes int icon, OnClickListener listener) {
+        setTitle(title);
+        rightIv.setImageResource(icon);
+        rightIv.setVisibility(VISIBLE);
+        rightTv.setVisibility(GONE);
+        getRightLayout().setVisibility(VISIBLE);
+        getRightLayout().setOnClickListener(listener);
     }
 
     /**

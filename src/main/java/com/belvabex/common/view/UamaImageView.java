@@ -23,4 +23,9 @@ public class UamaImageView extends AppCompatImageView {
     public void setImage(String url) {
         Glide.with(this).load(url).placeholder(R.mipmap.common_default_img).into(this);
     }
+
+    /** A picture from a file on the device. */
+    public void setLocalfileImage(String path) {
+        Glide.with(this).load(new java.io.File(path)).placeholder(R.mipmap.common_default_img).into(this);
+    }
 }

@@ -9,6 +9,12 @@ import android.util.AttributeSet;
  */
 public class UamaRefreshView extends SwipeRefreshLayout {
 
+    /** The listener a screen implements as UamaRefreshView.OnRefreshListener. */
+    public interface OnRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
+    }
+
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
+
     public UamaRefreshView(Context context) {
         super(context);
     }
@@ -17,7 +23,20 @@ public class UamaRefreshView extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void addOnRefreshListener(OnRefreshListener listener) {
+    public void addOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        refreshListener = listener;
         setOnRefreshListener(listener);
+    }
+
+    public void refreshComplete() {
+        setRefreshing(false);
+    }
+
+    /** Shows the refresh mark and loads, as a pull would. */
+    public void autoRefreshData() {
+        setRefreshing(true);
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
     }
 }

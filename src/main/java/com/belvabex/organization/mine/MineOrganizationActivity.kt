@@ -136,7 +136,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
         mineOrgViewModel.getOrgInfoList()
 
         tx_register_org.setOnClickListener {
-            OrgChooseProjectActivity.startOrgChooseProjectActivityForResult(this@MineOrganizationActivity, isRegister = true)
+            OrgChooseProjectActivity.startOrgChooseProjectActivityForResult(this@MineOrganizationActivity, isRegisterOrg = true)
         }
         tx_search_org.setOnClickListener {
             OrgSearchActivity.startOrgSearchActivityForResult(this@MineOrganizationActivity)
@@ -159,9 +159,9 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
                     }
                 } else {
                     // The "other" header shows only on the row whose index equals
-                    // getOtherPosition(organizationList). indexOf returns the first equal element,
+                    // organizationList.getOtherPosition(). indexOf returns the first equal element,
                     // so the check relies on rows being distinct.
-                    helper.setViewVisible(R.id.tx_top, getOtherPosition(organizationList) == organizationList.indexOf(organization))
+                    helper.setViewVisible(R.id.tx_top, organizationList.getOtherPosition() == organizationList.indexOf(organization))
                     helper.setText(R.id.tx_top, getString(R.string.org_other))
                     helper.setViewVisible(R.id.view_bottom, true)
                 }
@@ -174,15 +174,15 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
                 // approved.
                 helper.setViewVisible(R.id.tx_label, organization.orgTagList.isNotEmpty()
                         && organization.getOrgApproveStatusEnum() == OrgApproveStatusEnum.PassApprove)
-                helper.setText(R.id.tx_label, getShowTag(organization.orgTagList))
+                helper.setText(R.id.tx_label, organization.orgTagList.getShowTag())
 
                 helper.setViewVisible(R.id.tx_status, organization.getOrgApproveStatusEnum() != OrgApproveStatusEnum.PassApprove)
                 if (organization.orgTagList.isNotEmpty() && organization.getOrgApproveStatusEnum() == OrgApproveStatusEnum.PassApprove) {
-                    helper.getView(R.id.view_line).visible()
+                    helper.getView<View>(R.id.view_line).visible()
                 } else {
                     // INVISIBLE rather than GONE keeps the line's space, so the row layout does
                     // not shift between approved and other cards.
-                    helper.getView(R.id.view_line).visibility = View.INVISIBLE
+                    helper.getView<View>(R.id.view_line).visibility = View.INVISIBLE
                 }
 
 
@@ -196,7 +196,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
 
                 helper.setUamaImage(R.id.img, organization.orgLogo)
                 helper.setText(R.id.tx_org_name, organization.orgName)
-                helper.getView(R.id.view_item).setOnClickListener {
+                helper.getView<View>(R.id.view_item).setOnClickListener {
                     // Tapping an approved card that is not current asks whether to switch, and
                     // tapping the current card does nothing. A pending card shows a wait message,
                     // and a rejected card offers to resubmit.
@@ -272,7 +272,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
                                     when (item.organizationMenu) {
                                         OrganizationMenu.Chart -> {
                                             OrgFrameWorkActivity.startOrgFrameWorkActivity(this@MineOrganizationActivity, organization.id,
-                                                    organization.orgName, organization.orgLogo, getTagType(organization.orgTagList), organization.communityId, getShowTag(organization.orgTagList))
+                                                    organization.orgName, organization.orgLogo, organization.orgTagList.getTagType(), organization.communityId, organization.orgTagList.getShowTag())
                                         }
                                         OrganizationMenu.Information -> {
                                             OrgInfoStepFirstActivity.startMineOrgInfoActivity(organization.id)
@@ -293,6 +293,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
                                         OrganizationMenu.AuthHouse -> {
                                             OrgAuthHouseActivity.startOrgAuthHouseActivity(this@MineOrganizationActivity, organization.id, organization.orgName)
                                         }
+                                        else -> {}
                                     }
                                 }
 
@@ -314,7 +315,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
      */
     fun setHouseInfo(linear_layout: LinearLayout, org: Organization) {
         linear_layout.removeAllViews()
-        if (getTagType(org.orgTagList) != "1") {
+        if (org.orgTagList.getTagType() != "1") {
             // One params object is shared by every text view and gives each a top margin of 5 dp
             // converted to pixels.
             val params = ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -474,7 +475,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
         txRegister = contentView.findViewById(R.id.tx_register)
         txRegister?.setOnClickListener {
             popupWindow?.dismiss()
-            OrgChooseProjectActivity.startOrgChooseProjectActivityForResult(this, isRegister = true)
+            OrgChooseProjectActivity.startOrgChooseProjectActivityForResult(this, isRegisterOrg = true)
         }
         val popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true)

@@ -211,6 +211,7 @@ class OrgAccountManagerActivity : OrganizationBaseActivity(), UamaRefreshView.On
                         cm_org_manager_admin_authorization.setRightInfoTV(menuInfo.count.toString())
                         canAccountManagerEdit = menuInfo.edit
                     }
+                    else -> {}
                 }
             }
         }

@@ -115,7 +115,7 @@ class OrgInfoStepFirstActivity : OrganizationBaseActivity() {
                 else -> {
                     organization.orgName = edit_company.text.toString().trim()
                     when {
-                        checkFirstStep(organization) -> when {
+                        organization.checkFirstStep() -> when {
                             // A non-empty attribute list means the attributes are already known,
                             // either from the server copy or from an earlier fetch, so no request
                             // is needed; changing the types clears this list and forces a new
@@ -130,16 +130,17 @@ class OrgInfoStepFirstActivity : OrganizationBaseActivity() {
                                         organization.addressList.clear()
                                         organization.addressList.addAll(orgAddressList.transToOrgInfoAddressList())
                                     }
+                                    else -> {}
                                 }
                                 OrgInfoStepNextActivity.startOrgInfoStepNextActivityForResult(this, organization,
-                                        isChangeAddress = isChangeAddress, isRegister = isRegister)
+                                        hasAddressChange = isChangeAddress, isRegister = isRegister)
                             }
                             else -> {
                                 //获取其它信息
                                 ProgressDialogUtils.showProgress(this)
                                 // The response arrives in goStepNext, or in getOtherInfoError on
                                 // failure.
-                                mineOrgViewModel.getOrgTagAttribute(getTypeIdList(organization))
+                                mineOrgViewModel.getOrgTagAttribute(organization.getTypeIdList())
 
                             }
                         }
@@ -151,7 +152,7 @@ class OrgInfoStepFirstActivity : OrganizationBaseActivity() {
         // on the chosen communities.
         tx_choose_type.setOnClickListener {
             //注册时的选类型必须要先选填地址
-            var communityIds = mutableListOf<String>()
+            var communityIds = arrayListOf<String>()
             // In register mode an address must be chosen first; in edit mode the pending chooser
             // list takes priority over the saved addresses.
             when (isRegister) {
@@ -244,6 +245,7 @@ class OrgInfoStepFirstActivity : OrganizationBaseActivity() {
                         organization.addressList.addAll(orgAddressList.transToOrgInfoAddressList())
                         isChangeAddress = true
                     }
+                    else -> {}
                 }
                 OrgInfoStepNextActivity.startOrgInfoStepNextActivityForResult(this, organization, orgTypeOtherInfoList!!,
                         isChangeAddress, isRegister)
@@ -386,6 +388,7 @@ class OrgInfoStepFirstActivity : OrganizationBaseActivity() {
                             bundle.putSerializable("PATH", paths[0])
                             ArouterUtils.startActivity("/uama_common/ImageCropActivity", bundle)
                         }
+                        else -> {}
                     }
                 }
             }

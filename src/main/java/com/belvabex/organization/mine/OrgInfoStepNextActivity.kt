@@ -133,7 +133,7 @@ class OrgInfoStepNextActivity : OrganizationBaseActivity(), ChooseFileInter,
         if (isRegister) {
             title_bar.setTitle(R.string.org_register_org)
         } else {
-            title_bar.setTitle(String.format(getString(R.string.org_info), AppUtils.getOrgTypeEnum(getTagType(organization.orgTagList)).getName()))
+            title_bar.setTitle(String.format(getString(R.string.org_info), AppUtils.getOrgTypeEnum(organization.orgTagList.getTagType()).getName()))
         }
         orgTypeOtherInfoList = (intent.getSerializableExtra("orgTypeOtherInfoList") as List<OrgTypeOtherInfo>).toMutableList()
         if (organization.tagAttributeList.isNotEmpty()) {
@@ -161,7 +161,7 @@ class OrgInfoStepNextActivity : OrganizationBaseActivity(), ChooseFileInter,
         tx_submit.setOnClickListener {
             // Submission proceeds only when isIllegal returns true. The progress dialog shown here
             // is closed later by the upload or update callbacks.
-            if (isIllegal(orgTypeOtherInfoList)){
+            if (orgTypeOtherInfoList.isIllegal()){
                 ProgressDialogUtils.showProgress(this)
                 // When no row needs an upload, the list goes straight to the view model.
                 if(orgTypeOtherInfoList.needUploadFileOrImage()) {
@@ -252,6 +252,7 @@ class OrgInfoStepNextActivity : OrganizationBaseActivity(), ChooseFileInter,
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -340,7 +341,7 @@ class OrgInfoStepNextActivity : OrganizationBaseActivity(), ChooseFileInter,
     }
 
     private fun selectFile(){
-        PermissionUtils.checkExternalPermission(mContext, null, object : SuccessListener() {
+        PermissionUtils.checkExternalPermission(mContext, null, object : SuccessListener {
             override fun success() {
                 val intent = Intent(Intent.ACTION_GET_CONTENT);
                 // Any MIME type is accepted, and CATEGORY_OPENABLE limits the choice to content

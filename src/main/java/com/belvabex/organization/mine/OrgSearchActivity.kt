@@ -72,8 +72,7 @@ class OrgSearchActivity : OrganizationBaseActivity() {
     private var communityId: String = ""
     private var communityName: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.org_search_activity
+    override fun getLayoutId(): Int = R.layout.org_search_activity
 
     override fun initMVP() {
         super.initMVP()
@@ -160,12 +159,8 @@ class OrgSearchActivity : OrganizationBaseActivity() {
                 helper.setUamaImage(R.id.img, item.orgLogo)
 
                 helper.setOnItemClickListener(object : OnRecycleItemClickListener {
-                    override fun onItemClick(view: View?, position: Int) {
-                        openIdentityView(view!!, item.orgId, item.orgName, item.orgId)
-                    }
-
-                    override fun onItemLongClick(view: View?, position: Int): Boolean {
-                        return false
+                    override fun itemClick() {
+                        openIdentityView(helper.itemView, item.orgId, item.orgName, item.orgId)
                     }
                 })
             }

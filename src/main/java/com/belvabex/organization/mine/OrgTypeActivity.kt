@@ -105,7 +105,7 @@ class OrgTypeActivity : OrganizationBaseActivity() {
                                     // The tap toggles the check only when canChooseAble, given
                                     // every group, allows it. The inner notifyDataSetChanged then
                                     // redraws the check icons.
-                                    if (canChooseAble(orgTypeList, item)) {
+                                    if (orgTypeList.canChooseAble(item)) {
                                         item.isCheck = !item.isCheck
                                         notifyDataSetChanged()
                                     }
@@ -143,7 +143,7 @@ class OrgTypeActivity : OrganizationBaseActivity() {
             orgTypeList.map { orgType ->
                 orgType.list.apply {
                     childOrgTypeList!!.forEach {
-                        doChildOrgType(this, it)
+                        doChildOrgType(it)
                     }
                 }
             }

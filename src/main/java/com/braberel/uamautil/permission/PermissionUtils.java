@@ -1,8 +1,13 @@
 package com.braberel.uamautil.permission;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.braberel.uamautil.common.ToastUtil;
+import com.braberel.uamautil.listener.SuccessListener;
 
 /**
  * Runtime permission checks.
@@ -19,5 +24,17 @@ public class PermissionUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * Runs the listener when the app may read the device's storage; otherwise shows the message (if
+     * one is given).
+     */
+    public static void checkExternalPermission(Context context, String message, SuccessListener listener) {
+        if (checkHasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            listener.success();
+        } else if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(context, message);
+        }
     }
 }

@@ -54,7 +54,7 @@ class OrgInfoStepAdapter(private val orgTypeOtherInfoList: List<OrgTypeOtherInfo
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Marks the holder as not recyclable, so RecyclerView keeps each row's views for its own
         // position instead of rebinding them to another entry of the same type.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         // These numbers must match those from getItemViewType, because each cast below relies on
         // the holder created for the same number.
         when (holder.itemViewType) {

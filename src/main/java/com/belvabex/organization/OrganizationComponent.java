@@ -1,0 +1,40 @@
+package com.belvabex.organization;
+
+import com.belvabex.organization.mine.MineOrganizationActivity;
+import com.belvabex.organization.mine.OrgAccountManagerActivity;
+import com.belvabex.organization.mine.OrgChangeSuperSearchActivity;
+import com.belvabex.organization.mine.OrgInfoStepFirstActivity;
+import com.belvabex.organization.mine.OrgInfoStepNextActivity;
+import com.belvabex.organization.mine.OrgOutsideActivity;
+import com.belvabex.organization.mine.OrgSearchActivity;
+import com.belvabex.organization.mine.OrgTypeActivity;
+import com.belvabex.organization.mine.OrgVerifyPhoneActivity;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+/**
+ * Gives the organisation screens their view-model factory.
+ */
+@Singleton
+@Component(modules = OrganizationModule.class)
+public interface OrganizationComponent {
+    void inject(MineOrganizationActivity activity);
+
+    void inject(OrgAccountManagerActivity activity);
+
+    void inject(OrgChangeSuperSearchActivity activity);
+
+    void inject(OrgInfoStepFirstActivity activity);
+
+    void inject(OrgInfoStepNextActivity activity);
+
+    void inject(OrgOutsideActivity activity);
+
+    void inject(OrgSearchActivity activity);
+
+    void inject(OrgTypeActivity activity);
+
+    void inject(OrgVerifyPhoneActivity activity);
+}

@@ -1,0 +1,12 @@
+/*
+ * The permissions an organisation hands out, each with its type code (the menu type of its row) and
+ * its help page on the server.
+ */
+package com.belvabex.organization.framework.di
+
+enum class OrganizationPermissionEnum(val type: String, val htmlUrl: String, val htmlTitle: String) {
+    AccountUserManager("7", "h5/org/accountUserManager.html", "账户使用人说明"),
+    AccountManager("8", "h5/org/accountManager.html", "账户管理人说明"),
+    OutsideUserManager("9", "h5/org/outsideUserManager.html", "对外代表说明"),
+    OutsideManager("10", "h5/org/outsideManager.html", "对外代表管理人说明")
+}

@@ -18,6 +18,7 @@ final class Endpoints {
             "seed-party.json",
             "seed-home.json",
             "seed-checkout.json",
+            "seed-org.json",
     };
 
     static void registerAll(StubServer server) {
@@ -31,6 +32,7 @@ final class Endpoints {
         HomeEndpoints.register(server);
         CheckoutEndpoints.register(server);
         ParkingEndpoints.register(server);
+        OrgEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

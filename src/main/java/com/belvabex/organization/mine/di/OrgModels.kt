@@ -114,7 +114,7 @@ enum class OrganizationMenu(val type: String) {
     }
 }
 
-class OrgStructMenu {
+class OrgStructMenu : Serializable {
     var menuName: String = ""
     var menuType: String = ""
     var count: Int = 0

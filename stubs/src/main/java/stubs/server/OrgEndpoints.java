@@ -1,0 +1,515 @@
+/*
+ * Part of the server stand-in (see StubServer): the "my organisations" endpoints. The state keeps the
+ * organisations (orgs), who belongs to or applied to which (orgMembers, approveStatus "0" waiting, "1"
+ * approved, "2" rejected), the user's current organisation (orgUser), the types a community offers
+ * (orgTagTypes) with the attributes each type asks for (orgTagAttributes), list options
+ * (orgOptionLists), the phone codes sent (orgVerifyCodes) and the uploaded files (uploads).
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Random;
+
+final class OrgEndpoints {
+    private static final int PAGE_SIZE = 10;
+    private static final Random RANDOM = new Random();
+
+    static void register(StubServer server) {
+        server.register("orgInfo/getOrgInfoList", (r, s) -> orgInfoList(r, s));
+        server.register("orgInfo/changeCurrentOrg", (r, s) -> changeCurrentOrg(r, s));
+        server.register("orgInfo/applyOrg", (r, s) -> applyOrg(r, s));
+        server.register("orgInfo/searchOrgList", (r, s) -> searchOrgList(r, s));
+        server.register("orgInfo/getOrgInfoById", (r, s) -> orgDetail(r, s, org(s, r.param("orgId"))));
+        server.register("orgInfo/updateOrgInfo", (r, s) -> updateOrgInfo(r, s));
+        server.register("orgInfo/tag/getOrgTagList", (r, s) -> tagList(r, s));
+        server.register("orgInfo/tag/getOrgTagAttribute", (r, s) -> tagAttributes(r, s));
+        server.register("orgInfo/tag/getOrgTypeList", (r, s) -> optionList(r, s));
+        server.register("orgInfo/account/getAccountInfo", (r, s) -> accountInfo(r, s));
+        server.register("orgInfo/menu/getSecondMenuListBySuperior", (r, s) -> secondMenus(r, s));
+        server.register("orgInfo/manager/sendCode", (r, s) -> sendCode(r, s));
+        server.register("orgInfo/manager/verifyCode", (r, s) -> verifyCode(r, s));
+        server.register("orgInfo/manager/getChangeManageMsg", (r, s) ->
+                new JsonPrimitive("变更后，您将不再是「" + str(org(s, r.param("orgId")), "orgName") + "」的超级管理员"));
+        server.register("orgInfo/manager/updateManager", (r, s) -> updateManager(r, s));
+        server.register("orgInfo/struct/searchStructUserInfo", (r, s) -> searchMembers(r, s));
+        server.register("upload", (r, s) -> upload(r, s));
+    }
+
+    private static String userId(JsonObject state) {
+        return state.getAsJsonObject("user").get("userId").getAsString();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static String required(StubServer.Request request, String name) {
+        String value = request.param(name);
+        if (value == null || value.trim().isEmpty()) {
+            throw new StubServer.Failure("101", "缺少参数" + name);
+        }
+        return value.trim();
+    }
+
+    private static JsonObject org(JsonObject state, String orgId) {
+        for (JsonElement e : state.getAsJsonArray("orgs")) {
+            if (str(e.getAsJsonObject(), "id").equals(orgId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new StubServer.Failure("101", "组织不存在");
+    }
+
+    private static JsonObject membership(JsonObject state, String orgId, String userId) {
+        for (JsonElement e : state.getAsJsonArray("orgMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "orgId").equals(orgId) && str(m, "userId").equals(userId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isManager(JsonObject org, JsonObject state) {
+        return str(org, "managerUserId").equals(userId(state));
+    }
+
+    private static String logo(StubServer.Request request, String logo) {
+        return logo.isEmpty() || logo.startsWith("http") ? logo : request.fileUrl(logo);
+    }
+
+    private static JsonObject menu(String name, String type, int count, boolean edit) {
+        JsonObject menu = new JsonObject();
+        menu.addProperty("menuName", name);
+        menu.addProperty("menuType", type);
+        menu.addProperty("count", count);
+        menu.addProperty("edit", edit);
+        return menu;
+    }
+
+    /** The members waiting for approval in an organisation. */
+    private static int waiting(JsonObject state, String orgId) {
+        int n = 0;
+        for (JsonElement e : state.getAsJsonArray("orgMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "orgId").equals(orgId) && "0".equals(str(m, "approveStatus"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static JsonObject orgSummary(StubServer.Request request, JsonObject state, JsonObject org, String status) {
+        JsonObject o = new JsonObject();
+        String id = str(org, "id");
+        for (String key : new String[]{"id", "orgName", "communityId", "managerName"}) {
+            o.addProperty(key, str(org, key));
+        }
+        o.addProperty("orgLogo", logo(request, str(org, "orgLogo")));
+        o.addProperty("approveStatus", status);
+        o.addProperty("currentOrg", id.equals(str(state.getAsJsonObject("orgUser"), "currentOrgId")));
+        o.add("orgTagList", org.get("orgTagList").deepCopy());
+        o.add("addressList", org.get("addressList").deepCopy());
+        JsonArray menus = new JsonArray();
+        if ("1".equals(status)) {
+            boolean manager = isManager(org, state);
+            boolean company = "1".equals(str(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId"));
+            menus.add(menu("组织架构", "1", manager ? waiting(state, id) : 0, manager));
+            if (manager) {
+                menus.add(menu("组织信息", "2", 0, true));
+                if (company) {
+                    menus.add(menu("账户管理", "3", 0, true));
+                    menus.add(menu("对外代表", "4", 0, true));
+                }
+            }
+        }
+        o.add("structMenuList", menus);
+        return o;
+    }
+
+    /** The user's organisations: those they belong to or applied to. */
+    private static JsonElement orgInfoList(StubServer.Request request, JsonObject state) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("orgMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "userId").equals(userId(state))) {
+                list.add(orgSummary(request, state, org(state, str(m, "orgId")), str(m, "approveStatus")));
+            }
+        }
+        return list;
+    }
+
+    /** Makes an approved organisation the current one; answers its (first) house. */
+    private static JsonElement changeCurrentOrg(StubServer.Request request, JsonObject state) {
+        String orgId = required(request, "orgId");
+        JsonObject org = org(state, orgId);
+        JsonObject m = membership(state, orgId, userId(state));
+        if (m == null || !"1".equals(str(m, "approveStatus"))) {
+            throw new StubServer.Failure("101", "该组织审核未通过，不能切换");
+        }
+        state.getAsJsonObject("orgUser").addProperty("currentOrgId", orgId);
+        state.getAsJsonObject("user").addProperty("currentCommunityId", str(org, "communityId"));
+        JsonObject address = org.getAsJsonArray("addressList").get(0).getAsJsonObject();
+        JsonObject house = address.getAsJsonArray("houseList").get(0).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("communityId", str(address, "communityId"));
+        answer.addProperty("communityName", str(address, "communityName"));
+        answer.addProperty("houseId", str(house, "houseId"));
+        answer.addProperty("houseName", str(house, "houseName"));
+        answer.addProperty("houseAddress", str(address, "communityName") + str(house, "houseName"));
+        answer.addProperty("isDefault", "1");
+        answer.addProperty("orgId", orgId);
+        return answer;
+    }
+
+    /** A new application, or a rejected one again: waiting for approval. */
+    private static JsonElement applyOrg(StubServer.Request request, JsonObject state) {
+        String orgId = required(request, "orgId");
+        org(state, orgId);
+        JsonObject m = membership(state, orgId, userId(state));
+        if (m != null && "1".equals(str(m, "approveStatus"))) {
+            throw new StubServer.Failure("101", "您已是该组织成员");
+        }
+        if (m == null) {
+            m = new JsonObject();
+            JsonObject user = state.getAsJsonObject("user");
+            m.addProperty("orgId", orgId);
+            m.addProperty("userId", userId(state));
+            m.addProperty("userName", str(user, "userName"));
+            m.addProperty("mobileNum", str(user, "mobileNum"));
+            state.getAsJsonArray("orgMembers").add(m);
+        }
+        m.addProperty("approveStatus", "0");
+        m.addProperty("userType", String.valueOf(request.param("userType")));
+        return null;
+    }
+
+    private static JsonElement searchOrgList(StubServer.Request request, JsonObject state) {
+        String keyword = required(request, "keyword");
+        String communityId = required(request, "communityId");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("orgs")) {
+            JsonObject org = e.getAsJsonObject();
+            if (str(org, "communityId").equals(communityId) && str(org, "orgName").contains(keyword)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("orgId", str(org, "id"));
+                o.addProperty("orgName", str(org, "orgName"));
+                o.addProperty("topOrgName", "");
+                o.addProperty("mobileNum", str(org, "manageUserPhone"));
+                o.addProperty("tagId", str(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId"));
+                o.addProperty("orgLogo", logo(request, str(org, "orgLogo")));
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private static JsonElement orgDetail(StubServer.Request request, JsonObject state, JsonObject org) {
+        JsonObject m = membership(state, str(org, "id"), userId(state));
+        JsonObject o = orgSummary(request, state, org, m == null ? "" : str(m, "approveStatus"));
+        o.add("tagAttributeList", org.get("tagAttributeList").deepCopy());
+        return o;
+    }
+
+    private static JsonObject tagType(JsonObject state, String oneTagId) {
+        for (JsonElement e : state.getAsJsonArray("orgTagTypes")) {
+            if (str(e.getAsJsonObject(), "id").equals(oneTagId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The first-level type of a second-level tag. */
+    private static JsonObject typeOfTag(JsonObject state, String twoTagId) {
+        for (JsonElement e : state.getAsJsonArray("orgTagTypes")) {
+            for (JsonElement child : e.getAsJsonObject().getAsJsonArray("list")) {
+                if (str(child.getAsJsonObject(), "twoTagId").equals(twoTagId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new StubServer.Failure("101", "组织类型不存在");
+    }
+
+    private static JsonObject attributeDef(JsonObject state, String attributeId) {
+        for (java.util.Map.Entry<String, JsonElement> type : state.getAsJsonObject("orgTagAttributes").entrySet()) {
+            for (JsonElement a : type.getValue().getAsJsonArray()) {
+                if (str(a.getAsJsonObject(), "attributeId").equals(attributeId)) {
+                    return a.getAsJsonObject();
+                }
+            }
+        }
+        throw new StubServer.Failure("101", "属性不存在");
+    }
+
+    /** The house of an organisation address, with its name where one organisation already has it. */
+    private static JsonObject house(JsonObject state, String houseId) {
+        for (JsonElement o : state.getAsJsonArray("orgs")) {
+            for (JsonElement a : o.getAsJsonObject().getAsJsonArray("addressList")) {
+                for (JsonElement h : a.getAsJsonObject().getAsJsonArray("houseList")) {
+                    if (str(h.getAsJsonObject(), "houseId").equals(houseId)) {
+                        return h.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+        }
+        JsonObject h = new JsonObject();
+        h.addProperty("houseId", houseId);
+        h.addProperty("houseName", houseId);
+        return h;
+    }
+
+    private static String communityName(JsonObject state, String communityId) {
+        for (JsonElement c : state.getAsJsonArray("communities")) {
+            if (str(c.getAsJsonObject(), "communityId").equals(communityId)) {
+                return str(c.getAsJsonObject(), "communityName");
+            }
+        }
+        return communityId;
+    }
+
+    /**
+     * Registers an organisation (no orgId: the user becomes its manager, waiting for approval) or
+     * updates one the user manages: name, logo, addresses, types and attribute values.
+     */
+    private static JsonElement updateOrgInfo(StubServer.Request request, JsonObject state) {
+        JsonObject body = request.body.getAsJsonObject();
+        String orgName = str(body, "orgName").trim();
+        if (orgName.isEmpty()) {
+            throw new StubServer.Failure("101", "组织名称不能为空");
+        }
+        JsonArray addresses = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("addressList")) {
+            JsonObject submitted = e.getAsJsonObject();
+            JsonObject address = new JsonObject();
+            address.addProperty("communityId", str(submitted, "communityId"));
+            address.addProperty("communityName", communityName(state, str(submitted, "communityId")));
+            JsonArray houses = new JsonArray();
+            for (JsonElement h : submitted.getAsJsonArray("houseList")) {
+                houses.add(house(state, h.getAsString()));
+            }
+            address.add("houseList", houses);
+            addresses.add(address);
+        }
+        JsonArray tags = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("orgTagList")) {
+            JsonObject submitted = e.getAsJsonObject();
+            JsonObject type = typeOfTag(state, str(submitted, "twoTagId"));
+            JsonObject tag = new JsonObject();
+            tag.addProperty("oneTagId", str(type, "id"));
+            tag.addProperty("oneTagName", str(type, "tagName"));
+            tag.addProperty("twoTagId", str(submitted, "twoTagId"));
+            tag.addProperty("twoTagName", str(submitted, "twoTagName"));
+            tags.add(tag);
+        }
+        if (addresses.size() == 0 || tags.size() == 0) {
+            throw new StubServer.Failure("101", "组织地址和类型不能为空");
+        }
+        JsonArray attributes = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("tagAttributeList")) {
+            JsonObject submitted = e.getAsJsonObject();
+            JsonObject attribute = attributeDef(state, str(submitted, "attributeId")).deepCopy();
+            attribute.addProperty("attributeValue", str(submitted, "attributeValue"));
+            attributes.add(attribute);
+        }
+        String orgId = str(body, "orgId");
+        JsonObject org;
+        if (orgId.isEmpty()) {
+            JsonObject user = state.getAsJsonObject("user");
+            org = new JsonObject();
+            orgId = "o" + (state.getAsJsonArray("orgs").size() + 1);
+            org.addProperty("id", orgId);
+            org.addProperty("managerUserId", userId(state));
+            org.addProperty("managerName", str(user, "userName"));
+            org.addProperty("manageUserPhone", str(user, "mobileNum"));
+            org.add("permissions", new JsonObject());
+            state.getAsJsonArray("orgs").add(org);
+            JsonObject m = new JsonObject();
+            m.addProperty("orgId", orgId);
+            m.addProperty("userId", userId(state));
+            m.addProperty("userName", str(user, "userName"));
+            m.addProperty("mobileNum", str(user, "mobileNum"));
+            m.addProperty("approveStatus", "0");
+            state.getAsJsonArray("orgMembers").add(m);
+        } else {
+            org = org(state, orgId);
+            if (!isManager(org, state)) {
+                throw new StubServer.Failure("101", "只有超级管理员可以修改组织信息");
+            }
+        }
+        org.addProperty("orgName", orgName);
+        org.addProperty("orgLogo", str(body, "orgLogo"));
+        org.addProperty("communityId", str(addresses.get(0).getAsJsonObject(), "communityId"));
+        org.add("addressList", addresses);
+        org.add("orgTagList", tags);
+        org.add("tagAttributeList", attributes);
+        return null;
+    }
+
+    /** The types offered in any of the communities (comma-joined ids). */
+    private static JsonElement tagList(StubServer.Request request, JsonObject state) {
+        java.util.List<String> communities = java.util.Arrays.asList(required(request, "communityIds").split(","));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("orgTagTypes")) {
+            JsonObject type = e.getAsJsonObject();
+            for (JsonElement c : type.getAsJsonArray("communityIds")) {
+                if (communities.contains(c.getAsString())) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", str(type, "id"));
+                    o.addProperty("tagName", str(type, "tagName"));
+                    o.add("list", type.get("list").deepCopy());
+                    list.add(o);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    private static JsonElement tagAttributes(StubServer.Request request, JsonObject state) {
+        JsonArray list = new JsonArray();
+        for (String typeId : required(request, "typeIds").split(",")) {
+            if (tagType(state, typeId) == null) {
+                throw new StubServer.Failure("101", "组织类型不存在");
+            }
+            JsonElement attributes = state.getAsJsonObject("orgTagAttributes").get(typeId);
+            if (attributes != null) {
+                list.addAll(attributes.deepCopy().getAsJsonArray());
+            }
+        }
+        return list;
+    }
+
+    private static JsonElement optionList(StubServer.Request request, JsonObject state) {
+        JsonArray list = new JsonArray();
+        JsonElement options = state.getAsJsonObject("orgOptionLists").get(String.valueOf(request.param("source")));
+        if (options != null) {
+            for (JsonElement name : options.getAsJsonArray()) {
+                JsonObject o = new JsonObject();
+                o.add("name", name);
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private static int holders(JsonObject org, String type) {
+        JsonObject permissions = org.getAsJsonObject("permissions");
+        return permissions.has(type) ? permissions.getAsJsonArray(type).size() : 0;
+    }
+
+    private static JsonObject managed(StubServer.Request request, JsonObject state) {
+        JsonObject org = org(state, required(request, "orgId"));
+        if (!isManager(org, state)) {
+            throw new StubServer.Failure("101", "没有权限");
+        }
+        return org;
+    }
+
+    private static JsonElement accountInfo(StubServer.Request request, JsonObject state) {
+        JsonObject org = managed(request, state);
+        JsonObject o = new JsonObject();
+        o.addProperty("manageUserPhone", str(org, "manageUserPhone"));
+        o.addProperty("orgSetPaymentPassword", org.has("orgSetPaymentPassword") && org.get("orgSetPaymentPassword").getAsBoolean());
+        o.addProperty("money", org.has("money") ? str(org, "money") : "0");
+        o.addProperty("redPacketMoney", org.has("redPacketMoney") ? str(org, "redPacketMoney") : "0.00");
+        JsonObject menuInfo = new JsonObject();
+        JsonArray menus = new JsonArray();
+        menus.add(menu("账户使用人", "7", holders(org, "7"), true));
+        menus.add(menu("账户管理人", "8", holders(org, "8"), true));
+        menuInfo.add("menuList", menus);
+        o.add("menuInfo", menuInfo);
+        return o;
+    }
+
+    /** The menus under one of an organisation's menus; the outside-representative menu ("4") has two. */
+    private static JsonElement secondMenus(StubServer.Request request, JsonObject state) {
+        JsonObject org = managed(request, state);
+        JsonArray menus = new JsonArray();
+        if ("4".equals(request.param("menuId"))) {
+            menus.add(menu("对外代表", "9", holders(org, "9"), true));
+            menus.add(menu("对外代表管理人", "10", holders(org, "10"), true));
+        }
+        JsonObject o = new JsonObject();
+        o.add("menuList", menus);
+        return o;
+    }
+
+    /** A six-digit code to the organisation's manager phone (kept in orgVerifyCodes). */
+    private static JsonElement sendCode(StubServer.Request request, JsonObject state) {
+        JsonObject org = managed(request, state);
+        String phone = required(request, "phone");
+        if (!phone.equals(str(org, "manageUserPhone"))) {
+            throw new StubServer.Failure("101", "该手机号不是超级管理员的手机号");
+        }
+        state.getAsJsonObject("orgVerifyCodes").addProperty(phone, String.format("%06d", RANDOM.nextInt(1_000_000)));
+        return null;
+    }
+
+    private static JsonElement verifyCode(StubServer.Request request, JsonObject state) {
+        String phone = required(request, "phone");
+        JsonObject codes = state.getAsJsonObject("orgVerifyCodes");
+        if (!codes.has(phone) || !str(codes, phone).equals(request.param("code"))) {
+            throw new StubServer.Failure("101", "验证码错误");
+        }
+        codes.remove(phone);
+        return null;
+    }
+
+    private static JsonElement updateManager(StubServer.Request request, JsonObject state) {
+        JsonObject org = managed(request, state);
+        JsonObject m = membership(state, str(org, "id"), required(request, "userId"));
+        if (m == null || !"1".equals(str(m, "approveStatus"))) {
+            throw new StubServer.Failure("101", "该用户不是组织成员");
+        }
+        org.addProperty("managerUserId", str(m, "userId"));
+        org.addProperty("managerName", str(m, "userName"));
+        org.addProperty("manageUserPhone", str(m, "mobileNum"));
+        return null;
+    }
+
+    /** A page of the approved members whose name or phone holds the keyword. */
+    private static JsonElement searchMembers(StubServer.Request request, JsonObject state) {
+        String orgId = required(request, "orgId");
+        String keyword = required(request, "keyword");
+        int page = Integer.parseInt(request.param("curPage") == null ? "1" : request.param("curPage"));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("orgMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "orgId").equals(orgId) && "1".equals(str(m, "approveStatus"))
+                    && (str(m, "userName").contains(keyword) || str(m, "mobileNum").contains(keyword))) {
+                found.add(m);
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+            JsonObject m = found.get(i).getAsJsonObject();
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", str(m, "userId"));
+            u.addProperty("structUserId", str(m, "orgId") + "-" + str(m, "userId"));
+            u.addProperty("userName", str(m, "userName"));
+            u.addProperty("mobileNum", str(m, "mobileNum"));
+            u.addProperty("iconUrl", "");
+            result.add(u);
+        }
+        JsonObject pageResult = new JsonObject();
+        pageResult.addProperty("curPage", page);
+        pageResult.addProperty("hasMore", found.size() > page * PAGE_SIZE);
+        JsonObject o = new JsonObject();
+        o.add("resultList", result);
+        o.add("pageResult", pageResult);
+        return o;
+    }
+
+    /** Keeps an uploaded file's name under its folder and answers its address. */
+    private static JsonElement upload(StubServer.Request request, JsonObject state) {
+        String name = required(request, "folder") + "/" + required(request, "name");
+        state.getAsJsonArray("uploads").add(name);
+        return new JsonPrimitive(request.fileUrl("uploads/" + name));
+    }
+}

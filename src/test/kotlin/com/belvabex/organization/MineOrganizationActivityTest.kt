@@ -28,6 +28,7 @@ class MineOrganizationActivityTest {
     @Before
     fun setUp() {
         server = AppHost.server()
+        OrgTesting.routeFromThisApp()
     }
 
     private fun open(): MineOrganizationActivity {

@@ -29,6 +29,7 @@ class OrgSearchActivityTest {
     @Before
     fun setUp() {
         server = AppHost.server()
+        OrgTesting.routeFromThisApp()
     }
 
     private fun open(communityId: String, communityName: String): OrgSearchActivity {

@@ -24,10 +24,21 @@ object OrgTesting {
         return AppHost.launch(intent) as T
     }
 
-    /** The row at the position, once the list holds more than that many rows. */
+    /** The row at the position (scrolled to), once the list holds more than that many rows. */
     fun RecyclerView.row(position: Int): View {
-        AppHost.idleUntil { (adapter?.itemCount ?: 0) > position && findViewHolderForAdapterPosition(position) != null }
+        AppHost.idleUntil {
+            val shown = (adapter?.itemCount ?: 0) > position && findViewHolderForAdapterPosition(position) != null
+            if (!shown) scrollToPosition(position)
+            shown
+        }
         return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** ARouter keeps the context of its first init (an earlier test's application): point it at this one. */
+    fun routeFromThisApp() {
+        val field = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        field.isAccessible = true
+        field.set(null, app)
     }
 
     fun EditText.search(text: String) {

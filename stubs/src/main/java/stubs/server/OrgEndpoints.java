@@ -362,7 +362,12 @@ final class OrgEndpoints {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", str(type, "id"));
                     o.addProperty("tagName", str(type, "tagName"));
-                    o.add("list", type.get("list").deepCopy());
+                    JsonArray children = type.get("list").deepCopy().getAsJsonArray();
+                    for (JsonElement child : children) {
+                        child.getAsJsonObject().addProperty("oneTagId", str(type, "id"));
+                        child.getAsJsonObject().addProperty("oneTagName", str(type, "tagName"));
+                    }
+                    o.add("list", children);
                     list.add(o);
                     break;
                 }

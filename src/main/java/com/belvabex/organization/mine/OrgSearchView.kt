@@ -35,9 +35,7 @@ class OrgSearchView : ConstraintLayout {
         initData(context, attributeSet)
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyle: Int) : this(context, attributeSet) {
-        initData(context, attributeSet)
-    }
+    constructor(context: Context, attributeSet: AttributeSet, defStyle: Int) : this(context, attributeSet)
 
     private fun initData(context: Context, attributeSet: AttributeSet) {
         val view = LayoutInflater.from(context).inflate(R.layout.org_search_layout, this)

@@ -28,7 +28,6 @@ class MineOrganizationActivityTest {
     @Before
     fun setUp() {
         server = AppHost.server()
-        OrgTesting.routeFromThisApp()
     }
 
     private fun open(): MineOrganizationActivity {

@@ -29,7 +29,6 @@ class OrgSearchActivityTest {
     @Before
     fun setUp() {
         server = AppHost.server()
-        OrgTesting.routeFromThisApp()
     }
 
     private fun open(communityId: String, communityName: String): OrgSearchActivity {

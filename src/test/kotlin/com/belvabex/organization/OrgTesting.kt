@@ -34,13 +34,6 @@ object OrgTesting {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** ARouter keeps the context of its first init (an earlier test's application): point it at this one. */
-    fun routeFromThisApp() {
-        val field = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-        field.isAccessible = true
-        field.set(null, app)
-    }
-
     fun EditText.search(text: String) {
         setText(text)
         onEditorAction(EditorInfo.IME_ACTION_SEARCH)

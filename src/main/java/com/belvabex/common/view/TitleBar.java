@@ -86,11 +86,6 @@ public class TitleBar extends RelativeLayout {
         return findViewById(R.id.title_bar_right);
     }
 
-    public void customStyleWithLeft(Activity activity, String title) {
-        setTitle(title);
-        getRightLayout().setVisibility(GONE);
-    }
-
     /** The title, and a right icon that runs the listener. */
     public void customStyleWithRight(Activity activity, String title, @DrawableRes int icon, OnClickListener listener) {
         setTitle(title);

@@ -1,32 +1,21 @@
 package com.belvabex.organization.mine.di
 
-import com.belvabex.common.entity.OwnerUserAddressBean
 import java.io.Serializable
 
 /**
- * A house of an organisation's address list; defaultHouse marks the organisation's default house.
+ * A house of an organisation's address list; defaultHouse (or isDefault "1") marks the organisation's
+ * default house, addressStatusCode "1" (added) or "2" (moved) a house under audit.
  */
 data class OrgAddress(
-    val houseId: String,
-    val houseName: String,
-    val communityId: String,
-    val communityName: String,
-    val communityAddress: String,
-    var defaultHouse: Boolean
+    val houseId: String = "",
+    val houseName: String = "",
+    val communityId: String = "",
+    val communityName: String = "",
+    val communityAddress: String = "",
+    var defaultHouse: Boolean = false,
+    var isDefault: String = "0",
+    val houseAddress: String = "",
+    val addressStatusCode: String = "",
+    var needShowProject: Boolean = false,
+    val orgId: String = ""
 ) : Serializable
-
-/**
- * 组织机构地址转住户地址 (the same as OrganizationData.kt's, which is not compiled yet: drop this one
- * when that file comes into the build)
- */
-fun OrgAddress.transToOwnerUserAddressBean(
-    orgId: String,
-    orgName: String
-) = OwnerUserAddressBean(
-    communityId = communityId,
-    communityName = communityName,
-    orgId = orgId,
-    orgName = orgName,
-    houseId = houseId,
-    houseName = houseName
-)

@@ -29,17 +29,6 @@ class Organization : Serializable {
             addressList.flatMap { address -> address.houseList.map { "${address.communityName} ${it.houseName}" } }
 }
 
-data class OrgAddress(
-        var communityId: String = "",
-        var communityName: String = "",
-        var isDefault: String = "0",
-        var houseId: String = "",
-        var houseName: String = "",
-        var houseAddress: String = "",
-        var addressStatusCode: String = "",
-        var needShowProject: Boolean = false,
-        var orgId: String = "") : Serializable
-
 class OrgInfoAddress(
         var communityId: String = "",
         var communityName: String = "",

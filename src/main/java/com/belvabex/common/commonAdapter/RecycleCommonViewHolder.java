@@ -1,14 +1,15 @@
 package com.belvabex.common.commonAdapter;
 
-import android.support.v4.content.ContextCompat;
-import android.support.annotation.ColorRes;
 import android.content.Context;
+import android.support.annotation.ColorRes;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.belvabex.common.view.UamaImageView;
 
 /**

@@ -1,9 +1,10 @@
 package com.belvabex.common.utils;
 
-import com.belvabex.common.constant.OrgTypeEnum;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.StringRes;
+
+import com.belvabex.common.constant.OrgTypeEnum;
 
 /**
  * App-wide values: the Application context (set at start), the WeChat app id, the app's version.

@@ -26,17 +26,8 @@ public class PagedBean<T> {
     }
 
     public static class PageResult {
-        private int curPage;
         private boolean hasMore;
         private int curPage;
-
-        public int getCurPage() {
-            return curPage;
-        }
-
-        public void setCurPage(int curPage) {
-            this.curPage = curPage;
-        }
 
         public boolean isHasMore() {
             return hasMore;

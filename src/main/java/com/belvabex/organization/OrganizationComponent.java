@@ -1,5 +1,10 @@
 package com.belvabex.organization;
 
+import com.belvabex.organization.framework.OrgEditFrameWorkActivity;
+import com.belvabex.organization.framework.OrgFrameWorkActivity;
+import com.belvabex.organization.framework.OrgFrameWorkSearchActivity;
+import com.belvabex.organization.framework.OrgMoveToActivity;
+import com.belvabex.organization.framework.OrgWaitVerifyActivity;
 import com.belvabex.organization.mine.MineOrganizationActivity;
 import com.belvabex.organization.mine.OrgAccountManagerActivity;
 import com.belvabex.organization.mine.OrgChangeSuperSearchActivity;
@@ -37,4 +42,14 @@ public interface OrganizationComponent {
     void inject(OrgTypeActivity activity);
 
     void inject(OrgVerifyPhoneActivity activity);
+
+    void inject(OrgFrameWorkActivity activity);
+
+    void inject(OrgEditFrameWorkActivity activity);
+
+    void inject(OrgMoveToActivity activity);
+
+    void inject(OrgFrameWorkSearchActivity activity);
+
+    void inject(OrgWaitVerifyActivity activity);
 }

@@ -19,6 +19,7 @@ final class Endpoints {
             "seed-home.json",
             "seed-checkout.json",
             "seed-org.json",
+            "seed-org-chart.json",
     };
 
     static void registerAll(StubServer server) {
@@ -33,6 +34,7 @@ final class Endpoints {
         CheckoutEndpoints.register(server);
         ParkingEndpoints.register(server);
         OrgEndpoints.register(server);
+        OrgChartEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

@@ -25,5 +25,9 @@ public class UMAlertDialog {
             });
             return this;
         }
+
+        public UMBuilder setNegativeButtonStr(int textId) {
+            return setNegativeButtonStr(getContext().getString(textId));
+        }
     }
 }

@@ -23,7 +23,7 @@ import com.belvabex.organization.framework.adapter.OrgChooseAdapter
 import com.belvabex.organization.tree.INode
 import com.belvabex.organization.tree.NodeInfo
 import com.belvabex.organization.tree.RealTreeManager
-import com.belvabex.organization.tree.getITreeManager
+import com.belvabex.organization.tree.iTreeManager
 
 import java.io.Serializable
 
@@ -46,7 +46,7 @@ class OrgChooseActivity : OrganizationBaseActivity(), InItemDelete
         systemNode = RealTreeManager.treeCaches[intent.getStringExtra("path")]!!
         // Display order is tree selections first, then the extra people, and onItemDelete rebuilds
         // the list in this same order.
-        iNodeList = getITreeManager().getAllChooseNodes(systemNode).map { iNode -> iNode.getNodeInfo() }.toMutableList()
+        iNodeList = iTreeManager.getAllChooseNodes(systemNode).map { iNode -> iNode.getNodeInfo() }.toMutableList()
         iPeopleList.addAll(intent.getSerializableExtra("iPeopleList") as List<NodeInfo>)
         iNodeList.addAll(iPeopleList)
         with(findViewById<TitleBar>(R.id.title_bar))
@@ -64,7 +64,7 @@ class OrgChooseActivity : OrganizationBaseActivity(), InItemDelete
                             AlertDialog.Builder(this@OrgChooseActivity)
                                     .setTitle(getString(R.string.org_clear_choose_member))
                                     .setPositiveButton(getString(R.string.org_sure)) { _, _ ->
-                                        getITreeManager().removeChooseState(systemNode)
+                                        iTreeManager.removeChooseState(systemNode)
                                         // Both lists are emptied in place rather than reassigned,
                                         // and notifyDataSetChanged then redraws the adapter built
                                         // from iNodeList.
@@ -104,18 +104,18 @@ class OrgChooseActivity : OrganizationBaseActivity(), InItemDelete
         // An item whose path has a cached tree node is deselected in the tree by resetting its
         // state and number to 0 and saving with updateNode. Any other item is taken to be an extra
         // person and is dropped from iPeopleList by id.
-        RealTreeManager.treeCaches[nodeInfo.getPath()]?.apply {
+        RealTreeManager.treeCaches[nodeInfo.path]?.apply {
             setChooseState(0)
             setChooseNumber(0)
-            getITreeManager().updateNode(this)
+            iTreeManager.updateNode(this)
         }?:kotlin.run {
-            iPeopleList = iPeopleList.filter { it.getId() != nodeInfo.getId() }.toMutableList()
+            iPeopleList = iPeopleList.filter { it.id != nodeInfo.id }.toMutableList()
         }
         // The display list is rebuilt from both sources instead of removing one row, so
         // deselecting a tree node also drops any other entries the manager no longer reports as
         // chosen.
         iNodeList.clear()
-        iNodeList.addAll(getITreeManager().getAllChooseNodes(systemNode).map { iNode -> iNode.getNodeInfo() })
+        iNodeList.addAll(iTreeManager.getAllChooseNodes(systemNode).map { iNode -> iNode.getNodeInfo() })
         iNodeList.addAll(iPeopleList)
         adapter.notifyDataSetChanged()
         findViewById<TitleBar>(R.id.title_bar).titleTv

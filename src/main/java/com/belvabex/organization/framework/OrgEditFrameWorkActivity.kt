@@ -45,7 +45,7 @@ import com.belvabex.organization.tree.INode
 import com.belvabex.organization.tree.SystemNode
 import com.belvabex.organization.tree.createNode
 import com.belvabex.organization.tree.getGroupList
-import com.belvabex.organization.tree.getITreeManager
+import com.belvabex.organization.tree.iTreeManager
 import com.belvabex.organization.tree.getStructList
 
 import kotlinx.android.synthetic.main.org_edit_frame_activity.*
@@ -110,8 +110,8 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
         recycler_view.adapter = object : RecycleCommonAdapter<INode>(this, nodeList, R.layout.org_edit_frame_item) {
             override fun convert(helper: RecycleCommonViewHolder, item: INode, position: Int) {
                 helper.setText(R.id.tx_name, item.name)
-                helper.setOnItemClickListener(object : OnRecycleItemClickListener() {
-                    override fun onDebouncingClick(itemView: View, position: Int) {
+                helper.setOnItemClickListener(object : OnRecycleItemClickListener {
+                    override fun itemClick() {
                         // Tapping a row descends: that row becomes the parent, and its children
                         // are shown from cache or fetched.
                         parentNode = item
@@ -133,7 +133,7 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
                     }
                     // The tree manager is told first so that obSystemNode counts the new
                     // selection; then every row is rebound.
-                    getITreeManager().updateNodeFrame(item)
+                    iTreeManager.updateNodeFrame(item)
                     obSystemNode()
                     notifyDataSetChanged()
                 }
@@ -160,11 +160,10 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
         tx_update.setOnClickListener {
             // Only the first chosen node's name is prefilled; obSystemNode hides this button when
             // more than one node is chosen.
-            val structInfoList = getITreeManager().getAllChooseStructOnlyStrut(systemNode)
+            val structInfoList = iTreeManager.getAllChooseStructOnlyStrut(systemNode)
             if (structInfoList.size == 0) {
                 ToastUtil.show(mContext, R.string.org_choose_framework_limit)
             } else {
-                ProgressDialogUtils.showProgress(this)
                 showDialogWithEdit(structInfoList[0].nodeInfo.name)
             }
         }
@@ -172,7 +171,7 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
         tx_move.setOnClickListener {
             // The chosen NodeInfo list and the root are passed on; the result comes back in
             // onActivityResult.
-            val structInfoList = getITreeManager().getAllChooseStructOnlyStrut(systemNode).map { it.nodeInfo }
+            val structInfoList = iTreeManager.getAllChooseStructOnlyStrut(systemNode).map { it.nodeInfo }
             if (structInfoList.isNotEmpty()) {
                 OrgMoveToActivity.startOrgMoveToActivityForResult(this, orgId, structInfoList.toMutableList(), systemNode, true, orgType)
             } else {
@@ -181,13 +180,13 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
         }
         //删除框架
         tx_delete.setOnClickListener {
-            val structInfoList = getITreeManager().getAllChooseStructOnlyStrut(systemNode)
+            val structInfoList = iTreeManager.getAllChooseStructOnlyStrut(systemNode)
             if (structInfoList.isNotEmpty()) {
                 //如果其中一个框架下有人，则无法删除
-                val anyHasPeople = getITreeManager().getAllChooseStructOnlyStrut(systemNode).any { it.nodeInfo.childNumber > 0 }
+                val anyHasPeople = iTreeManager.getAllChooseStructOnlyStrut(systemNode).any { it.nodeInfo.childNumber > 0 }
                 // Its size fills the confirm title, e.g. three chosen nodes give a title formatted
                 // with 3.
-                val structList = getStructList(getITreeManager().getAllChooseStructOnlyStrut(systemNode))
+                val structList = iTreeManager.getAllChooseStructOnlyStrut(systemNode).getStructList()
                 val builder = UMAlertDialog.UMBuilder(this)
                         .setNegativeButtonStr(R.string.org_cancel)
                         .setPositiveButton(R.string.org_sure) { _, _ ->
@@ -239,7 +238,7 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
         // With 0, the title shows the current level's name; with 1, the title shows the count and
         // editing stays enabled; with 2 or more, editing is hidden because a rename targets a
         // single node.
-        val size = getITreeManager().getAllChooseStructOnlyStrut(systemNode).size
+        val size = iTreeManager.getAllChooseStructOnlyStrut(systemNode).size
         when {
             size == 0 -> {
                 title_bar.titleTv.text = parentNode.name
@@ -296,7 +295,7 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
                             ProgressDialogUtils.showProgress(this)
                             // Renames the first chosen node, the same one whose name was
                             // prefilled.
-                            frameWorkModel.updateStruct(orgId, str, getITreeManager().getAllChooseStructOnlyStrut(systemNode)[0].nodeInfo.id)
+                            frameWorkModel.updateStruct(orgId, str, iTreeManager.getAllChooseStructOnlyStrut(systemNode)[0].nodeInfo.id)
                         }
                     }
                 }
@@ -368,7 +367,7 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
             parentNode.nodeInfo.hasChildGroup = true
             frameWorkModel.getOrgStructList(orgId, parentNode.nodeInfo.id)
         } else {
-            goLevelNode(getGroupList(getITreeManager().getChildNodes(parentNode)))
+            goLevelNode(iTreeManager.getChildNodes(parentNode).getGroupList())
         }
     }
 
@@ -391,7 +390,7 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
     // a reloaded top level; any open dialog is closed too.
     private fun operateSuccess() {
         ProgressDialogUtils.cancelProgress()
-        getITreeManager().cleanTree()
+        iTreeManager.cleanTree()
         systemNode = SystemNode(orgName)
         parentNode = systemNode
         frameWorkModel.getOrgStructList(orgId, parentNode.nodeInfo.id)

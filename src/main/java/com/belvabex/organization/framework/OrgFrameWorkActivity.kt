@@ -45,7 +45,7 @@ import com.belvabex.organization.tree.INode
 import com.belvabex.organization.tree.NodeInfo
 import com.belvabex.organization.tree.SystemNode
 import com.belvabex.organization.tree.createNode
-import com.belvabex.organization.tree.getITreeManager
+import com.belvabex.organization.tree.iTreeManager
 import com.belvabex.organization.tree.getNodeInfoStructList
 import com.belvabex.organization.tree.getNodeInfoUserList
 import kotlinx.android.synthetic.main.org_frame_work_activity.*
@@ -175,7 +175,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
             // Chosen nodes are collected from the whole tree under the root, not only the level on
             // screen, and then iPeopleList is added. For example, two rows ticked in the tree plus
             // one person picked on the search screen gives a count of 3 in the dialog title.
-            val chooseNodes = getITreeManager().getAllChooseNodes(systemNode).map { it.nodeInfo }.toMutableList()
+            val chooseNodes = iTreeManager.getAllChooseNodes(systemNode).map { it.nodeInfo }.toMutableList()
             chooseNodes.addAll(iPeopleList)
             if (chooseNodes.isEmpty()) {
                 ToastUtil.show(mContext, R.string.org_choose_whit_delete)
@@ -194,7 +194,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
                             ProgressDialogUtils.showProgress(this)
                             // getNodeInfoStructList and getNodeInfoUserList split the mixed
                             // selection into structure ids and user ids for a single request.
-                            frameWorkModel.delStructUserInfo(OrgNodeUpLoadBean(orgId, getNodeInfoStructList(chooseNodes), getNodeInfoUserList(chooseNodes)))
+                            frameWorkModel.delStructUserInfo(OrgNodeUpLoadBean(orgId, chooseNodes.getNodeInfoStructList(), chooseNodes.getNodeInfoUserList()))
                         }.setNegativeButton(getString(R.string.org_cancel)) { _, _ ->
                         }.create().show()
             }
@@ -202,7 +202,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
 
         //移动到
         tx_move_to.setOnClickListener {
-            val chooseNodes = getITreeManager().getAllChooseNodes(systemNode).map { it.nodeInfo }.toMutableList()
+            val chooseNodes = iTreeManager.getAllChooseNodes(systemNode).map { it.nodeInfo }.toMutableList()
             chooseNodes.addAll(iPeopleList)
             if (chooseNodes.isEmpty()) {
                 ToastUtil.show(mContext, R.string.org_choose_whit_remove)
@@ -276,22 +276,22 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
 
         if (!topOrgStruct.structList.isEmpty()) {
             for (orgStruct in topOrgStruct.structList) {
-                val node = createNode(parentNode, orgStruct.transToNodeInfo())
+                val node = parentNode.createNode(orgStruct.transToNodeInfo())
                 nodeList.add(node)
             }
         }
         if (!topOrgStruct.userList.isEmpty()) {
             for (user in topOrgStruct.userList) {
-                val node = createNode(parentNode, user.transToNodeInfo())
+                val node = parentNode.createNode(user.transToNodeInfo())
                 nodeList.add(node)
             }
         }
 
         // Re-mark child nodes that are already in the chosen people list
-        getITreeManager().getChildNodes(parentNode).forEach {
+        iTreeManager.getChildNodes(parentNode).forEach {
             if (iPeopleList.any { nodeInfo -> nodeInfo.id == it.nodeInfo.id }) {
                 it.setChooseState(1)
-                getITreeManager().updateNodeParent(it)
+                iTreeManager.updateNodeParent(it)
             }
         }
         adapter.notifyDataSetChanged()
@@ -318,12 +318,13 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
     // isSelf is reset in both cases.
     private fun restoreData() {
         if (isSelf) {
+            ProgressDialogUtils.cancelProgress()
             this@OrgFrameWorkActivity.finish()
         } else {
             ProgressDialogUtils.showProgress(this)
             // The old tree is cleared and a new root made so that chosen states from before the
             // change do not carry into the reloaded nodes.
-            getITreeManager().cleanTree()
+            iTreeManager.cleanTree()
             iPeopleList.clear()
             systemNode = SystemNode(orgName)
             parentNode = systemNode
@@ -347,7 +348,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
             return
         }
         if (parentNode.isSystemNode) {
-            var index = hasPermission(menuList, OrganizationMenu.AuthStrMember)
+            var index = menuList.hasPermission(OrganizationMenu.AuthStrMember)
             if (index != -1) {
                 layout_constraint.visible()
                 count = menuList[index].count
@@ -362,7 +363,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
             } else {
                 layout_constraint.gone()
             }
-            index = hasPermission(menuList, OrganizationMenu.MemberManagerAccredit)
+            index = menuList.hasPermission(OrganizationMenu.MemberManagerAccredit)
             if (index != -1) {
                 hasEdit = menuList[index].edit
                 view_manager_permission.visible()
@@ -371,7 +372,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
                 view_manager_permission.gone()
                 tx_manager_permission.gone()
             }
-            index = hasPermission(menuList, OrganizationMenu.EditOrgChart)
+            index = menuList.hasPermission(OrganizationMenu.EditOrgChart)
             if (index != -1) {
                 view_edit_org.visible()
                 tx_edit_org.visible()
@@ -393,7 +394,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
     // Called only from getTopOrgStruct, so the title button's visibility is set from menuList only
     // on top-level loads. Its text follows isInEdit.
     private fun dealRightText() {
-        if (hasPermission(menuList, OrganizationMenu.EditOrgFrameWork) != -1) {
+        if (menuList.hasPermission(OrganizationMenu.EditOrgFrameWork) != -1) {
             title_bar.rightLayout.visible()
             if (isInEdit) {
                 title_bar.rightTv.text = getString(R.string.org_cancel)
@@ -413,14 +414,14 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
             title_bar.rightTv.text = getString(R.string.org_cancel)
             title_bar.leftLayout.gone()
             bottom_layout.visible()
-            adapter.setEdit(true)
+            adapter.isEdit = true
             quit.gone()
 
         } else {
             title_bar.rightTv.text = getString(R.string.org_edit)
             bottom_layout.gone()
             title_bar.leftLayout.visible()
-            adapter.setEdit(false)
+            adapter.isEdit = false
             quit.visible()
 
         }
@@ -438,7 +439,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
                 frameWorkModel.getOrgStructByStructId(orgId, iNode.nodeInfo.id)
             } else {
                 nodeList.clear()
-                nodeList.addAll(getITreeManager().getChildNodes(parentNode))
+                nodeList.addAll(iTreeManager.getChildNodes(parentNode))
                 adapter.notifyDataSetChanged()
                 setTagViewData(parentNode)
                 doMenuVisible()
@@ -476,7 +477,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
     // The tag row lists iNode's ancestors from the tree manager, and the title becomes iNode's
     // name.
     private fun setTagViewData(iNode: INode) {
-        tagAdapter.setData(getITreeManager().getParentNodeGroupList(iNode))
+        tagAdapter.setData(iTreeManager.getParentNodeGroupList(iNode))
         title_bar.titleTv.text = iNode.name
     }
 
@@ -492,7 +493,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1011 && data != null) {
             nodeList.clear()
-            val iTreeManager = getITreeManager()
+            val iTreeManager = iTreeManager
             nodeList.addAll(iTreeManager.getChildNodes(parentNode))
             val list: List<NodeInfo> = data.getSerializableExtra("iPeopleList") as List<NodeInfo>
             iPeopleList.clear()
@@ -502,7 +503,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
 
         if (resultCode == Activity.RESULT_OK && requestCode == 1014 && data != null) {
             nodeList.clear()
-            val iTreeManager = getITreeManager()
+            val iTreeManager = iTreeManager
             nodeList.addAll(iTreeManager.getChildNodes(parentNode))
             val list: List<NodeInfo> = data.getSerializableExtra("iPeopleList") as List<NodeInfo>
             iPeopleList.clear()

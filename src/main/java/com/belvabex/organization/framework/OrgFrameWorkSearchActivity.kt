@@ -175,7 +175,7 @@ class OrgFrameWorkSearchActivity : OrganizationBaseActivity() {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
-        val ownViewModel = ViewModelProviders.of(this, getViewModelFactory()).get(FrameWorkModel::class.java)
+        val ownViewModel = ViewModelProviders.of(this, viewModelFactory).get(FrameWorkModel::class.java)
         // Both search LiveData feed updateNetInfo, so the paging and selection marking are the
         // same whichever call was made.
         observe(ownViewModel.searchStructUserInfoList, ::updateNetInfo)

@@ -34,7 +34,7 @@ import com.belvabex.organization.tree.INode
 import com.belvabex.organization.tree.NodeInfo
 import com.belvabex.organization.tree.createNode
 import com.belvabex.organization.tree.getGroupList
-import com.belvabex.organization.tree.getITreeManager
+import com.belvabex.organization.tree.iTreeManager
 import com.belvabex.organization.tree.getNodeInfoStructList
 import com.belvabex.organization.tree.getNodeInfoUserList
 import kotlinx.android.synthetic.main.org_move_to_activity.*
@@ -140,7 +140,7 @@ class OrgMoveToActivity : OrganizationBaseActivity() {
         val nodeList: MutableList<INode> = mutableListOf()
         if (!topOrgStruct.structList.isEmpty()) {
             for (struct: StructInfo in topOrgStruct.structList) {
-                val iNode = createNode(parentNode, struct.transToNodeInfo())
+                val iNode = parentNode.createNode(struct.transToNodeInfo())
                 nodeList.add(iNode)
             }
         }
@@ -148,7 +148,7 @@ class OrgMoveToActivity : OrganizationBaseActivity() {
         // User nodes are attached to the tree but not shown as move targets
         if (!topOrgStruct.userList.isEmpty()) {
             for (userInfo: UserInfo in topOrgStruct.userList) {
-                createNode(parentNode, userInfo.transToNodeInfo())
+                parentNode.createNode(userInfo.transToNodeInfo())
             }
         }
     }
@@ -201,8 +201,8 @@ class OrgMoveToActivity : OrganizationBaseActivity() {
             ProgressDialogUtils.showProgress(this)
             frameWorkModel.getOrgStructByStructId(orgId, parentNode.nodeInfo.id)
         } else {
-            val iTreeManager = getITreeManager()
-            goLevelNode(getGroupList(iTreeManager.getChildNodes(parentNode)))
+            val iTreeManager = iTreeManager
+            goLevelNode(iTreeManager.getChildNodes(parentNode).getGroupList())
         }
     }
 

@@ -256,7 +256,7 @@ class OrgWaitVerifyActivity : OrganizationBaseActivity() {
             // Cancel clears isChoose on every user and then calls this method again, which takes
             // the empty branch and restores the normal bars.
             title_bar.rightLayout.setOnClickListener {
-                clearChooseState(userList)
+                userList.clearChooseState()
                 recycler_view.adapter?.notifyDataSetChanged()
                 onChangeChooseNumber()
             }

@@ -11,9 +11,15 @@ import cn.com.uama.retrofitmanager.RetrofitManager
 import cn.com.uama.retrofitmanager.SimpleRetrofitCallback
 import cn.com.uama.retrofitmanager.bean.BaseResp
 import cn.com.uama.retrofitmanager.bean.PagedBean
+import cn.com.uama.retrofitmanager.bean.SimpleListResp
 import cn.com.uama.retrofitmanager.bean.SimpleResp
+import com.google.gson.Gson
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 import javax.inject.Inject
 
@@ -21,11 +27,68 @@ interface FrameWorkApi {
     @GET("orgInfo/struct/searchStructUserInfo")
     fun searchStructUserInfo(@Query("orgId") orgId: String, @Query("keyword") keyword: String,
                              @Query("curPage") curPage: String): Call<SimpleResp<PagedBean<UserInfo>>>
+
+    @GET("orgInfo/auth/getAuthSearchUserList")
+    fun getAuthSearchUserList(@Query("orgId") orgId: String, @Query("roleId") roleId: String, @Query("keyword") keyword: String,
+                              @Query("curPage") curPage: String): Call<SimpleResp<PagedBean<UserInfo>>>
+
+    @GET("orgInfo/struct/getTopOrgStructByOrgId")
+    fun getTopOrgStructByOrgId(@Query("orgId") orgId: String): Call<SimpleResp<TopOrgStruct>>
+
+    @GET("orgInfo/struct/getOrgStructByStructId")
+    fun getOrgStructByStructId(@Query("orgId") orgId: String, @Query("structId") structId: String): Call<SimpleResp<TopOrgStruct>>
+
+    @GET("orgInfo/struct/getOrgStructList")
+    fun getOrgStructList(@Query("orgId") orgId: String, @Query("parentStructId") parentStructId: String): Call<SimpleListResp<StructInfo>>
+
+    @FormUrlEncoded
+    @POST("orgInfo/struct/insertStruct")
+    fun insertStruct(@Field("orgId") orgId: String, @Field("structName") name: String, @Field("parentStructId") parentStructId: String): Call<BaseResp>
+
+    @FormUrlEncoded
+    @POST("orgInfo/struct/updateStruct")
+    fun updateStruct(@Field("orgId") orgId: String, @Field("structName") name: String, @Field("structId") structId: String): Call<BaseResp>
+
+    @FormUrlEncoded
+    @POST("orgInfo/struct/deleteStruct")
+    fun deleteStruct(@Field("orgId") orgId: String, @Field("structIds") structIds: String): Call<BaseResp>
+
+    @FormUrlEncoded
+    @POST("orgInfo/struct/moveStruct")
+    fun moveStruct(@Field("orgId") orgId: String, @Field("structIds") structIds: String, @Field("destStructId") destStructId: String): Call<BaseResp>
+
+    @FormUrlEncoded
+    @POST("orgInfo/struct/delStructUserInfo")
+    fun delStructUserInfo(@FieldMap params: Map<String, String>): Call<BaseResp>
+
+    @FormUrlEncoded
+    @POST("orgInfo/struct/moveStructUserInfo")
+    fun moveStructUserInfo(@FieldMap params: Map<String, String>): Call<BaseResp>
+
+    @GET("orgInfo/struct/getApproveUserInfo")
+    fun getApproveUserInfo(@Query("orgId") orgId: String): Call<SimpleListResp<UserInfo>>
+
+    @FormUrlEncoded
+    @POST("orgInfo/struct/commitApproveInfo")
+    fun commitApproveInfo(@Field("orgId") orgId: String, @Field("structUserIds") structUserIds: String, @Field("status") status: String): Call<BaseResp>
 }
 
 class FrameWorkModel @Inject constructor() : ViewModel() {
     val searchStructUserInfoList = MutableLiveData<PagedBean<UserInfo>>()
     val defaultError = MutableLiveData<BaseResp>()
+    val getListError = MutableLiveData<BaseResp>()
+    val authSearchUserList = MutableLiveData<PagedBean<UserInfo>>()
+    val topOrgStruct = MutableLiveData<TopOrgStruct>()
+    val otherOrgStruct = MutableLiveData<TopOrgStruct>()
+    val structInfoList = MutableLiveData<MutableList<StructInfo>>()
+    val insertResp = MutableLiveData<BaseResp>()
+    val updateResp = MutableLiveData<BaseResp>()
+    val deleteStructResp = MutableLiveData<BaseResp>()
+    val moveStructResp = MutableLiveData<BaseResp>()
+    val delStructUserResp = MutableLiveData<BaseResp>()
+    val moveStructUserResp = MutableLiveData<BaseResp>()
+    val userInfoList = MutableLiveData<MutableList<UserInfo>>()
+    val approveInfo = MutableLiveData<BaseResp>()
 
     private val api: FrameWorkApi by lazy { RetrofitManager.createService(FrameWorkApi::class.java) }
 
@@ -41,6 +104,57 @@ class FrameWorkModel @Inject constructor() : ViewModel() {
                         defaultError.value = baseResp
                     }
                 })
+    }
+
+    /** One page of the members found, each marked isAuth when it already holds the role. */
+    fun getAuthSearchUserList(orgId: String, roleId: String, keyword: String, page: String = "1") =
+            request(api.getAuthSearchUserList(orgId, roleId, keyword, page), authSearchUserList, defaultError) { it.data }
+
+    /** The organisation's top level with the menus the current user may open. */
+    fun getTopOrgStructByOrgId(orgId: String) = request(api.getTopOrgStructByOrgId(orgId), topOrgStruct, getListError) { it.data }
+
+    fun getOrgStructByStructId(orgId: String, structId: String) =
+            request(api.getOrgStructByStructId(orgId, structId), otherOrgStruct, getListError) { it.data }
+
+    fun getOrgStructList(orgId: String, parentStructId: String) =
+            request(api.getOrgStructList(orgId, parentStructId), structInfoList, getListError) { it.data?.toMutableList() }
+
+    fun insertStruct(orgId: String, name: String, parentStructId: String) =
+            request(api.insertStruct(orgId, name, parentStructId), insertResp, defaultError) { it }
+
+    fun updateStruct(orgId: String, name: String, structId: String) =
+            request(api.updateStruct(orgId, name, structId), updateResp, defaultError) { it }
+
+    fun deleteStruct(orgId: String, structIds: List<String>) =
+            request(api.deleteStruct(orgId, Gson().toJson(structIds)), deleteStructResp, defaultError) { it }
+
+    fun moveStruct(orgId: String, structIdsJson: String, destStructId: String) =
+            request(api.moveStruct(orgId, structIdsJson, destStructId), moveStructResp, defaultError) { it }
+
+    fun delStructUserInfo(bean: OrgNodeUpLoadBean) =
+            request(api.delStructUserInfo(bean.getPostParams()), delStructUserResp, defaultError) { it }
+
+    fun moveStructUserInfo(bean: OrgNodeUpLoadBean) =
+            request(api.moveStructUserInfo(bean.getPostParams()), moveStructUserResp, defaultError) { it }
+
+    /** The members waiting for verification. */
+    fun getApproveUserInfo(orgId: String) =
+            request(api.getApproveUserInfo(orgId), userInfoList, getListError) { it.data?.toMutableList() }
+
+    /** status "1" passes, "2" refuses the members of the JSON list of structUserIds. */
+    fun commitApproveInfo(orgId: String, structUserIdsJson: String, status: String) =
+            request(api.commitApproveInfo(orgId, structUserIdsJson, status), approveInfo, defaultError) { it }
+
+    private fun <R : BaseResp, T> request(call: Call<R>, result: MutableLiveData<T>, error: MutableLiveData<BaseResp>, data: (R) -> T?) {
+        AdvancedRetrofitHelper.enqueue(this, call, object : SimpleRetrofitCallback<R>() {
+            override fun onSuccess(call: Call<R>?, resp: R) {
+                result.value = data(resp)
+            }
+
+            override fun onError(call: Call<R>?, baseResp: BaseResp?) {
+                error.value = baseResp
+            }
+        })
     }
 
     override fun onCleared() {

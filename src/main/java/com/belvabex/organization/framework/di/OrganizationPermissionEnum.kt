@@ -5,6 +5,7 @@
 package com.belvabex.organization.framework.di
 
 enum class OrganizationPermissionEnum(val type: String, val htmlUrl: String, val htmlTitle: String) {
+    UserManager("12", "h5/org/userManager.html", "成员管理授权说明"),
     AccountUserManager("7", "h5/org/accountUserManager.html", "账户使用人说明"),
     AccountManager("8", "h5/org/accountManager.html", "账户管理人说明"),
     OutsideUserManager("9", "h5/org/outsideUserManager.html", "对外代表说明"),

@@ -20,16 +20,16 @@ data class UserInfo(
         val isAuth: Boolean = false) : Serializable {
 
     /**
-     * structUserId and userId go to NodeInfo unchanged, and isAuth is passed as authed; the 0,
-     * false and empty-string arguments are fixed.
+     * The node's id is the structUserId (the id the chart's requests and the search match on), its
+     * userId the userId; isAuth is passed as authed; the 0, false and empty-string arguments are fixed.
      */
     fun transToNodeInfo(): NodeInfo {
         return NodeInfo(userName, 0, false,
                 iconUrl,
-                structUserId,
+                userId,
                 "",
                 mobileNum,
                 authed = isAuth,
-                id = userId)
+                id = structUserId)
     }
 }

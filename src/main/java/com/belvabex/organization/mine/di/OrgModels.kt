@@ -96,7 +96,8 @@ class OrgTypeOtherInfo : Serializable {
 
 enum class OrganizationMenu(val type: String) {
     Chart("1"), Information("2"), AccountManager("3"), OutsideRepresentative("4"), RecruitmentManagement("5"),
-    AuthHouse("6"), AccountUserAuth("7"), AccountManageAuth("8"), REPRESENT_AUTH("9"), REPRESENT_MANGE_AUTH("10");
+    AuthHouse("6"), AccountUserAuth("7"), AccountManageAuth("8"), REPRESENT_AUTH("9"), REPRESENT_MANGE_AUTH("10"),
+    AuthStrMember("11"), MemberManagerAccredit("12"), EditOrgChart("13"), EditOrgFrameWork("14");
 
     companion object {
         fun getByType(type: String?): OrganizationMenu? = values().firstOrNull { it.type == type }

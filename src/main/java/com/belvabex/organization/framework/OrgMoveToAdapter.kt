@@ -17,9 +17,9 @@ class OrgMoveToAdapter(val activity: OrgMoveToActivity, context: Context, list: 
     override fun convert(helper: RecycleCommonViewHolder, item: INode, position: Int) {
         helper.setText(R.id.tx_name, item.name)
         // Clicking a node descends into it
-        helper.setOnItemClickListener(OnRecycleItemClickListener {
+        helper.setOnItemClickListener(object : OnRecycleItemClickListener { override fun itemClick() {
             activity.parentNode = item
             activity.onGoNextItem()
-        })
+        }})
     }
 }

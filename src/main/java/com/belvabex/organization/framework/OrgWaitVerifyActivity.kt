@@ -109,11 +109,11 @@ class OrgWaitVerifyActivity : OrganizationBaseActivity() {
                 helper.setImageResource(R.id.img_right, if (item.isChoose) R.mipmap.checked_icon else R.mipmap.unchecked_icon_grey)
                 // Tapping a row flips isChoose on the shared item itself, then redraws every row
                 // and recomputes the bars from the new selection count.
-                helper.setOnItemClickListener(OnRecycleItemClickListener {
+                helper.setOnItemClickListener(object : OnRecycleItemClickListener { override fun itemClick() {
                     item.isChoose = !item.isChoose
                     notifyDataSetChanged()
                     onChangeChooseNumber()
-                })
+                }})
                 helper.setText(R.id.tx_phone_number, StringUtils.phoneAsterisk(item.mobileNum))
             }
         }

@@ -5,13 +5,20 @@ import com.belvabex.organization.framework.OrgFrameWorkActivity;
 import com.belvabex.organization.framework.OrgFrameWorkSearchActivity;
 import com.belvabex.organization.framework.OrgMoveToActivity;
 import com.belvabex.organization.framework.OrgWaitVerifyActivity;
+import com.belvabex.organization.mine.MineOrgAddressActivity;
+import com.belvabex.organization.mine.MineOrgAddressFragment;
 import com.belvabex.organization.mine.MineOrganizationActivity;
 import com.belvabex.organization.mine.OrgAccountManagerActivity;
 import com.belvabex.organization.mine.OrgChangeSuperSearchActivity;
+import com.belvabex.organization.mine.OrgChooseCityActivity;
+import com.belvabex.organization.mine.OrgChooseHouseActivity;
+import com.belvabex.organization.mine.OrgChooseHouseSingleActivity;
+import com.belvabex.organization.mine.OrgChooseProjectActivity;
 import com.belvabex.organization.mine.OrgInfoStepFirstActivity;
 import com.belvabex.organization.mine.OrgInfoStepNextActivity;
 import com.belvabex.organization.mine.OrgOutsideActivity;
 import com.belvabex.organization.mine.OrgSearchActivity;
+import com.belvabex.organization.mine.OrgSearchProjectActivity;
 import com.belvabex.organization.mine.OrgTypeActivity;
 import com.belvabex.organization.mine.OrgVerifyPhoneActivity;
 
@@ -52,4 +59,18 @@ public interface OrganizationComponent {
     void inject(OrgFrameWorkSearchActivity activity);
 
     void inject(OrgWaitVerifyActivity activity);
+
+    void inject(OrgChooseProjectActivity activity);
+
+    void inject(OrgChooseCityActivity activity);
+
+    void inject(OrgSearchProjectActivity activity);
+
+    void inject(OrgChooseHouseActivity activity);
+
+    void inject(OrgChooseHouseSingleActivity activity);
+
+    void inject(MineOrgAddressActivity activity);
+
+    void inject(MineOrgAddressFragment fragment);
 }

@@ -247,7 +247,7 @@ final class OrgEndpoints {
         throw new StubServer.Failure("101", "属性不存在");
     }
 
-    /** The house of an organisation address, with its name where one organisation already has it. */
+    /** The house of an organisation address, with its name where an organisation or its community has it. */
     private static JsonObject house(JsonObject state, String houseId) {
         for (JsonElement o : state.getAsJsonArray("orgs")) {
             for (JsonElement a : o.getAsJsonObject().getAsJsonArray("addressList")) {
@@ -261,6 +261,14 @@ final class OrgEndpoints {
         JsonObject h = new JsonObject();
         h.addProperty("houseId", houseId);
         h.addProperty("houseName", houseId);
+        // a house of a community (OrgHouseEndpoints' state) that no organisation has yet
+        for (java.util.Map.Entry<String, JsonElement> c : state.getAsJsonObject("orgCommunityHouses").entrySet()) {
+            for (JsonElement e : c.getValue().getAsJsonArray()) {
+                if (str(e.getAsJsonObject(), "houseId").equals(houseId)) {
+                    h.addProperty("houseName", str(e.getAsJsonObject(), "building") + str(e.getAsJsonObject(), "room"));
+                }
+            }
+        }
         return h;
     }
 

@@ -50,6 +50,11 @@ public class LoadView extends FrameLayout {
         noDataText.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
     }
 
+    /** The empty state with the usual message. */
+    public void loadCompleteNoDataDef() {
+        loadCompleteNoData(getContext().getString(R.string.common_no_data));
+    }
+
     /** The empty state with a picture above the message. */
     public void loadCompleteNoData(@DrawableRes int image, String message) {
         loadCompleteNoData(message);

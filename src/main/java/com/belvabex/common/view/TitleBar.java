@@ -86,6 +86,11 @@ public class TitleBar extends RelativeLayout {
         return findViewById(R.id.title_bar_right);
     }
 
+    /** Shows or hides the back arrow. */
+    public void setHasBack(boolean hasBack) {
+        getLeftLayout().setVisibility(hasBack ? VISIBLE : GONE);
+    }
+
     /** The title, and a right icon that runs the listener. */
     public void customStyleWithRight(Activity activity, String title, @DrawableRes int icon, OnClickListener listener) {
         setTitle(title);

@@ -18,7 +18,7 @@ internal class AddressEditClickListener(private val adapter: MineOrgAddressAdapt
             // All rows of the community are merged by `transToOrgInfoAddress` into one value. The
             // cast of the fragment's context means the host must be `MineOrgAddressActivity`,
             // which also supplies `orgTag`.
-            OrgAddressActivity.startOrgAddressActivityForResult(adapter.fragment.activity as Activity, transToOrgInfoAddress( adapter.fragment.orgAddressList.filter { oIt -> oIt.communityId == item.communityId }), true, orgTag = (adapter.fragment.context as MineOrgAddressActivity).orgTag)
+            OrgAddressActivity.startOrgAddressActivityForResult(adapter.fragment.activity as Activity, adapter.fragment.orgAddressList.filter { oIt -> oIt.communityId == item.communityId }.transToOrgInfoAddress(), true, orgTag = (adapter.fragment.context as MineOrgAddressActivity).orgTag)
         } else {
             ToastUtil.show(adapter.adapterContext, adapter.fragment.getString(R.string.org_audit_in_explain))
         }

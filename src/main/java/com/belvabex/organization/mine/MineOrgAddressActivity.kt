@@ -172,6 +172,7 @@ class MineOrgAddressActivity : OrganizationBaseActivity() {
                         communityName = communityName,
                         isDefault = isDefault,
                         houseId = houseId,
+                        houseName = houseAddress,
                         houseAddress = houseAddress
                     )
                 }

@@ -126,12 +126,13 @@ class MineOrgAddressFragment : BaseFragment() {
 
 
     /**
-     * Reads `view!!`, so it may only be called once the fragment's view exists.
+     * Before the fragment has its view, only the data is kept: onViewCreated hands that list to the
+     * adapter.
      */
     fun setData(addressList: List<OrgAddress>, orgId: String, clickAble: Boolean) {
         orgAddressList.clear()
         orgAddressList.addAll(addressList)
-        if (view!!.findViewById<RecyclerView>(R.id.recycler_view) != null) {
+        if (view?.findViewById<RecyclerView>(R.id.recycler_view) != null) {
             view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
         }
         this.orgId = orgId

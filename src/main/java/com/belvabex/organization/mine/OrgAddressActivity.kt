@@ -122,7 +122,7 @@ class OrgAddressActivity : OrganizationBaseActivity() {
             // Passes the current community id so the chooser can start from it, or null when none
             // is chosen yet.
             if (TextUtils.isEmpty(orgInfoAddress.communityId)) {
-                OrgChooseProjectActivity.startOrgChooseProjectActivityForResult(this, null, orgTag)
+                OrgChooseProjectActivity.startOrgChooseProjectActivityForResult(this, "", orgTag)
             } else {
                 OrgChooseProjectActivity.startOrgChooseProjectActivityForResult(this, orgInfoAddress.communityId, orgTag)
             }

@@ -133,7 +133,7 @@ class OrgChooseCityActivity : OrganizationBaseActivity(), OnCityAdapterItemClick
                 // index 7 give 7.
                 if (it.value == city || it.code == cityCode) {
                     position = cityInfoList.indexOf(it)
-                    it.check = true
+                    it.isCheck = true
                 }
                 if (it.value == locationCity) {
                     locationPosition = cityInfoList.indexOf(it)

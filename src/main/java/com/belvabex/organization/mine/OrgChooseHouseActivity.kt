@@ -90,7 +90,7 @@ class OrgChooseHouseActivity : OrganizationBaseActivity() {
 
         mineOrgViewModel = ViewModelProviders.of(this, viewModelFactory).get(MineOrgViewModel::class.java)
         // Loaded houses go to setHouseInfoList and failures to onError.
-        observe(this@OrgChooseHouseActivity, mineOrgViewModel.getHouseInfoList(), ::setHouseInfoList)
+        observe(this@OrgChooseHouseActivity, mineOrgViewModel.houseInfoList, ::setHouseInfoList)
         observe(this@OrgChooseHouseActivity, mineOrgViewModel.defaultError, ::onError)
         projectId = intent.getStringExtra("projectId")
         mineOrgViewModel.searchHouse(projectId)

@@ -179,7 +179,7 @@ class OrgChooseProjectActivity : OrganizationBaseActivity(), AMapLocationListene
         tx_city.setOnClickListener {
             // Passes the current area code, the located city and the displayed city name to the
             // picker.
-            OrgChooseCityActivity.startOrgChooseCityActivityForResult(this@OrgChooseProjectActivity, cityCode = areaId, locationCityName = locationCity, hasCityName = tx_city.text.toString())
+            OrgChooseCityActivity.startOrgChooseCityActivityForResult(this@OrgChooseProjectActivity, cityCode = areaId, locationCity = locationCity, city = tx_city.text.toString())
         }
 
         tx_search.setOnClickListener {
@@ -188,7 +188,7 @@ class OrgChooseProjectActivity : OrganizationBaseActivity(), AMapLocationListene
                 return@setOnClickListener
             }
             OrgSearchProjectActivity.startOrgSearchProjectActivityForResult(this, longitude = longitude,
-                    latitude = latitude, areaCode = areaId, orgTag = orgTag)
+                    latitude = latitude, areaId = areaId, orgTag = orgTag)
         }
     }
 
@@ -385,7 +385,7 @@ class OrgChooseProjectActivity : OrganizationBaseActivity(), AMapLocationListene
             curPage = pageResult.curPage
             recycler_view.setCanLoadMore(pageResult.isHasMore)
             resultList.forEach {
-                it.check = projectInfoId == it.communityId
+                it.isCheck = projectInfoId == it.communityId
             }
             if (curPage != 1) {
                 projectInfoList.addAll(resultList)

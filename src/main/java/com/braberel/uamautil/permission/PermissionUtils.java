@@ -1,8 +1,10 @@
 package com.braberel.uamautil.permission;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -36,5 +38,21 @@ public class PermissionUtils {
         } else if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(context, message);
         }
+    }
+
+    /**
+     * Runs the listener when the app may read the device's location; otherwise shows the message (if
+     * one is given) and asks the user for the permission.
+     */
+    public static void checkLocationPermission(Activity activity, String message, SuccessListener listener) {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        if (checkHasPermission(activity, location)) {
+            listener.success();
+            return;
+        }
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(activity, message);
+        }
+        ActivityCompat.requestPermissions(activity, location, 0);
     }
 }

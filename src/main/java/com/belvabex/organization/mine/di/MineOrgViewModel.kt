@@ -11,6 +11,9 @@ import cn.com.uama.retrofitmanager.AdvancedRetrofitHelper
 import cn.com.uama.retrofitmanager.RetrofitManager
 import cn.com.uama.retrofitmanager.SimpleRetrofitCallback
 import cn.com.uama.retrofitmanager.bean.BaseResp
+import cn.com.uama.retrofitmanager.bean.PagedBean
+import com.belvabex.common.entity.HouseInfo
+import com.belvabex.common.entity.ProjectInfo
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -35,6 +38,11 @@ class MineOrgViewModel @Inject constructor() : ViewModel() {
     val sendCodeError = MutableLiveData<BaseResp>()
     val verifyCodeResp = MutableLiveData<BaseResp>()
     val changeOrgMessage = MutableLiveData<String>()
+    val orderAddressList = MutableLiveData<List<OrgAddress>>()
+    val changeOrgDefaultHouseResp = MutableLiveData<BaseResp>()
+    val cityInfoList = MutableLiveData<MutableList<CityInfo>>()
+    val houseInfoList = MutableLiveData<List<HouseInfo>>()
+    val projectInfoPaged = MutableLiveData<PagedBean<ProjectInfo>>()
 
     private val api: MineOrganizationApi by lazy { RetrofitManager.createService(MineOrganizationApi::class.java) }
 
@@ -98,6 +106,22 @@ class MineOrgViewModel @Inject constructor() : ViewModel() {
     fun verifyCode(phone: String, code: String) = request(api.verifyCode(phone, code)) { verifyCodeResp.value = it }
 
     fun getChangeManageMsg(orgId: String) = request(api.getChangeManageMsg(orgId)) { changeOrgMessage.value = it.data }
+
+    fun getOrgAddressList(orgId: String) = request(api.getOrgAddressList(orgId)) { orderAddressList.value = it.data }
+
+    /** isDefault "1" makes the house the organisation's default house of its community, "0" cancels it. */
+    fun changeOrgDefaultHouse(orgId: String, houseId: String, isDefault: String) =
+            request(api.changeOrgDefaultHouse(orgId, houseId, isDefault)) { changeOrgDefaultHouseResp.value = it }
+
+    fun getCityInfoList_2() = request(api.getCityInfoList()) { cityInfoList.value = it.data?.toMutableList() }
+
+    /** The houses of a community (project). */
+    fun searchHouse(projectId: String) = request(api.searchHouse(projectId)) { houseInfoList.value = it.data }
+
+    /** A page of the communities of an area, nearest first where the coordinates are given. */
+    fun searchCommunity(keyword: String = "", areaCode: String = "", curPage: String = "1", longitude: String = "",
+                        latitude: String = "", orgTag: String = "") =
+            request(api.searchCommunity(keyword, areaCode, curPage, longitude, latitude, orgTag)) { projectInfoPaged.value = it.data }
 
     override fun onCleared() {
         AdvancedRetrofitHelper.releaseResourcesFor(this)

@@ -5,7 +5,10 @@ package com.belvabex.organization.mine.di
 
 import cn.com.uama.retrofitmanager.bean.BaseResp
 import cn.com.uama.retrofitmanager.bean.SimpleListResp
+import cn.com.uama.retrofitmanager.bean.SimplePagedListResp
 import cn.com.uama.retrofitmanager.bean.SimpleResp
+import com.belvabex.common.entity.HouseInfo
+import com.belvabex.common.entity.ProjectInfo
 import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.Body
@@ -70,4 +73,23 @@ interface MineOrganizationApi {
 
     @GET("orgInfo/manager/getChangeManageMsg")
     fun getChangeManageMsg(@Query("orgId") orgId: String): Call<SimpleResp<String>>
+
+    @GET("orgInfo/address/getOrgAddressList")
+    fun getOrgAddressList(@Query("orgId") orgId: String): Call<SimpleListResp<OrgAddress>>
+
+    @FormUrlEncoded
+    @POST("orgInfo/address/changeOrgDefaultHouse")
+    fun changeOrgDefaultHouse(@Field("orgId") orgId: String, @Field("houseId") houseId: String,
+                              @Field("isDefault") isDefault: String): Call<BaseResp>
+
+    @GET("orgInfo/area/getCityInfoList")
+    fun getCityInfoList(): Call<SimpleListResp<CityInfo>>
+
+    @GET("orgInfo/room/searchHouse")
+    fun searchHouse(@Query("projectId") projectId: String): Call<SimpleListResp<HouseInfo>>
+
+    @GET("orgInfo/community/searchCommunity")
+    fun searchCommunity(@Query("keyword") keyword: String, @Query("areaCode") areaCode: String,
+                        @Query("curPage") curPage: String, @Query("longitude") longitude: String,
+                        @Query("latitude") latitude: String, @Query("orgTag") orgTag: String): Call<SimplePagedListResp<ProjectInfo>>
 }

@@ -6,6 +6,7 @@
 package com.belvabex.organization.mine.di
 
 import com.belvabex.common.entity.HouseInfo
+import com.belvabex.common.entity.getShowStr
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.Serializable
@@ -32,7 +33,10 @@ class Organization : Serializable {
 class OrgInfoAddress(
         var communityId: String = "",
         var communityName: String = "",
-        var houseList: MutableList<HouseInfo> = mutableListOf()) : Serializable
+        var houseList: MutableList<HouseInfo> = mutableListOf()) : Serializable {
+    val houseShowStr: String
+        get() = houseList.getShowStr()
+}
 
 class OrgInfoAddressSubmitBean(var communityId: String = "") {
     var houseList: MutableList<String> = mutableListOf()

@@ -411,6 +411,7 @@ fun List<OrgAddress>.transToOrgInfoAddress(): OrgInfoAddress {
             HouseInfo(
                 houseName = it.houseName,
                 houseId = it.houseId,
+                houseAddress = it.houseName,
                 isChecked = "1" == it.isDefault,
                 projectName = it.communityName
             )

@@ -37,7 +37,6 @@ class OrgAddressTest {
     @Before
     fun setUp() {
         server = AppHost.server()
-        OrgTesting.routeFromThisApp()
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

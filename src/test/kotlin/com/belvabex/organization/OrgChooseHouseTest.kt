@@ -28,7 +28,6 @@ class OrgChooseHouseTest {
     @Before
     fun setUp() {
         AppHost.server()
-        OrgTesting.routeFromThisApp()
     }
 
     private fun View.name() = findViewById<TextView>(R.id.tx_name).text.toString()

@@ -33,7 +33,6 @@ class OrgChooseProjectActivityTest {
     @Before
     fun setUp() {
         AppHost.server()
-        OrgTesting.routeFromThisApp()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 

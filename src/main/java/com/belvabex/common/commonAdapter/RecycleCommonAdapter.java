@@ -19,13 +19,13 @@ public abstract class RecycleCommonAdapter<T> extends RecyclerView.Adapter<Recyc
     private static final int TYPE_HEADER = 1;
 
     protected Context mContext;
-    private final List<T> mData;
+    protected List<T> mDatas;
     private final int layoutId;
     private View headerView;
 
     public RecycleCommonAdapter(Context context, List<T> data, @LayoutRes int layoutId) {
         this.mContext = context;
-        this.mData = data;
+        this.mDatas = data;
         this.layoutId = layoutId;
     }
 
@@ -61,12 +61,12 @@ public abstract class RecycleCommonAdapter<T> extends RecyclerView.Adapter<Recyc
     @Override
     public void onBindViewHolder(RecycleCommonViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ITEM) {
-            convert(holder, mData.get(position - headerCount()), position - headerCount());
+            convert(holder, mDatas.get(position - headerCount()), position - headerCount());
         }
     }
 
     @Override
     public int getItemCount() {
-        return (mData == null ? 0 : mData.size()) + headerCount();
+        return (mDatas == null ? 0 : mDatas.size()) + headerCount();
     }
 }

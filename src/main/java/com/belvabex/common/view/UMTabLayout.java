@@ -8,6 +8,7 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,9 +54,18 @@ public class UMTabLayout extends LinearLayout {
         removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tab = LayoutInflater.from(getContext()).inflate(tabLayoutId, this, false);
-            ((TextView) tab.findViewById(textViewId)).setText(adapter.getPageTitle(i));
-            tab.findViewById(pointViewId).setVisibility(GONE);
+            View tab;
+            if (tabLayoutId == 0) {
+                // no custom tab view set: a plain centred title
+                TextView title = new TextView(getContext());
+                title.setGravity(Gravity.CENTER);
+                title.setText(adapter.getPageTitle(i));
+                tab = title;
+            } else {
+                tab = LayoutInflater.from(getContext()).inflate(tabLayoutId, this, false);
+                ((TextView) tab.findViewById(textViewId)).setText(adapter.getPageTitle(i));
+                tab.findViewById(pointViewId).setVisibility(GONE);
+            }
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override

@@ -547,7 +547,7 @@ class OrgChooseHouseSingleActivity : OrganizationBaseActivity() {
             } else {
                 helper.setViewVisible(R.id.img_check, false)
             }
-            helper.setOnItemClickListener(OnRecycleItemClickListener {
+            helper.setOnItemClickListener(object : OnRecycleItemClickListener { override fun itemClick() {
                 // Clearing every row first leaves only the tapped house checked, since the toggle
                 // below flips its cleared flag to true.
                 for (info in mDatas) {
@@ -558,7 +558,7 @@ class OrgChooseHouseSingleActivity : OrganizationBaseActivity() {
                 // needs the adapter's context to be this activity, which initialized passes in.
                 notifyDataSetChanged()
                 (mContext as OrgChooseHouseSingleActivity).chooseHouse(ChooseHouseEvent(item))
-            })
+            }})
         }
 
     }

@@ -21,6 +21,7 @@ final class Endpoints {
             "seed-org.json",
             "seed-org-chart.json",
             "seed-org-house.json",
+            "seed-guangfa.json",
     };
 
     static void registerAll(StubServer server) {
@@ -37,6 +38,7 @@ final class Endpoints {
         OrgEndpoints.register(server);
         OrgChartEndpoints.register(server);
         OrgHouseEndpoints.register(server);
+        GfBankEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

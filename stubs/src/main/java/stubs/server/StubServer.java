@@ -58,6 +58,8 @@ public final class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public JsonElement body;
+        /** The answer's message where an endpoint sets one (else the usual success message). */
+        public String msg;
         final String host;
 
         Request(String method, String host) {
@@ -165,7 +167,7 @@ public final class StubServer {
                     data = endpoint.answer(request, state);
                 }
                 answer.addProperty("status", SUCCESS);
-                answer.addProperty("msg", "成功");
+                answer.addProperty("msg", request.msg != null ? request.msg : "成功");
                 answer.add("data", data);
             } catch (Failure failure) {
                 answer.addProperty("status", failure.status);

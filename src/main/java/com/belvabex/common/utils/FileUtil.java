@@ -17,6 +17,13 @@ public class FileUtil {
         return new File(context.getFilesDir(), "pic.jpg");
     }
 
+    /** The folder of the face photos, made where it is missing. */
+    public static String getFaceFolder() {
+        File folder = new File(AppUtils.context.getFilesDir(), "face");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
     /** Deletes the file at the path, where there is one. */
     public static boolean deleteFile(String path) {
         if (CommonUtils.isEmpty(path)) {

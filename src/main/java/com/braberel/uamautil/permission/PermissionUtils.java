@@ -55,4 +55,21 @@ public class PermissionUtils {
         }
         ActivityCompat.requestPermissions(activity, location, 0);
     }
+
+    /**
+     * Goes on (listener.success()) when the camera may be used; otherwise asks for it, telling the
+     * message where one is given, and the user taps again once it is granted.
+     */
+    public static void checkCameraPermission(Context context, String message, SuccessListener listener) {
+        if (checkHasPermission(context, Manifest.permission.CAMERA)) {
+            listener.success();
+            return;
+        }
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(context, message);
+        }
+        if (context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 0);
+        }
+    }
 }

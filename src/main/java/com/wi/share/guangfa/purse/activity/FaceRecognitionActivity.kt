@@ -112,6 +112,9 @@ class FaceRecognitionActivity:BaseActivity() {
                 }else{
                     if(type == 1){
                         bank3Card()
+                    }else if (type == 3) {//注销认证：把结果交回销户页
+                        setResult(RESULT_OK)
+                        finish()
                     }else{
                         submitCreateAccount()
                     }
@@ -142,6 +145,9 @@ class FaceRecognitionActivity:BaseActivity() {
                     mLocationClient.stopLocation()
                     if (type == 1){
                         bank3Card()
+                    }else if (type == 3) {//注销认证：把结果交回销户页
+                        setResult(RESULT_OK)
+                        finish()
                     }else{
                         submitCreateAccount()
                     }

@@ -87,41 +87,41 @@ class DrawingActivity : BaseActivity() {
         type = intent.getIntExtra("type", 0)
         certNo = intent.getStringExtra("certNo")!!
         Log.i("demo", "certNo-->$certNo")
-        val etCash = findViewById<EditText>(R.id_2.et_cash)
+        val etCash = findViewById<EditText>(R.id.et_cash)
         etCash.hint = ""
         if (type == 0) {
-            val tvTitleCenter = findViewById<TextView>(R.id_2.tv_title_center)
+            val tvTitleCenter = findViewById<TextView>(R.id.tv_title_center)
             tvTitleCenter.text = "充值"
-            val btnDrawing = findViewById<Button>(R.id_2.btn_drawing)
+            val btnDrawing = findViewById<Button>(R.id.btn_drawing)
             btnDrawing.text = "充值"
-            val tvCash = findViewById<TextView>(R.id_2.tv_cash)
+            val tvCash = findViewById<TextView>(R.id.tv_cash)
             tvCash.text = "充值金额"
-            val tvCardTip = findViewById<TextView>(R.id_2.tv_cardTip)
+            val tvCardTip = findViewById<TextView>(R.id.tv_cardTip)
             tvCardTip.visibility = View.VISIBLE
-            val ivAd = findViewById<RoundedImageView>(R.id_2.iv_ad)
+            val ivAd = findViewById<RoundedImageView>(R.id.iv_ad)
             ivAd.visibility = View.VISIBLE
-            val tvAllCash = findViewById<TextView>(R.id_2.tv_allCash)
+            val tvAllCash = findViewById<TextView>(R.id.tv_allCash)
             tvAllCash.visibility = View.GONE
 
             getOperationPosition() //广告图
         } else {
-            val tvTitleCenter = findViewById<TextView>(R.id_2.tv_title_center)
+            val tvTitleCenter = findViewById<TextView>(R.id.tv_title_center)
             tvTitleCenter.text = "提现"
-            val btnDrawing = findViewById<Button>(R.id_2.btn_drawing)
+            val btnDrawing = findViewById<Button>(R.id.btn_drawing)
             btnDrawing.text = "提现"
-            val tvCash = findViewById<TextView>(R.id_2.tv_cash)
+            val tvCash = findViewById<TextView>(R.id.tv_cash)
             tvCash.text = "提现金额"
-            val tvCardTip = findViewById<TextView>(R.id_2.tv_cardTip)
+            val tvCardTip = findViewById<TextView>(R.id.tv_cardTip)
             tvCardTip.visibility = View.GONE
-            val tvAllCash = findViewById<TextView>(R.id_2.tv_allCash)
+            val tvAllCash = findViewById<TextView>(R.id.tv_allCash)
             tvAllCash.visibility = View.VISIBLE
         }
-        val ivBack = findViewById<ImageView>(R.id_2.iv_back)
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
     }
 
     private fun initListener() {
-        val llcard = findViewById<LinearLayout>(R.id_2.selectCardLayout)
+        val llcard = findViewById<LinearLayout>(R.id.selectCardLayout)
         llcard.setOnClickListener {
             DialogUtils.selectCardDialog(mContext, list, currCard, false, { scurr: SignInfo.CardSignInfo ->
                 if (scurr.bindingCardBankName == "使用新卡支付" || scurr.bindingCardBankName == "使用新卡提现" || scurr.bindingCardBankName == "使用新卡充值") {
@@ -136,25 +136,25 @@ class DrawingActivity : BaseActivity() {
                     return@selectCardDialog
                 }
                 currCard = scurr
-                val tvCardName = findViewById<TextView>(R.id_2.tv_cardName)
+                val tvCardName = findViewById<TextView>(R.id.tv_cardName)
                 tvCardName.text = "${currCard?.bindingCardBankName}${if (currCard?.cardType3 == "0") "信用卡" else "储蓄卡"}"
-                val tvCardNumber = findViewById<TextView>(R.id_2.tv_cardNumber)
+                val tvCardNumber = findViewById<TextView>(R.id.tv_cardNumber)
                 tvCardNumber.text = "(${currCard!!.payAccount!!.substring(currCard!!.payAccount!!.length - 4)})"
-                val ivIconCard = findViewById<ImageView>(R.id_2.iv_icon_card)
+                val ivIconCard = findViewById<ImageView>(R.id.iv_icon_card)
                 Glide.with(mContext)
                         .load(BankIconHelper.getIcon(currCard!!.bindingCardBankCode)).into(ivIconCard)
             })
         }
-        val btnDrawing = findViewById<Button>(R.id_2.btn_drawing)
+        val btnDrawing = findViewById<Button>(R.id.btn_drawing)
         btnDrawing.setOnClickListener { cardImageStatus() }
-        val tvAllCash = findViewById<TextView>(R.id_2.tv_allCash)
+        val tvAllCash = findViewById<TextView>(R.id.tv_allCash)
         tvAllCash.setOnClickListener {
             if (null != account) {
-                val etCash = findViewById<EditText>(R.id_2.et_cash)
+                val etCash = findViewById<EditText>(R.id.et_cash)
                 etCash.setText(account!!.currentAvaBalance)
             }
         }
-        val etCash = findViewById<EditText>(R.id_2.et_cash)
+        val etCash = findViewById<EditText>(R.id.et_cash)
         etCash.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -162,39 +162,39 @@ class DrawingActivity : BaseActivity() {
                     if (currCard == null) return
                     if (!TextUtils.isEmpty(s)) {
                         if (!TextUtils.isEmpty(currCard?.daysLimit)) {
-                            val etCash = findViewById<EditText>(R.id_2.et_cash)
+                            val etCash = findViewById<EditText>(R.id.et_cash)
                             val currAmount = etCash.text.toString().trim().toDouble()
                             val dayLimit = (currCard?.daysLimit ?: "0").toDouble()
                             if (currAmount > dayLimit) {
-                                val tvCashTip = findViewById<TextView>(R.id_2.tv_cash_tip)
+                                val tvCashTip = findViewById<TextView>(R.id.tv_cash_tip)
                                 tvCashTip.visibility = View.VISIBLE
                             } else {
-                                val tvCashTip = findViewById<TextView>(R.id_2.tv_cash_tip)
+                                val tvCashTip = findViewById<TextView>(R.id.tv_cash_tip)
                                 tvCashTip.visibility = View.GONE
                             }
                         }
                     } else {
-                        val tvCashTip = findViewById<TextView>(R.id_2.tv_cash_tip)
+                        val tvCashTip = findViewById<TextView>(R.id.tv_cash_tip)
                         tvCashTip.visibility = View.GONE
                     }
                 } else {
                     if (currCard == null || account == null) return
                     if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(account?.currentAvaBalance) && null != account) {
-                        val etCash = findViewById<EditText>(R.id_2.et_cash)
+                        val etCash = findViewById<EditText>(R.id.et_cash)
                         val currAmount = etCash.text.toString().trim().toDouble()
                         val dayLimit = account?.currentAvaBalance!!.toDouble()
                         if (currAmount > dayLimit) {
-                            val tvCashTip = findViewById<TextView>(R.id_2.tv_cash_tip)
+                            val tvCashTip = findViewById<TextView>(R.id.tv_cash_tip)
                             tvCashTip.visibility = View.VISIBLE
-                            val tvCashTip1 = findViewById<TextView>(R.id_2.tv_cash_tip)
+                            val tvCashTip1 = findViewById<TextView>(R.id.tv_cash_tip)
                             tvCashTip1.text = "超过可提现金额"
                         } else if (currAmount > currCard?.singleLimit!!.toDouble()) {
-                            val tvCashTip = findViewById<TextView>(R.id_2.tv_cash_tip)
+                            val tvCashTip = findViewById<TextView>(R.id.tv_cash_tip)
                             tvCashTip.visibility = View.VISIBLE
-                            val tvCashTip1 = findViewById<TextView>(R.id_2.tv_cash_tip)
+                            val tvCashTip1 = findViewById<TextView>(R.id.tv_cash_tip)
                             tvCashTip1.text = "金额已超过当次交易限额"
                         } else {
-                            val tvCashTip = findViewById<TextView>(R.id_2.tv_cash_tip)
+                            val tvCashTip = findViewById<TextView>(R.id.tv_cash_tip)
                             tvCashTip.visibility = View.GONE
                         }
                     }
@@ -203,20 +203,20 @@ class DrawingActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable) {
                 if (TextUtils.isEmpty(s.toString().trim())) {
-                    val btnDrawing = findViewById<Button>(R.id_2.btn_drawing)
+                    val btnDrawing = findViewById<Button>(R.id.btn_drawing)
                     btnDrawing.background = resources.getDrawable(R.drawable.shape_btn_unclick)
                 } else {
-                    val btnDrawing = findViewById<Button>(R.id_2.btn_drawing)
+                    val btnDrawing = findViewById<Button>(R.id.btn_drawing)
                     btnDrawing.background = resources.getDrawable(R.drawable.shape_common_button)
                 }
             }
         })
-        val etCash1 = findViewById<EditText>(R.id_2.et_cash)
+        val etCash1 = findViewById<EditText>(R.id.et_cash)
         etCash1.filters = arrayOf<InputFilter>(MoneyValueFilter())
     }
 
     fun rechargeOrWithdrawalOperations() {
-       val etCash =  findViewById<EditText>(R.id_2.et_cash)
+       val etCash =  findViewById<EditText>(R.id.et_cash)
         if (TextUtils.isEmpty(etCash.text.toString().trim())) {
             ToastUtils.showTextToast(mContext, "金额不能为空！")
             return
@@ -226,7 +226,7 @@ class DrawingActivity : BaseActivity() {
             return
         }
         //首先隐藏输入法
-        val btnDrawing = findViewById<Button>(R.id_2.btn_drawing)
+        val btnDrawing = findViewById<Button>(R.id.btn_drawing)
         hideSoftInput(btnDrawing)
         //弹出支付密码框之前校验金额
         if (null == currCard) return
@@ -306,11 +306,11 @@ class DrawingActivity : BaseActivity() {
      * 充值或提现
      */
     private fun withdraw() {
-       val etCash =  findViewById<EditText>(R.id_2.et_cash)
+       val etCash =  findViewById<EditText>(R.id.et_cash)
         val cash = etCash.text.toString().trim()
         if (currCard == null) {
             ToastUtils.showTextToast(mContext, "暂无可用的卡，先请绑定卡！")
-            hideSoftInput(findViewById<EditText>(R.id_2.et_cash))
+            hideSoftInput(findViewById<EditText>(R.id.et_cash))
             return
         }
         if (type == 0) {
@@ -389,20 +389,20 @@ class DrawingActivity : BaseActivity() {
                             }
                             if (null != currCard) {
                                 if (currCard!!.cardType3 == "0") {
-                                    val tvCardName = findViewById<TextView>(R.id_2.tv_cardName)
+                                    val tvCardName = findViewById<TextView>(R.id.tv_cardName)
                                     tvCardName.text = "暂无可用银行卡"
                                 } else {
-                                    val tvCardName = findViewById<TextView>(R.id_2.tv_cardName)
+                                    val tvCardName = findViewById<TextView>(R.id.tv_cardName)
                                     tvCardName.text = "${currCard?.bindingCardBankName}储蓄卡"
                                     if (!TextUtils.isEmpty(currCard!!.payAccount)) {
-                                        val tvCardNumber = findViewById<TextView>(R.id_2.tv_cardNumber)
+                                        val tvCardNumber = findViewById<TextView>(R.id.tv_cardNumber)
                                         tvCardNumber.text = "(${currCard!!.payAccount?.substring(currCard!!.payAccount!!.length - 4)})"
                                     }
                                 }
-                                val ivIconCard = findViewById<ImageView>(R.id_2.iv_icon_card)
+                                val ivIconCard = findViewById<ImageView>(R.id.iv_icon_card)
                                 Glide.with(mContext).load(BankIconHelper.getIcon(currCard!!.bindingCardBankCode)).into(ivIconCard)
                             } else {
-                                val tvCardName = findViewById<TextView>(R.id_2.tv_cardName)
+                                val tvCardName = findViewById<TextView>(R.id.tv_cardName)
                                 tvCardName.text = "暂无可用银行卡"
                             }
                         }
@@ -436,7 +436,7 @@ class DrawingActivity : BaseActivity() {
                             val bundle = Bundle()
                             bundle.putSerializable("resp", re)
                             bundle.putInt("type", type)
-                            val etCash = findViewById<EditText>(R.id_2.et_cash)
+                            val etCash = findViewById<EditText>(R.id.et_cash)
                             bundle.putString("price", etCash.text.toString().trim())
                             ArouterUtils.startActivity("/guangfa_purse/DealResultActivity", bundle)
                             EventBus.getDefault().post(RefreshDataEvent(1))
@@ -451,7 +451,7 @@ class DrawingActivity : BaseActivity() {
                                     .withPositiveListener(DialogxOnClickListener { _, dialog -> dialog.dismiss() })
                                     .build().show()
                         }
-                        findViewById<EditText>(R.id_2.et_cash).setText("")
+                        findViewById<EditText>(R.id.et_cash).setText("")
                     }
 
                     override fun onError(e: Throwable?) {
@@ -506,7 +506,7 @@ class DrawingActivity : BaseActivity() {
                         super.onSuccess(call, resp)
                         if (null != resp?.data) {
                             account = resp.data
-                            val etCash = findViewById<EditText>(R.id_2.et_cash)
+                            val etCash = findViewById<EditText>(R.id.et_cash)
                             etCash.hint = "可提现金额" + resp.data!!.currentAvaBalance
                         }
                     }
@@ -526,7 +526,7 @@ class DrawingActivity : BaseActivity() {
                                 val bundle = Bundle()
                                 bundle.putSerializable("resp", re)
                                 bundle.putInt("type", type)
-                                val etCash = findViewById<EditText>(R.id_2.et_cash)
+                                val etCash = findViewById<EditText>(R.id.et_cash)
                                 bundle.putString("price", etCash.text.toString().trim())
                                 ArouterUtils.startActivity("/guangfa_purse/DealResultActivity", bundle)
                                 EventBus.getDefault().post(RefreshDataEvent(1))
@@ -541,7 +541,7 @@ class DrawingActivity : BaseActivity() {
                                         .withPositiveListener(DialogxOnClickListener { _, dialog -> dialog.dismiss() })
                                         .build().show()
                             }
-                            findViewById<EditText>(R.id_2.et_cash).setText("")
+                            findViewById<EditText>(R.id.et_cash).setText("")
                             queryAccountBalance()
                         }
                     }
@@ -572,7 +572,7 @@ class DrawingActivity : BaseActivity() {
                             if (!resp.data!!.dataList.isEmpty()) {
                                 if (!resp.data!!.dataList[0].patternVList.isEmpty()) {
                                     Glide.with(mContext).load(resp.data!!.dataList[0].patternVList[0].picUrl)
-                                            .into(findViewById<RoundedImageView>(R.id_2.iv_ad))
+                                            .into(findViewById<RoundedImageView>(R.id.iv_ad))
                                 }
                             }
                         }

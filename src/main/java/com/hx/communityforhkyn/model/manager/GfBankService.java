@@ -1,0 +1,39 @@
+package com.hx.communityforhkyn.model.manager;
+
+import com.hx.communityforhkyn.model.domain.AccountResultDto;
+import com.hx.communityforhkyn.model.domain.CheckCommonMsgDto;
+import com.hx.communityforhkyn.model.domain.DrawCash;
+import com.tiger.guangfa.helper.UserAccountInfoDto;
+
+import cn.com.uama.retrofitmanager.bean.SimpleResp;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+/** The app server's GF-bank e-wallet endpoints behind {@link GfBankManager}; "data" is a DES-encrypted JSON. */
+public interface GfBankService {
+    @FormUrlEncoded
+    @POST("gfBank/submitCreateAccount")
+    Call<SimpleResp<AccountResultDto>> submitCreateAccount(@Field("data") String data);
+
+    @GET("gfBank/queryUserAccountInfo")
+    Call<SimpleResp<UserAccountInfoDto>> queryUserAccountInfo();
+
+    @FormUrlEncoded
+    @POST("gfBank/checkCommonMsg")
+    Call<SimpleResp<CheckCommonMsgDto>> checkCommonMsg(@Field("mobile") String mobile, @Field("codeSeq") String codeSeq,
+                                                       @Field("verifyCode") String verifyCode);
+
+    @POST("gfBank/cancerAccount")
+    Call<SimpleResp<Boolean>> cancerAccount();
+
+    @FormUrlEncoded
+    @POST("gfBank/submitRecharge")
+    Call<SimpleResp<DrawCash>> submitRecharge(@Field("data") String data);
+
+    @FormUrlEncoded
+    @POST("gfBank/submitWithdraw")
+    Call<SimpleResp<DrawCash>> submitWithdraw(@Field("data") String data);
+}

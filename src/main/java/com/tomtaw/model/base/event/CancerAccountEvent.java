@@ -1,0 +1,5 @@
+package com.tomtaw.model.base.event;
+
+/** The e-wallet account was closed. */
+public class CancerAccountEvent {
+}

@@ -1,0 +1,5 @@
+package com.wi.share.guangfa.purse.entity;
+
+/** The e-wallet account was opened. */
+public class OpenWalletEvent {
+}

@@ -7,7 +7,6 @@ public class BankInfo {
     private boolean show;
 
     public String getBankName() { return bankName; }
-    public void setBankName(String bankName) { this.bankName = bankName; }
     public String getBankCode() { return bankCode; }
     public void setBankCode(String bankCode) { this.bankCode = bankCode; }
     public boolean isShow() { return show; }

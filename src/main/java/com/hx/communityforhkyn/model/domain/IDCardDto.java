@@ -15,9 +15,7 @@ public class IDCardDto implements Parcelable {
     public String getIdNumber() { return idNumber; }
     public void setIdNumber(String idNumber) { this.idNumber = idNumber; }
     public String getSignDate() { return signDate; }
-    public void setSignDate(String signDate) { this.signDate = signDate; }
     public String getExpiryDate() { return expiryDate; }
-    public void setExpiryDate(String expiryDate) { this.expiryDate = expiryDate; }
 
     public IDCardDto() {
     }

@@ -8,7 +8,6 @@ public class IdCardImageDto implements Parcelable {
     private String imageDataNo;
 
     public String getImageDataNo() { return imageDataNo; }
-    public void setImageDataNo(String imageDataNo) { this.imageDataNo = imageDataNo; }
 
     public IdCardImageDto() {
     }

@@ -9,9 +9,7 @@ public class ProfessionDto implements Parcelable {
     private String codeChild;
 
     public String getCodeParent() { return codeParent; }
-    public void setCodeParent(String codeParent) { this.codeParent = codeParent; }
     public String getCodeChild() { return codeChild; }
-    public void setCodeChild(String codeChild) { this.codeChild = codeChild; }
 
     public ProfessionDto() {
     }

@@ -28,19 +28,12 @@ public class SignInfo {
         public String getCardType3() { return cardType3; }
         public void setCardType3(String cardType3) { this.cardType3 = cardType3; }
         public String getPayAccount() { return payAccount; }
-        public void setPayAccount(String payAccount) { this.payAccount = payAccount; }
         public String getBindingCardBankCode() { return bindingCardBankCode; }
-        public void setBindingCardBankCode(String bindingCardBankCode) { this.bindingCardBankCode = bindingCardBankCode; }
         public String getDaysLimit() { return daysLimit; }
-        public void setDaysLimit(String daysLimit) { this.daysLimit = daysLimit; }
         public String getSingleLimit() { return singleLimit; }
-        public void setSingleLimit(String singleLimit) { this.singleLimit = singleLimit; }
         public String getDayNoLimit() { return dayNoLimit; }
-        public void setDayNoLimit(String dayNoLimit) { this.dayNoLimit = dayNoLimit; }
         public String getCustName() { return custName; }
-        public void setCustName(String custName) { this.custName = custName; }
         public String getBindProtocolCode() { return bindProtocolCode; }
-        public void setBindProtocolCode(String bindProtocolCode) { this.bindProtocolCode = bindProtocolCode; }
     }
 
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.belvabex.common.utils.Tool
 import com.braberel.testing.AppHost
 import com.google.gson.Gson
 import com.google.gson.JsonNull
@@ -25,8 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WalletAccountTest {
@@ -35,7 +34,8 @@ class WalletAccountTest {
     /** Takes the face photo and confirms it. */
     private fun faceStep(intent: Intent): FaceRecognitionActivity {
         val face = AppHost.launch(intent) as FaceRecognitionActivity
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1)) // past the double-tap guard of an earlier test's tap
+        // the double-tap guard keeps an earlier test's tap time (each test's clock starts anew)
+        Tool::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         face.findViewById<View>(R.id.rl_takphoto).performClick()
         AppHost.idleUntil { face.findViewById<View>(R.id.rl_resultLayout).visibility == View.VISIBLE }
         face.findViewById<View>(R.id.tv_sure).performClick()

@@ -6,10 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.belvabex.common.constant.DataConstants
-import com.belvabex.common.entity.UserInfo
+import com.belvabex.common.utils.PreferenceUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.braberel.testing.AppHost
-import com.google.gson.Gson
 import com.hx.communityforhkyn.model.manager.GfBankManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,7 +26,7 @@ object Wallet {
         ARouter.getInstance().destroy()
         ARouter.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        DataConstants.setCurrentUser(Gson().fromJson("{\"isSetPaymentPassword\":$payPasswordSet}", UserInfo::class.java))
+        PreferenceUtils.setPrefString(app, DataConstants.CURRENT_USER, "{\"isSetPaymentPassword\":$payPasswordSet}")
         if (loadAccount) {
             var loaded = false
             GfBankManager().queryUserAccountInfo(app).subscribe({ loaded = true }, { throw it })

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.belvabex.common.constant.DataConstants
 import com.belvabex.common.utils.PreferenceUtils
-import com.alibaba.android.arouter.launcher.ARouter
 import com.braberel.testing.AppHost
 import com.hx.communityforhkyn.model.manager.GfBankManager
 import org.robolectric.RuntimeEnvironment
@@ -22,9 +21,6 @@ object Wallet {
     fun start(payPasswordSet: Boolean = true, loadAccount: Boolean = true): StubServer {
         val server = AppHost.server()
         val app = RuntimeEnvironment.getApplication()
-        // ARouter keeps the Application of its first init: point it at this test's, where routes start screens
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         PreferenceUtils.setPrefString(app, DataConstants.CURRENT_USER, "{\"isSetPaymentPassword\":$payPasswordSet}")
         if (loadAccount) {

@@ -1,11 +1,18 @@
-/* Stand-in for AMap's location result (see AMapLocationClient): a location that carries an error code. */
+/* Stand-in for AMap's location result (see AMapLocationClient): a location with its error code, city and
+ * area code. */
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
     public static final int ERROR_CODE_FAILURE_LOCATION = 12;
-    private final int errorCode;
+    private int errorCode;
+    private String city = "";
+    private String adCode = "";
+
+    public AMapLocation(String provider) {
+        super(provider);
+    }
 
     public AMapLocation(int errorCode) {
         super("amap");
@@ -14,5 +21,21 @@ public class AMapLocation extends Location {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public void setAdCode(String adCode) {
+        this.adCode = adCode;
     }
 }

@@ -17,6 +17,10 @@ public abstract class OrganizationBaseActivity extends BaseActivity {
 
     protected OrganizationComponent organizationComponent;
 
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
     public OrganizationComponent getOrganizationComponent() {
         return organizationComponent;
     }

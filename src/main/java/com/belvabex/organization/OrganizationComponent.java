@@ -5,6 +5,15 @@ import com.belvabex.organization.framework.OrgFrameWorkActivity;
 import com.belvabex.organization.framework.OrgFrameWorkSearchActivity;
 import com.belvabex.organization.framework.OrgMoveToActivity;
 import com.belvabex.organization.framework.OrgWaitVerifyActivity;
+import com.belvabex.organization.party.PartyOrgSearchActivity;
+import com.belvabex.organization.framework.AuthHardWareActivity;
+import com.belvabex.organization.framework.AuthHardWareUserActivity;
+import com.belvabex.organization.framework.AuthHardWareUserSearchActivity;
+import com.belvabex.organization.framework.OrgAuthHouseActivity;
+import com.belvabex.organization.framework.OrgAuthHouseAddActivity;
+import com.belvabex.organization.framework.OrgHouseAuthManagerActivity;
+import com.belvabex.organization.framework.OrgHouseAuthToActivity;
+import com.belvabex.organization.framework.OrgAuthorizationActivity;
 import com.belvabex.organization.mine.MineOrganizationActivity;
 import com.belvabex.organization.mine.OrgAccountManagerActivity;
 import com.belvabex.organization.mine.OrgChangeSuperSearchActivity;
@@ -52,4 +61,22 @@ public interface OrganizationComponent {
     void inject(OrgFrameWorkSearchActivity activity);
 
     void inject(OrgWaitVerifyActivity activity);
+
+    void inject(PartyOrgSearchActivity activity);
+
+    void inject(AuthHardWareActivity activity);
+
+    void inject(AuthHardWareUserActivity activity);
+
+    void inject(AuthHardWareUserSearchActivity activity);
+
+    void inject(OrgAuthHouseActivity activity);
+
+    void inject(OrgAuthHouseAddActivity activity);
+
+    void inject(OrgHouseAuthManagerActivity activity);
+
+    void inject(OrgHouseAuthToActivity activity);
+
+    void inject(OrgAuthorizationActivity activity);
 }

@@ -20,6 +20,7 @@ final class Endpoints {
             "seed-checkout.json",
             "seed-org.json",
             "seed-org-chart.json",
+            "seed-orgauth.json",
     };
 
     static void registerAll(StubServer server) {
@@ -35,6 +36,7 @@ final class Endpoints {
         ParkingEndpoints.register(server);
         OrgEndpoints.register(server);
         OrgChartEndpoints.register(server);
+        OrgAuthEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

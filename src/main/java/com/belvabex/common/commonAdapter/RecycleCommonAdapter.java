@@ -29,6 +29,14 @@ public abstract class RecycleCommonAdapter<T> extends RecyclerView.Adapter<Recyc
         this.layoutId = layoutId;
     }
 
+    public Context getAdapterContext() {
+        return mContext;
+    }
+
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
     public abstract void convert(RecycleCommonViewHolder helper, T item, int position);
 
     public View getHeaderView() {

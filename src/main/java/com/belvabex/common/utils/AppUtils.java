@@ -22,6 +22,10 @@ public class AppUtils {
         return instance;
     }
 
+    public static Context getAppContext() {
+        return context;
+    }
+
     public static String getStrByResId(@StringRes int resId) {
         return context.getString(resId);
     }

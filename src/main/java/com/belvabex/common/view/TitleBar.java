@@ -23,7 +23,7 @@ public class TitleBar extends RelativeLayout {
     private final TextView titleTv;
     private final ImageView backIv;
     private final TextView rightTv;
-    private final ImageView rightIv;
+    public final ImageView rightIv;
 
     public TitleBar(Context context) {
         this(context, null);

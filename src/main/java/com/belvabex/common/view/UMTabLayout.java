@@ -43,6 +43,10 @@ public class UMTabLayout extends LinearLayout {
         pointViewId = pointId;
     }
 
+    /** Tabs keep their own widths here; the row lays them out as it does. */
+    public void setDistributeEvenly(boolean distributeEvenly) {
+    }
+
     public void setSelectedIndicatorColors(int... colors) {
         indicatorPaint.setColor(colors[0]);
         invalidate();

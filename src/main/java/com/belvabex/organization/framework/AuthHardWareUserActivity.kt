@@ -104,7 +104,7 @@ class AuthHardWareUserActivity : OrganizationBaseActivity() {
     private fun initListener() {
         recycler_view.setLoadDataListener(object : RefreshRecyclerView.LoadDataListener {
             override fun onLoadMore() {
-                getHardWareUserList()
+                getHardWareUserList(curPage + 1)
             }
 
         })
@@ -149,10 +149,10 @@ class AuthHardWareUserActivity : OrganizationBaseActivity() {
         }
     }
 
-    private fun getHardWareUserList() {
+    private fun getHardWareUserList(page: Int = curPage) {
         // The third argument is always empty. The flag is 1 when listing users who have access and
         // 0 otherwise.
-        frameWorkModel.getAuthHardWareUserList(orgId, authWareData.subCode ?: "", "", houseId, if (isGetAuth) 1 else 0, curPage)
+        frameWorkModel.getAuthHardWareUserList(orgId, authWareData.subCode ?: "", "", houseId, if (isGetAuth) 1 else 0, page)
     }
 
     private fun observeViewModel() {

@@ -154,9 +154,9 @@ class AuthHardWareUserSearchActivity : OrganizationBaseActivity() {
             }
         }
 
-        // Load-more requests the page held in curPage with no search text.
+        // Load-more requests the page after curPage with the search text.
         findViewById<RefreshRecyclerView>(R.id.recycler_view).setLoadDataListener {
-            getHardWareUserList()
+            getHardWareUserList(searchStr, curPage + 1)
         }
 
         // For the search action an empty query only shows a hint and stops there; a non-empty
@@ -182,9 +182,9 @@ class AuthHardWareUserSearchActivity : OrganizationBaseActivity() {
      * The server filters by organisation, hardware subCode, search text, house and the 1/0 auth
      * flag.
      */
-    private fun getHardWareUserList(str: String = "") {
+    private fun getHardWareUserList(str: String = "", page: Int = curPage) {
         frameWorkModel.getAuthHardWareUserList(orgId,
-                authWareData.subCode ?: "", str, houseId, if (isGetAuth) 1 else 0, curPage)
+                authWareData.subCode ?: "", str, houseId, if (isGetAuth) 1 else 0, page)
     }
 
     /**

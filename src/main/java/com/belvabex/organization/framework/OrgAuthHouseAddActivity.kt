@@ -111,7 +111,7 @@ class OrgAuthHouseAddActivity : OrganizationBaseActivity() {
                 helper.setText(R.id.tx_name, item.userName)
                 helper.setText(R.id.tx_phone_number, StringUtils.phoneAsterisk(item.mobileNum))
                 helper.setOnItemClickListener(object : OnRecycleItemClickListener {
-                    override fun onItemClick(view: View, position: Int) {
+                    override fun itemClick() {
                         // Only users that can still be authorized are selectable
                         if (item.isAuth == "0") {
                             // Flips the flag on the same object held in userList, which is how
@@ -129,7 +129,7 @@ class OrgAuthHouseAddActivity : OrganizationBaseActivity() {
         // same instance.
         val frameWorkModel = ViewModelProviders.of(this, getViewModelFactory()).get(FrameWorkModel::class.java!!)
         observe(this, frameWorkModel.getNoHouseUserListResp, this::getAuthHouseUserListSuccess)
-        observe(this, frameWorkModel.listError, this::getUserInfoListError)
+        observe(this, frameWorkModel.getListError, this::getUserInfoListError)
         observe(this, frameWorkModel.addAuthHouseUserResp, this::addSuccess)
         observe(this, frameWorkModel.defaultError, this::deleteError)
         this.frameWorkModel = frameWorkModel

@@ -100,12 +100,8 @@ class OrgHouseAuthToActivity : OrganizationBaseActivity() {
 				helper.setText(R.id.tx_link_number, String.format(getString(R.string.org_house_link_number), item.userCount))
 				helper.setImageResource(R.id.image, if (item.isChoose) R.mipmap.checked_icon else R.mipmap.unchecked_icon_grey)
 				helper.setOnItemClickListener(object : OnRecycleItemClickListener {
-					override fun onItemLongClick(itemView: View?, data: Any?, position: Int): Boolean {
-						return false
-					}
-					
 					// Toggles the selection of this house
-					override fun onItemClick(itemView: View?, data: Any?, position: Int) {
+					override fun itemClick() {
 						item.isChoose = !item.isChoose
 						notifyDataSetChanged()
 					}

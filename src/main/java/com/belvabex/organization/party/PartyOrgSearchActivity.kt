@@ -153,7 +153,7 @@ class PartyOrgSearchActivity : OrganizationBaseActivity() {
                 tv.text = finalName
                 // The click opens details for the row's own item, together with the community
                 // selected at the time of the click.
-                helper.setOnItemClickListener { _, _ ->
+                helper.setOnItemClickListener {
                     PartyOrgDetailActivity.startPartyOrgDetailActivity(this@PartyOrgSearchActivity, communityId, item.orgId)
                 }
             }

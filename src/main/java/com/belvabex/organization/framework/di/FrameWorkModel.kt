@@ -1,6 +1,6 @@
 /*
  * The organisation chart's server requests; each answer lands in its LiveData, a failure in
- * defaultError.
+ * defaultError (list loads: getListError).
  */
 package com.belvabex.organization.framework.di
 
@@ -15,6 +15,7 @@ import cn.com.uama.retrofitmanager.bean.SimpleListResp
 import cn.com.uama.retrofitmanager.bean.SimpleResp
 import com.google.gson.Gson
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -71,6 +72,47 @@ interface FrameWorkApi {
     @FormUrlEncoded
     @POST("orgInfo/struct/commitApproveInfo")
     fun commitApproveInfo(@Field("orgId") orgId: String, @Field("structUserIds") structUserIds: String, @Field("status") status: String): Call<BaseResp>
+
+    @GET("orgInfo/auth/getAlreadyAuthUserList")
+    fun getAlreadyAuthUserList(@Query("orgId") orgId: String, @Query("authType") authType: String): Call<SimpleListResp<UserInfo>>
+
+    @FormUrlEncoded
+    @POST("orgInfo/auth/removeStructUserAuth")
+    fun removeStructUserAuth(@Field("orgId") orgId: String, @Field("authType") authType: String,
+                             @Field("structUserIds") structUserIds: String): Call<BaseResp>
+
+    @GET("orgInfo/house/getAuthHouse")
+    fun getAuthHouse(@Query("orgId") orgId: String): Call<SimpleListResp<AuthHouseData>>
+
+    @GET("orgInfo/house/getAuthHouseUser")
+    fun getAuthHouseUser(@Query("orgId") orgId: String, @Query("houseId") houseId: String): Call<SimpleListResp<AuthUserData>>
+
+    @GET("orgInfo/house/getNoHouseUserList")
+    fun getNoHouseUserList(@Query("orgId") orgId: String, @Query("houseId") houseId: String,
+                           @Query("curPage") curPage: Int): Call<SimpleResp<PagedBean<AuthUserData>>>
+
+    @POST("orgInfo/house/addAuthHouseUser")
+    fun addAuthHouseUserList(@Body body: OperatorAddAuthUser): Call<BaseResp>
+
+    @POST("orgInfo/house/deleteAuthHouseUser")
+    fun deleteAuthHouseUser(@Body body: OperatorAuthUser): Call<BaseResp>
+
+    @POST("orgInfo/house/moveAuthHouseUser")
+    fun moveAuthHouseUser(@Body body: OperatorAuthUser): Call<BaseResp>
+
+    @GET("orgInfo/hardware/getAuthHardWareList")
+    fun getAuthHardWareList(@Query("orgId") orgId: String, @Query("houseId") houseId: String): Call<SimpleListResp<AuthHardWareData>>
+
+    @GET("orgInfo/hardware/getAuthHardWareUserList")
+    fun getAuthHardWareUserList(@Query("orgId") orgId: String, @Query("subCode") subCode: String,
+                                @Query("keyword") keyword: String, @Query("houseId") houseId: String,
+                                @Query("authFlag") authFlag: Int, @Query("curPage") curPage: Int): Call<SimpleResp<PagedBean<AuthUserData>>>
+
+    @POST("orgInfo/hardware/addHardWareAuth")
+    fun addHardWareAuth(@Body body: OperatorHardWareAuth): Call<BaseResp>
+
+    @POST("orgInfo/hardware/removeHardWareAuth")
+    fun removeHardWareAuth(@Body body: OperatorHardWareAuth): Call<BaseResp>
 }
 
 class FrameWorkModel @Inject constructor() : ViewModel() {
@@ -89,21 +131,29 @@ class FrameWorkModel @Inject constructor() : ViewModel() {
     val moveStructUserResp = MutableLiveData<BaseResp>()
     val userInfoList = MutableLiveData<MutableList<UserInfo>>()
     val approveInfo = MutableLiveData<BaseResp>()
+    val alreadyAuthUserList = MutableLiveData<List<UserInfo>>()
+    val removeStructUserAuthResp = MutableLiveData<BaseResp>()
+    val authHouseList = MutableLiveData<List<AuthHouseData>>()
+    val authHouseUserList = MutableLiveData<List<AuthUserData>>()
+    val getNoHouseUserListResp = MutableLiveData<PagedBean<AuthUserData>>()
+    val addAuthHouseUserResp = MutableLiveData<BaseResp>()
+    val deleteAuthHouseUserResp = MutableLiveData<BaseResp>()
+    val moveAuthHouseUserResp = MutableLiveData<BaseResp>()
+    val getAuthHardWareListResp = MutableLiveData<List<AuthHardWareData>>()
+    val getAuthHardWareUserListResp = MutableLiveData<PagedBean<AuthUserData>>()
+    val addHardWareAuthResp = MutableLiveData<BaseResp>()
+    val removeHardWareAuthResp = MutableLiveData<BaseResp>()
 
     private val api: FrameWorkApi by lazy { RetrofitManager.createService(FrameWorkApi::class.java) }
 
-    /** One page of the organisation's members whose name or phone holds the keyword. */
-    fun searchStructUserInfo(orgId: String, keyword: String, page: String = "1") {
-        AdvancedRetrofitHelper.enqueue(this, api.searchStructUserInfo(orgId, keyword, page),
-                object : SimpleRetrofitCallback<SimpleResp<PagedBean<UserInfo>>>() {
-                    override fun onSuccess(call: Call<SimpleResp<PagedBean<UserInfo>>>?, resp: SimpleResp<PagedBean<UserInfo>>) {
-                        searchStructUserInfoList.value = resp.data
-                    }
+    private fun <T : BaseResp> request(call: Call<T>, error: MutableLiveData<BaseResp> = defaultError, success: (T) -> Unit) {
+        AdvancedRetrofitHelper.enqueue(this, call, object : SimpleRetrofitCallback<T>() {
+            override fun onSuccess(call: Call<T>?, resp: T) = success(resp)
 
-                    override fun onError(call: Call<SimpleResp<PagedBean<UserInfo>>>?, baseResp: BaseResp?) {
-                        defaultError.value = baseResp
-                    }
-                })
+            override fun onError(call: Call<T>?, baseResp: BaseResp?) {
+                error.value = baseResp
+            }
+        })
     }
 
     /** One page of the members found, each marked isAuth when it already holds the role. */
@@ -156,6 +206,42 @@ class FrameWorkModel @Inject constructor() : ViewModel() {
             }
         })
     }
+
+    /** One page of the organisation's members whose name or phone holds the keyword. */
+    fun searchStructUserInfo(orgId: String, keyword: String, page: String = "1") =
+            request(api.searchStructUserInfo(orgId, keyword, page)) { searchStructUserInfoList.value = it.data }
+
+    fun getAlreadyAuthUserList(orgId: String, authType: String) =
+            request(api.getAlreadyAuthUserList(orgId, authType), getListError) { alreadyAuthUserList.value = it.data }
+
+    fun removeStructUserAuth(orgId: String, authType: String, structUserIds: String) =
+            request(api.removeStructUserAuth(orgId, authType, structUserIds)) { removeStructUserAuthResp.value = it }
+
+    fun getAuthHouse(orgId: String) = request(api.getAuthHouse(orgId), getListError) { authHouseList.value = it.data }
+
+    fun getAuthHouseUser(orgId: String, houseId: String) =
+            request(api.getAuthHouseUser(orgId, houseId), getListError) { authHouseUserList.value = it.data }
+
+    fun getNoHouseUserList(orgId: String, houseId: String, curPage: Int) =
+            request(api.getNoHouseUserList(orgId, houseId, curPage), getListError) { getNoHouseUserListResp.value = it.data }
+
+    fun addAuthHouseUserList(body: OperatorAddAuthUser) = request(api.addAuthHouseUserList(body)) { addAuthHouseUserResp.value = it }
+
+    fun deleteAuthHouseUser(body: OperatorAuthUser) = request(api.deleteAuthHouseUser(body)) { deleteAuthHouseUserResp.value = it }
+
+    fun moveAuthHouseUser(body: OperatorAuthUser) = request(api.moveAuthHouseUser(body)) { moveAuthHouseUserResp.value = it }
+
+    fun getAuthHardWareList(orgId: String, houseId: String) =
+            request(api.getAuthHardWareList(orgId, houseId), getListError) { getAuthHardWareListResp.value = it.data }
+
+    fun getAuthHardWareUserList(orgId: String, subCode: String, keyword: String, houseId: String, authFlag: Int, curPage: Int) =
+            request(api.getAuthHardWareUserList(orgId, subCode, keyword, houseId, authFlag, curPage), getListError) {
+                getAuthHardWareUserListResp.value = it.data
+            }
+
+    fun addHardWareAuth(body: OperatorHardWareAuth) = request(api.addHardWareAuth(body)) { addHardWareAuthResp.value = it }
+
+    fun removeHardWareAuth(body: OperatorHardWareAuth) = request(api.removeHardWareAuth(body)) { removeHardWareAuthResp.value = it }
 
     override fun onCleared() {
         AdvancedRetrofitHelper.releaseResourcesFor(this)

@@ -92,6 +92,9 @@ class MineOrgViewModel @Inject constructor() : ViewModel() {
     fun searchOrgList(keyword: String, communityId: String) =
             request(api.searchOrgList(keyword, communityId), listError) { searchOrgInfoList.value = it.data }
 
+    fun searchPartyOrgList(keyword: String, communityId: String, tagId: String) =
+            request(api.searchPartyOrgList(keyword, communityId, tagId), listError) { searchOrgInfoList.value = it.data }
+
     fun sendCode(orgId: String, phone: String) =
             request(api.sendCode(orgId, phone), sendCodeError, defaultError) { sendCodeResp.value = it }
 

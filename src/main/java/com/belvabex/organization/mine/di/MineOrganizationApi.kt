@@ -60,6 +60,10 @@ interface MineOrganizationApi {
     @GET("orgInfo/searchOrgList")
     fun searchOrgList(@Query("keyword") keyword: String, @Query("communityId") communityId: String): Call<SimpleListResp<SearchOrgInfo>>
 
+    @GET("orgInfo/searchOrgList")
+    fun searchPartyOrgList(@Query("keyword") keyword: String, @Query("communityId") communityId: String,
+                           @Query("tagId") tagId: String): Call<SimpleListResp<SearchOrgInfo>>
+
     @FormUrlEncoded
     @POST("orgInfo/manager/sendCode")
     fun sendCode(@Field("orgId") orgId: String, @Field("phone") phone: String): Call<BaseResp>

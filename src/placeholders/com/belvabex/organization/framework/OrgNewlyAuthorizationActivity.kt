@@ -7,6 +7,7 @@ package com.belvabex.organization.framework
 
 import android.app.Activity
 
-object OrgAuthHouseActivity {
-    fun startOrgAuthHouseActivity(context: Activity, orgId: String, orgName: String) {}
+object OrgNewlyAuthorizationActivity {
+    fun startOrgNewlyAuthorizationActivityForResult(context: Activity, orgId: String, orgName: String, roleId: String, number: Int,
+                                                    otherCommunityId: String) {}
 }

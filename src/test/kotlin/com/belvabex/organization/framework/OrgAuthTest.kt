@@ -69,7 +69,7 @@ class OrgAuthTest {
                 "authHouse" to AuthHouseData("阳光花园1幢101", "h101", "12"))
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         list.row(11)
-        activity.findViewById<TextView>(R.id.title_bar_right_text).performClick()
+        activity.findViewById<View>(R.id.title_bar_right).performClick()
         list.row(0).performClick()
         activity.findViewById<View>(R.id.tx_delete).performClick()
         confirmLatestDialog()

@@ -110,13 +110,17 @@ class OrgAuthorizationActivity : OrganizationBaseActivity() {
                 // Only super admins see the check icon.
                 helper.setViewVisible(R.id.img_right, superAdmin)
                 helper.setOnItemClickListener(object : OnRecycleItemClickListener {
-                    override fun itemClick() {
+                    override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                         // A tap flips isChoose on the item itself, redraws every row and
                         // recomputes the mode. With nothing chosen, the first tap switches the
                         // title bar to its cancel state.
                         item.isChoose = !item.isChoose
                         notifyDataSetChanged()
                         onChangeChooseNumber()
+                    }
+
+                    override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {
+                        return false
                     }
                 })
                 helper.setViewVisible(R.id.tx_real_have, false)

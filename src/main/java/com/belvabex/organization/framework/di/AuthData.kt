@@ -19,6 +19,3 @@ data class OperatorHardWareAuth(val assetId: String, val orgId: String, val subC
 data class OperatorAddAuthUser(val ids: List<String>, val orgId: String, val houseId: String)
 
 data class OperatorAuthUser(val assetIds: List<String>, val orgId: String, val houseIds: List<String> = emptyList())
-
-data class OrgNodeUpLoadBean(val orgId: String, val structList: List<String>, val userList: List<String>,
-                             val destStructId: String? = null)

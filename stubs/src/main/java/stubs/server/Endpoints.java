@@ -22,6 +22,7 @@ final class Endpoints {
             "seed-org-chart.json",
             "seed-org-house.json",
             "seed-guangfa.json",
+            "seed-orgauth.json",
     };
 
     static void registerAll(StubServer server) {
@@ -39,6 +40,7 @@ final class Endpoints {
         OrgChartEndpoints.register(server);
         OrgHouseEndpoints.register(server);
         GfBankEndpoints.register(server);
+        OrgAuthEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

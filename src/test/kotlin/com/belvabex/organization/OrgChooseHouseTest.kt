@@ -69,12 +69,12 @@ class OrgChooseHouseTest {
         val searchIntent = next(picker)!!
         val search = AppHost.launch(searchIntent) as OrgSearchHouseActivity
         val count = search.findViewById<TextView>(R.id.tx_has_choose)
-        assertEquals("已选择1个房屋", count.text.toString())
+        assertEquals("已选择：1", count.text.toString())
         search.findViewById<EditText>(R.id.tx_search).search("102")
         val found = search.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(listOf("1幢102", "2幢102"), (0..1).map { found.row(it).name() })
         found.row(1).performClick()
-        assertEquals("已选择2个房屋", count.text.toString())
+        assertEquals("已选择：2", count.text.toString())
 
         search.findViewById<View>(R.id.tx_move_to).performClick()
         shadowOf(picker).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).resultIntent)

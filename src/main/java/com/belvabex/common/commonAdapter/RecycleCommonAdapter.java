@@ -34,7 +34,7 @@ public abstract class RecycleCommonAdapter<T> extends RecyclerView.Adapter<Recyc
     }
 
     public List<T> getDatas() {
-        return mData;
+        return mDatas;
     }
 
     public abstract void convert(RecycleCommonViewHolder helper, T item, int position);

@@ -23,6 +23,7 @@ final class Endpoints {
             "seed-org-house.json",
             "seed-guangfa.json",
             "seed-orgauth.json",
+            "seed-furnish.json",
     };
 
     static void registerAll(StubServer server) {
@@ -41,6 +42,7 @@ final class Endpoints {
         OrgHouseEndpoints.register(server);
         GfBankEndpoints.register(server);
         OrgAuthEndpoints.register(server);
+        FurnishEndpoints.register(server);
     }
 
     /** The user's current community, as the server keeps it for the signed-in user. */

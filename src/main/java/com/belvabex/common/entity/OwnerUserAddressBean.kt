@@ -10,4 +10,8 @@ data class OwnerUserAddressBean(
     val orgName: String,
     val houseId: String,
     val houseName: String
-)
+) {
+    /** The house's full address: its community and the house. */
+    val detailAddr: String
+        get() = communityName + houseName
+}

@@ -9,6 +9,7 @@ public class UserInfo {
     private String mobileNum;
     private String partyMemberAuthApproveStatus;
     private CurrentOrgInfo currentOrgInfo = new CurrentOrgInfo();
+    private String realname;
     private boolean isSetPaymentPassword;
 
     public String getUserId() {
@@ -31,7 +32,11 @@ public class UserInfo {
         return currentOrgInfo;
     }
 
-    /** Whether the user has set the wallet's payment password. */
+    public String getRealname() {
+        return realname;
+    }
+
+    /** Whether the user has set the e-wallet's payment password. */
     public boolean isIsSetPaymentPassword() {
         return isSetPaymentPassword;
     }

@@ -2,13 +2,27 @@ package com.hx.communityforhkyn.model.manager;
 
 import android.content.Context;
 
+import com.hx.communityforhkyn.model.body.AddAccountBody;
+import com.hx.communityforhkyn.model.domain.AccountBalanceDto;
+import com.hx.communityforhkyn.model.domain.AccountDetailDto;
 import com.hx.communityforhkyn.model.domain.AccountResultDto;
+import com.hx.communityforhkyn.model.domain.AddAccountDto;
 import com.hx.communityforhkyn.model.domain.CheckCommonMsgDto;
 import com.hx.communityforhkyn.model.domain.DrawCash;
+import com.hx.communityforhkyn.model.domain.SignInfo;
 import com.tiger.guangfa.helper.GfInfoHelper;
+import com.tiger.guangfa.helper.GfSecretKey;
 import com.tiger.guangfa.helper.UserAccountInfoDto;
 
+import android.text.TextUtils;
+
+import com.tomtaw.model.base.utils.DESUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.util.List;
 
 import cn.com.uama.retrofitmanager.RetrofitManager;
 import cn.com.uama.retrofitmanager.bean.SimpleResp;
@@ -51,7 +65,43 @@ public class GfBankManager {
         return data(service.submitWithdraw(data));
     }
 
-    private static <T> Observable<T> data(final Call<SimpleResp<T>> call) {
+    /** Whether the user has an e-wallet account. */
+    public Observable<Boolean> isOpenEWallet(Context context) {
+        return queryUserAccountInfo(context).map(info -> info != null && !TextUtils.isEmpty(info.getAccountNo()));
+    }
+
+    /** The balance of the user's e-wallet account. */
+    public Observable<AccountBalanceDto> queryAccountBalance1(final Context context) {
+        return queryUserAccountInfo(context).flatMap(info -> {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("accountType", "E");
+                json.put("channel", "770");
+                json.put("merchantNum", "770");
+                json.put("subAccNo", info == null ? "" : info.getAccountNo());
+            } catch (JSONException e) {
+                return Observable.error(e);
+            }
+            return data(service.queryAccountBalance(DESUtil.encrypt(GfSecretKey.getSecretKey(context), json.toString())));
+        });
+    }
+
+    /** The cards bound to the e-wallet of the certificate. */
+    public Observable<SignInfo> queryCustSignInfo(String certNo) {
+        return data(service.queryCustSignInfo(certNo, "01", "1"));
+    }
+
+    /** The user's pre-deposit accounts of the type. */
+    public Observable<List<AccountDetailDto>> gfAccountDetail(String type) {
+        return data(service.gfAccountDetail(type));
+    }
+
+    /** Pays into a pre-deposit account (a deposit frozen for freezeTime months). */
+    public Observable<AddAccountDto> gfAddAccount1(AddAccountBody body) {
+        return data(service.gfAddAccount1(body));
+    }
+
+    static <T> Observable<T> data(final Call<SimpleResp<T>> call) {
         return Observable.fromCallable(() -> {
             Response<SimpleResp<T>> response = call.execute();
             SimpleResp<T> body = response.body();

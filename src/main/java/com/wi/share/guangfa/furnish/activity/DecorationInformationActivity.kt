@@ -311,7 +311,7 @@ class DecorationInformationActivity : BaseActivity() {
                 mContext,
                 4
         )
-        businessLicenseImageListAdapter.setRecyclerView(findViewById<RecyclerView>(R.id.rvConstructionDrawings))
+        businessLicenseImageListAdapter.setRecyclerView(findViewById<RecyclerView>(R.id.rvBusinessLicense))
         findViewById<RecyclerView>(R.id.rvBusinessLicense).addItemDecoration(
                 GridDividerItemDecoration(
                         mContext,

@@ -246,6 +246,7 @@ class FurnishPayActivity : BaseActivity() {
                                                 ArouterUtils.startActivityForResult("/guangfa_purse/BindCardActivity", bundle, this@FurnishPayActivity, 21046)
                                             }else{
                                                 currCard = scurr
+                                                payMethod = 1
                                                 // cardType3 "1" is shown as a savings card; any
                                                 // other value is shown as a credit card.
                                                 val cardType = if (currCard!!.cardType3 == "1") "储蓄卡" else "信用卡"

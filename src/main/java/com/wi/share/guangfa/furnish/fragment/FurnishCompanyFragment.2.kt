@@ -299,7 +299,7 @@ class FurnishCompanyFragment : BaseFragment() {
         // Same setup as the drawings list, for business license images: zoom on an existing tile,
         // album on the add slot, and the builder re-synced on delete.
         businessLicenseImageListAdapter = ImageListAdapter(mActivity, MAX_IMG_COUNT_BUSINESS_LICENSE)
-        businessLicenseImageListAdapter.setRecyclerView(view!!.findViewById<RecyclerView>(R.id.rvConstructionDrawings))
+        businessLicenseImageListAdapter.setRecyclerView(view!!.findViewById<RecyclerView>(R.id.rvBusinessLicense))
         view!!.findViewById<RecyclerView>(R.id.rvBusinessLicense).addItemDecoration(GridDividerItemDecoration(mActivity,
                 Dimension.dp2px(16f).toInt(),
                 Dimension.dp2px(16f).toInt(),

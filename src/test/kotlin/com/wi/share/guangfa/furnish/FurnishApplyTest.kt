@@ -1,0 +1,128 @@
+package com.wi.share.guangfa.furnish
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.braberel.testing.AppHost
+import com.hx.communityforhkyn.model.body.AddAppDecorationBody
+import com.wi.share.guangfa.furnish.activity.AddConstructionStaffActivity
+import com.wi.share.guangfa.furnish.activity.AddConstructionStaffIdCardActivity
+import com.wi.share.guangfa.furnish.activity.FillInformationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class FurnishApplyTest {
+
+    @Test
+    fun noticeUnlocksAgreeAfterTheCountdownThenOpensTheForm() {
+        Furnish.start()
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            val activity = AppHost.launch(AppHost.routeIntent("/guangfa_furnish/DecorationInstructionsActivity"))
+            val read = activity.findViewById<TextView>(R.id.tvRead)
+            AppHost.idleUntil { activity.findViewById<TextView>(R.id.tvDecorationInstructions).text.contains("装修前须提交装修申请") }
+            assertEquals("阳光花园业主", activity.findViewById<TextView>(R.id.tvName).text.toString())
+            assertFalse(read.isEnabled)
+            clock.advanceTimeBy(11, TimeUnit.SECONDS)
+            AppHost.idleUntil { read.isEnabled }
+            assertEquals("我已阅读并同意", read.text.toString())
+            read.performClick()
+            assertEquals(FillInformationActivity::class.java.name, Furnish.next(activity).component!!.className)
+        } finally {
+            RxJavaHooks.reset()
+        }
+    }
+
+    @Test
+    fun personalFormNeedsBothDatesThenCarriesTheApplicationToTheLeaderStep() {
+        Furnish.start()
+        val activity = Furnish.open(FillInformationActivity::class.java)
+        val next = activity.findViewById<View>(R.id.tvNext)
+        next.performClick()
+        assertEquals("请选择计划开始时间", ShadowToast.getTextOfLatestToast())
+        Furnish.pickDate(activity.findViewById(R.id.tvStartingTime))
+        next.performClick()
+        assertEquals("请选择计划结束时间", ShadowToast.getTextOfLatestToast())
+        Furnish.pickDate(activity.findViewById(R.id.tvEndTime))
+        next.performClick()
+        val started = Furnish.next(activity)
+        assertEquals(AddConstructionStaffIdCardActivity::class.java.name, started.component!!.className)
+        assertEquals(1, started.getIntExtra("OperationType", 0))
+        val body = started.getParcelableExtra<AddAppDecorationBody>("AddAppDecorationBody")!!
+        assertEquals(2, body.constructionMode)
+        assertEquals("h1", body.houseId)
+        assertEquals("r1001", body.roomId)
+        assertEquals("张三", body.userName)
+    }
+
+    @Test
+    fun companyFormChecksNameDatesLicenceAndCertificateInTurn() {
+        Furnish.start()
+        val activity = Furnish.open(FillInformationActivity::class.java) as FillInformationActivity
+        activity.findViewById<View>(R.id.radioCompany).performClick()
+        AppHost.idleUntil { true }
+        val form = activity.supportFragmentManager.fragments[1].view!!
+        val next = activity.findViewById<View>(R.id.tvNext)
+        next.performClick()
+        assertEquals("请输入施工单位", ShadowToast.getTextOfLatestToast())
+        form.findViewById<EditText>(R.id.etConstructionName).setText("安居装饰")
+        next.performClick()
+        assertEquals("请选择计划开始时间", ShadowToast.getTextOfLatestToast())
+        Furnish.pickDate(form.findViewById(R.id.tvStartingTime))
+        Furnish.pickDate(form.findViewById(R.id.tvEndTime))
+        next.performClick()
+        assertEquals("营业执照不能为空", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leaderStepFillsTheOwnerCreatesTheApplicationAndSubmitCloses() {
+        val server = Furnish.start()
+        val leader = AppHost.launch(leaderIntent()) as AddConstructionStaffIdCardActivity
+        AppHost.idleUntil { leader.findViewById<EditText>(R.id.etName).text.toString() == "张三" }
+        assertEquals("添加施工负责人", leader.title.toString())
+        leader.findViewById<View>(R.id.tvAdd).performClick()
+        AppHost.idleUntil { Furnish.state(server).getAsJsonArray("applications").size() == 1 }
+        val app = Furnish.app(server)
+        assertEquals("张三", app.getAsJsonArray("staff")[0].asJsonObject["name"].asString)
+        assertEquals(2, Furnish.status(app))
+
+        val list = AppHost.launch(Furnish.next(leader)) as AddConstructionStaffActivity
+        AppHost.idleUntil { list.findViewById<TextView>(R.id.tvName).text.toString() == "张三" }
+        list.findViewById<View>(R.id.tvApplyForRenovation).performClick()
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(list.isFinishing)
+        assertTrue(leader.isFinishing)
+    }
+
+    @Test
+    fun secondApplicationForTheSameHouseIsRefused() {
+        val server = Furnish.start()
+        Furnish.seed(server, 2)
+        val leader = AppHost.launch(leaderIntent())
+        AppHost.idleUntil { leader.findViewById<EditText>(R.id.etName).text.toString() == "张三" }
+        leader.findViewById<View>(R.id.tvAdd).performClick()
+        AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "该房屋已有装修申请" }
+        assertEquals(1, Furnish.state(server).getAsJsonArray("applications").size())
+    }
+
+    /** The leader step of a new self-run application of house h1, as the form starts it. */
+    private fun leaderIntent(): Intent {
+        val body = AddAppDecorationBody.AddAppDecorationBodyBuilder.anAddAppDecorationBody().withConstructionMode(2)
+                .withTrashClearMode(1).withBeginDate("2027-01-01").withEndDate("2027-02-01").build()
+        body.houseId = "h1"
+        return Intent(RuntimeEnvironment.getApplication(), AddConstructionStaffIdCardActivity::class.java)
+                .putExtra("PersonType", 1).putExtra("OperationType", 1).putExtra("AddAppDecorationBody", body)
+    }
+}

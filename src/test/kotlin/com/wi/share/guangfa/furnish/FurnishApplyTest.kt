@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,8 +36,8 @@ class FurnishApplyTest {
             AppHost.idleUntil { activity.findViewById<TextView>(R.id.tvDecorationInstructions).text.contains("装修前须提交装修申请") }
             assertEquals("阳光花园业主", activity.findViewById<TextView>(R.id.tvName).text.toString())
             assertFalse(read.isEnabled)
-            clock.advanceTimeBy(11, TimeUnit.SECONDS)
-            AppHost.idleUntil { read.isEnabled }
+            // the countdown subscribes on an io thread: let the test clock run until it has ended
+            AppHost.idleUntil { clock.advanceTimeBy(1, TimeUnit.SECONDS); read.isEnabled }
             assertEquals("我已阅读并同意", read.text.toString())
             read.performClick()
             assertEquals(FillInformationActivity::class.java.name, Furnish.next(activity).component!!.className)
@@ -98,6 +99,7 @@ class FurnishApplyTest {
         assertEquals("张三", app.getAsJsonArray("staff")[0].asJsonObject["name"].asString)
         assertEquals(2, Furnish.status(app))
 
+        AppHost.idleUntil { shadowOf(leader).peekNextStartedActivity() != null }
         val list = AppHost.launch(Furnish.next(leader)) as AddConstructionStaffActivity
         AppHost.idleUntil { list.findViewById<TextView>(R.id.tvName).text.toString() == "张三" }
         list.findViewById<View>(R.id.tvApplyForRenovation).performClick()

@@ -117,7 +117,9 @@ class MainActivityTest {
     fun mineTabWithoutSignInOrBusinessSwitchesShowsTheEmptyStateAndHidesTheRows() {
         server.state().getAsJsonObject("business").getAsJsonObject("c1").addProperty("walletCharge", false)
         val activity = open(1)
-        AppHost.idleUntil { activity.findViewById<View>(R.id.mWalletLayout).visibility == View.GONE }
+        // the rows follow the business switches once the server has answered
+        AppHost.idleUntil { activity.findViewById<View>(R.id.mWalletLayout).visibility == View.GONE &&
+                activity.findViewById<View>(R.id.mScoreLayout).visibility == View.VISIBLE }
         assertEquals("请登录", text(activity, R.id.mUserName))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mScoreLayout).visibility)
         activity.findViewById<View>(R.id.score_layout).performClick()

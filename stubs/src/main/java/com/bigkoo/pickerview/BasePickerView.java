@@ -15,12 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-abstract class BasePickerView {
+public abstract class BasePickerView {
     final Dialog dialog;
     final LinearLayout wheels;
 
-    BasePickerView(Context context, String title, int titleSize, int titleColor, int cancelColor, int submitColor,
-                   int subCalSize) {
+    BasePickerView(Builder<?> b) {
+        this(b.context, b.title, b.titleSize, b.titleColor, b.cancelColor, b.submitColor, b.subCalSize);
+    }
+
+    private BasePickerView(Context context, String title, int titleSize, int titleColor, int cancelColor,
+                           int submitColor, int subCalSize) {
         dialog = new Dialog(context);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -83,5 +87,56 @@ abstract class BasePickerView {
 
     public boolean isShowing() {
         return dialog.isShowing();
+    }
+    /** The settings both pickers' builders take; B is the builder itself, so that calls chain. */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<B extends Builder<B>> {
+        final Context context;
+        int cancelColor = Color.BLUE;
+        int submitColor = Color.BLUE;
+        int subCalSize = 17;
+        String title = "";
+        int titleSize = 18;
+        int titleColor = Color.BLACK;
+        int textColorCenter = Color.BLACK;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public B setCancelColor(int color) {
+            cancelColor = color;
+            return (B) this;
+        }
+
+        public B setSubmitColor(int color) {
+            submitColor = color;
+            return (B) this;
+        }
+
+        public B setSubCalSize(int size) {
+            subCalSize = size;
+            return (B) this;
+        }
+
+        public B setTitleText(String title) {
+            this.title = title;
+            return (B) this;
+        }
+
+        public B setTitleSize(int size) {
+            titleSize = size;
+            return (B) this;
+        }
+
+        public B setTitleColor(int color) {
+            titleColor = color;
+            return (B) this;
+        }
+
+        public B setTextColorCenter(int color) {
+            textColorCenter = color;
+            return (B) this;
+        }
     }
 }

@@ -3,7 +3,6 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -19,7 +18,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private final NumberPicker wheel;
 
     private OptionsPickerView(Builder b) {
-        super(b.context, b.title, b.titleSize, b.titleColor, b.cancelColor, b.submitColor, b.subCalSize);
+        super(b);
         listener = b.listener;
         wheel = addWheel(0, 0, null, b.textColorCenter);
     }
@@ -44,55 +43,12 @@ public class OptionsPickerView<T> extends BasePickerView {
         listener.onOptionsSelect(wheel.getValue(), 0, 0, submit);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.Builder<Builder> {
         private final OnOptionsSelectListener listener;
-        private int cancelColor = Color.BLUE;
-        private int submitColor = Color.BLUE;
-        private int subCalSize = 17;
-        private String title = "";
-        private int titleSize = 18;
-        private int titleColor = Color.BLACK;
-        private int textColorCenter = Color.BLACK;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder setCancelColor(int color) {
-            cancelColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            submitColor = color;
-            return this;
-        }
-
-        public Builder setSubCalSize(int size) {
-            subCalSize = size;
-            return this;
-        }
-
-        public Builder setTitleText(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setTitleSize(int size) {
-            titleSize = size;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            titleColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            textColorCenter = color;
-            return this;
         }
 
         public <T> OptionsPickerView<T> build() {

@@ -4,7 +4,6 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -24,7 +23,7 @@ public class TimePickerView extends BasePickerView {
     private final NumberPicker[] wheels = new NumberPicker[FIELDS.length];
 
     private TimePickerView(Builder b) {
-        super(b.context, b.title, b.titleSize, b.titleColor, b.cancelColor, b.submitColor, b.subCalSize);
+        super(b);
         listener = b.listener;
         int[][] ranges = {{b.start == null ? 1900 : b.start.get(Calendar.YEAR), b.end == null ? 2100 : b.end.get(Calendar.YEAR)},
                 {1, 12}, {1, 31}, {0, 23}, {0, 59}, {0, 59}};
@@ -53,23 +52,15 @@ public class TimePickerView extends BasePickerView {
         listener.onTimeSelect(date.getTime(), submit);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.Builder<Builder> {
         private final OnTimeSelectListener listener;
         private boolean[] type = {true, true, true, true, true, true};
-        private int cancelColor = Color.BLUE;
-        private int submitColor = Color.BLUE;
-        private int subCalSize = 17;
         private Calendar start;
         private Calendar end;
         private Calendar date;
-        private String title = "";
-        private int titleSize = 18;
-        private int titleColor = Color.BLACK;
-        private int textColorCenter = Color.BLACK;
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
         }
 
@@ -78,44 +69,9 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        public Builder setCancelColor(int color) {
-            cancelColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            submitColor = color;
-            return this;
-        }
-
-        public Builder setSubCalSize(int size) {
-            subCalSize = size;
-            return this;
-        }
-
         public Builder setRangDate(Calendar start, Calendar end) {
             this.start = start;
             this.end = end;
-            return this;
-        }
-
-        public Builder setTitleText(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setTitleSize(int size) {
-            titleSize = size;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            titleColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            textColorCenter = color;
             return this;
         }
 

@@ -1,8 +1,6 @@
 package cn.com.uama.imageuploader;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,8 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import uama.com.image.compress.ImageCompressFactory;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +27,6 @@ import okhttp3.Response;
  * each with the file's address. The listener gets the addresses as a JSON array, on the main thread.
  */
 public class LMImageUploader {
-    private static final int MAX_SIDE = 1280;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static SimpleConfig config;
@@ -64,26 +62,8 @@ public class LMImageUploader {
     }
 
     private static String compress(Context context, String path) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        int sample = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return path;
-        }
-        File out = new File(context.getCacheDir(), "upload_" + new File(path).getName() + ".jpg");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-            return out.getAbsolutePath();
-        } catch (Exception e) {
-            return path;
-        }
+        File out = ImageCompressFactory.getNewFile(context, path);
+        return out == null ? path : out.getAbsolutePath();
     }
 
     private static void uploadNow(List<String> paths, String folder, final UploadListener listener) {

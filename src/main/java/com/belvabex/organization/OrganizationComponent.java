@@ -16,6 +16,7 @@ import com.belvabex.organization.framework.OrgAuthHouseAddActivity;
 import com.belvabex.organization.framework.OrgHouseAuthManagerActivity;
 import com.belvabex.organization.framework.OrgHouseAuthToActivity;
 import com.belvabex.organization.framework.OrgAuthorizationActivity;
+import com.belvabex.organization.framework.OrgNewlyAuthorizationActivity;
 import com.belvabex.organization.mine.MineOrganizationActivity;
 import com.belvabex.organization.mine.OrgAccountManagerActivity;
 import com.belvabex.organization.mine.OrgChangeSuperSearchActivity;
@@ -100,4 +101,6 @@ public interface OrganizationComponent {
     void inject(OrgHouseAuthToActivity activity);
 
     void inject(OrgAuthorizationActivity activity);
+
+    void inject(OrgNewlyAuthorizationActivity activity);
 }

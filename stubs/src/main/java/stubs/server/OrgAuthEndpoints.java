@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): organisation permissions, house authorisations,
  * hardware access and party-member applications. The state keeps who holds which permission
- * (orgAuths), the houses an organisation authorises (authHouses), the organisation's people
+ * (orgAuths; it is granted to members and structures of the chart, see OrgChartEndpoints), the houses an organisation authorises (authHouses), the organisation's people
  * (orgPeople) and who is linked to which house (houseUsers, assetId = houseId-personId), the devices
  * of a house (hardwares) with who may use them (hardwareAccess), the party choices (partyDuties,
  * partyMemberTypes, partyTagId) and the applications sent (partyApplications).
@@ -28,6 +28,35 @@ final class OrgAuthEndpoints {
             List<String> ids = strings(JsonParser.parseString(r.param("structUserIds")));
             remove(s, "orgAuths", a -> str(a, "orgId").equals(r.param("orgId")) && str(a, "authType").equals(r.param("authType"))
                     && ids.contains(str(a, "structUserId")));
+            return null;
+        });
+        server.register("orgInfo/auth/getAuthOrgStructList", (r, s) -> {
+            String structId = r.param("structId") == null ? "0" : r.param("structId");
+            JsonObject level = new JsonObject();
+            level.add("structList", OrgChartEndpoints.structList(s, r.param("orgId"), structId));
+            level.add("structUserList", authUsers(s, r.param("orgId"), r.param("roleId"), m -> OrgChartEndpoints.structOf(s, m).equals(structId)));
+            return level;
+        });
+        server.register("orgInfo/auth/getAuthSearchUserList", (r, s) -> page(authUsers(s, r.param("orgId"), r.param("roleId"),
+                m -> str(m, "userName").contains(r.param("keyword")) || str(m, "mobileNum").contains(r.param("keyword"))), r.param("curPage")));
+        server.register("orgInfo/auth/insertStructUserAuth", (r, s) -> {
+            String orgId = r.param("orgId");
+            OrgChartEndpoints.requireManager(s, orgId);
+            List<String> userIds = strings(JsonParser.parseString(r.param("structUserIds")));
+            List<String> structIds = new ArrayList<>();
+            strings(JsonParser.parseString(r.param("structIds"))).forEach(id -> structIds.addAll(OrgChartEndpoints.subtree(s, orgId, id)));
+            if (userIds.isEmpty() && structIds.isEmpty()) {
+                throw new StubServer.Failure("101", "请至少选择一项");
+            }
+            for (JsonElement u : authUsers(s, orgId, r.param("roleId"), m -> userIds.contains(OrgChartEndpoints.structUserId(m))
+                    || structIds.contains(OrgChartEndpoints.structOf(s, m)))) {
+                JsonObject holder = u.getAsJsonObject();
+                if (!holder.remove("isAuth").getAsBoolean()) {
+                    holder.addProperty("orgId", orgId);
+                    holder.addProperty("authType", r.param("roleId"));
+                    s.getAsJsonArray("orgAuths").add(holder);
+                }
+            }
             return null;
         });
         server.register("orgInfo/house/getAuthHouse", (r, s) -> {
@@ -138,6 +167,20 @@ final class OrgAuthEndpoints {
             array.getAsJsonArray().forEach(e -> list.add(e.getAsString()));
         }
         return list;
+    }
+
+    /** The organisation's members that match, each marked isAuth when it holds the role. */
+    private static JsonArray authUsers(JsonObject state, String orgId, String roleId, Predicate<JsonObject> match) {
+        JsonArray users = new JsonArray();
+        for (JsonObject m : OrgChartEndpoints.members(state, orgId, "1")) {
+            if (match.test(m)) {
+                JsonObject u = OrgChartEndpoints.userInfo(m);
+                u.addProperty("isAuth", filter(state, "orgAuths", a -> str(a, "orgId").equals(orgId) && str(a, "authType").equals(roleId)
+                        && str(a, "structUserId").equals(str(u, "structUserId"))).size() > 0);
+                users.add(u);
+            }
+        }
+        return users;
     }
 
     /** Copies of the entries of a state list that match. */

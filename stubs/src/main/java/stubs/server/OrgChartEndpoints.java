@@ -66,7 +66,7 @@ final class OrgChartEndpoints {
         throw new StubServer.Failure("101", "组织不存在");
     }
 
-    private static List<JsonObject> members(JsonObject state, String orgId, String approveStatus) {
+    static List<JsonObject> members(JsonObject state, String orgId, String approveStatus) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("orgMembers")) {
             JsonObject m = e.getAsJsonObject();
@@ -77,11 +77,11 @@ final class OrgChartEndpoints {
         return list;
     }
 
-    private static String structUserId(JsonObject member) {
+    static String structUserId(JsonObject member) {
         return str(member, "orgId") + "-" + str(member, "userId");
     }
 
-    private static String structOf(JsonObject state, JsonObject member) {
+    static String structOf(JsonObject state, JsonObject member) {
         JsonObject of = state.getAsJsonObject("orgStructOf");
         return of.has(structUserId(member)) ? of.get(structUserId(member)).getAsString() : "0";
     }
@@ -107,7 +107,7 @@ final class OrgChartEndpoints {
     }
 
     /** The structure and every structure under it. */
-    private static List<String> subtree(JsonObject state, String orgId, String structId) {
+    static List<String> subtree(JsonObject state, String orgId, String structId) {
         List<String> ids = new ArrayList<>();
         ids.add(structId);
         for (JsonObject child : structs(state, orgId, structId)) {
@@ -136,13 +136,13 @@ final class OrgChartEndpoints {
         throw new StubServer.Failure("101", "您不是该组织的成员");
     }
 
-    private static void requireManager(JsonObject state, String orgId) {
+    static void requireManager(JsonObject state, String orgId) {
         if (!str(org(state, orgId), "managerUserId").equals(userId(state))) {
             throw new StubServer.Failure("101", "没有权限");
         }
     }
 
-    private static JsonArray structList(JsonObject state, String orgId, String parentId) {
+    static JsonArray structList(JsonObject state, String orgId, String parentId) {
         member(state, orgId);
         JsonArray list = new JsonArray();
         for (JsonObject st : structs(state, orgId, parentId)) {
@@ -155,7 +155,7 @@ final class OrgChartEndpoints {
         return list;
     }
 
-    private static JsonObject userInfo(JsonObject m) {
+    static JsonObject userInfo(JsonObject m) {
         JsonObject u = new JsonObject();
         u.addProperty("userId", str(m, "userId"));
         u.addProperty("structUserId", structUserId(m));

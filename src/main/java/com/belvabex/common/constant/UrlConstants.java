@@ -10,6 +10,8 @@ import com.belvabex.common.utils.AppUtils;
 public class UrlConstants {
     /** The invoice rules. */
     public static final String INVOICE_PEOTOCOL = "protocol/invoice.html";
+    /** The rules of the special VAT invoice, agreed to before an account user is named. */
+    public static final String SPECIAL_INVOICE_PEOTOCOL = "protocol/specialInvoice.html";
     /** The user agreement shown at login. */
     public static final String PROTOCOL_USER = AppUtils.getInstance().getH5BaseUrl() + "/protocol_user.html";
     /** The service agreement of a service that names none of its own. */

@@ -208,8 +208,7 @@ class OrgAuthorizationActivity : OrganizationBaseActivity() {
         title_bar.titleTv.text = String.format("%s%s", getOrganizationPermissionEnum(authorizationType).permission, userList.size.toString())
         //刷新已选择人员个数
         onChangeChooseNumber()
-        // Registered after onChangeChooseNumber, which installs an empty listener, so after a load
-        // this handler is the one in place until the next onChangeChooseNumber call.
+        // Opens the chosen-users review with the users chosen at the time of the tap.
         tx_has_choose.setOnClickListener { OrgAuthChooseActivity.startOrgChooseActivityForResult(this,userList.filter { it.isChoose==true }) }
     }
 
@@ -278,7 +277,6 @@ class OrgAuthorizationActivity : OrganizationBaseActivity() {
             unEditTitleRightView()
         }
         tx_has_choose.text = String.format(getString(R.string.org_has_choose_some), userList.count { it.isChoose == true }.toString())
-        tx_has_choose.setOnClickListener { }
     }
 
 

@@ -43,7 +43,7 @@ import com.belvabex.organization.tree.INode
 import com.belvabex.organization.tree.NodeInfo
 import com.belvabex.organization.tree.SystemNode
 import com.belvabex.organization.tree.createNode
-import com.belvabex.organization.tree.getITreeManager
+import com.belvabex.organization.tree.iTreeManager
 import com.belvabex.organization.tree.getNodeInfoStructList
 import com.belvabex.organization.tree.getNodeInfoUserList
 import kotlinx.android.synthetic.main.org_newly_auth_activity.*
@@ -89,9 +89,9 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
         otherCommunityId = intent.getStringExtra("otherCommunityId")
         roleId = intent.getStringExtra("roleId")
         number = intent.getIntExtra("number", 0)
-        // The tree manager is shared through getITreeManager, so it is emptied before the new root
+        // The tree manager is shared through iTreeManager, so it is emptied before the new root
         // is created.
-        getITreeManager().cleanTree()
+        iTreeManager.cleanTree()
         systemNode = SystemNode(orgName)
         parentNode = systemNode
         // The right-hand cancel text just finishes without setting a result.
@@ -126,14 +126,14 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
         frameWorkModel.getAuthOrgStructList(orgId,roleId)
         recycler_view.layoutManager = LinearLayoutManager(this)
         adapter = OrgFrameWorkAdapter(nodeList, this)
-        adapter.setEdit(true)
-        adapter.setAuthorization(true)
+        adapter.isEdit = true
+        adapter.isAuthorization = true
         recycler_view.adapter = adapter
 
         tx_move_to.setOnClickListener {
             // The selection is every node chosen in the tree plus iPeopleList. For example, 3
             // ticked nodes and 2 people give 5 entries, and an empty selection stops with a toast.
-            val chooseNodes = getITreeManager().getAllChooseNodes(systemNode).map { nodeInfoTree -> nodeInfoTree.nodeInfo }.toMutableList()
+            val chooseNodes = iTreeManager.getAllChooseNodes(systemNode).map { nodeInfoTree -> nodeInfoTree.nodeInfo }.toMutableList()
             chooseNodes.addAll(iPeopleList)
             if (chooseNodes.isEmpty()) {
                 ToastUtil.show(mContext, R.string.org_limit_one_choose)
@@ -219,20 +219,20 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
         nodeList.clear()
         if (!orgStruct.structList.isEmpty()) {
             orgStruct.structList.forEach {
-                val iNode = createNode(parentNode, it.transToNodeInfo())
+                val iNode = parentNode.createNode(it.transToNodeInfo())
                 nodeList.add(iNode)
             }
         }
         if (!orgStruct.structUserList.isEmpty()) {
             orgStruct.structUserList.forEach {
-                val iNode = createNode(parentNode, it.transToNodeInfo())
+                val iNode = parentNode.createNode(it.transToNodeInfo())
                 nodeList.add(iNode)
             }
         }
-        getITreeManager().getChildNodes(parentNode).forEach {
+        iTreeManager.getChildNodes(parentNode).forEach {
             if (iPeopleList.any { nodeInfo -> nodeInfo.id == it.nodeInfo.id }) {
                 it.chooseState = 1
-                getITreeManager().updateNodeParent(it)
+                iTreeManager.updateNodeParent(it)
             }
         }
         adapter.notifyDataSetChanged()
@@ -262,7 +262,7 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
 
 
     private fun setTagViewData(iNode: INode) {
-        tagAdapter.setData(getITreeManager().getParentNodeGroupList(iNode))
+        tagAdapter.setData(iTreeManager.getParentNodeGroupList(iNode))
     }
 
     private fun onMoveBack() {
@@ -293,7 +293,7 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
                 frameWorkModel.getAuthOrgStructList(orgId, roleId, iNode.nodeInfo.id)
             } else {
                 nodeList.clear()
-                nodeList.addAll(getITreeManager().getChildNodes(parentNode))
+                nodeList.addAll(iTreeManager.getChildNodes(parentNode))
                 adapter.notifyDataSetChanged()
                 setTagViewData(parentNode)
                 setTitleView()
@@ -322,14 +322,14 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
         if (resultCode == Activity.RESULT_OK && requestCode == 1011 && data != null) {
             //更新
             nodeList.clear()
-            nodeList.addAll(getITreeManager().getChildNodes(parentNode))
+            nodeList.addAll(iTreeManager.getChildNodes(parentNode))
             iPeopleList.clear()
             iPeopleList.addAll(data.getSerializableExtra("iPeopleList") as List<NodeInfo>)
             onItemCheckStateChange()
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1014 && data != null) {
             nodeList.clear()
-            nodeList.addAll(getITreeManager().getChildNodes(parentNode))
+            nodeList.addAll(iTreeManager.getChildNodes(parentNode))
             iPeopleList.clear()
             iPeopleList.addAll(data.getSerializableExtra("iPeopleList") as List<NodeInfo>)
             onItemCheckStateChange()

@@ -8,6 +8,9 @@ data class StructInfo(val structId: String = "", val structName: String = "", va
     fun transToNodeInfo(): NodeInfo = NodeInfo(structName, userCount, true, id = structId)
 }
 
+/** One level of the chart on the grant screen: its structures and members. */
+data class OrgStruct(val structList: List<StructInfo> = ArrayList(), val structUserList: List<UserInfo> = ArrayList())
+
 /** The structures and members (structUserIds) to delete or move, and where to move them. */
 data class OrgNodeUpLoadBean(val orgId: String, val structList: List<String>, val userList: List<String>,
                              val destStructId: String? = null)

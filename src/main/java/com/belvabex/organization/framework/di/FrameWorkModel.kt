@@ -81,6 +81,15 @@ interface FrameWorkApi {
     fun removeStructUserAuth(@Field("orgId") orgId: String, @Field("authType") authType: String,
                              @Field("structUserIds") structUserIds: String): Call<BaseResp>
 
+    @GET("orgInfo/auth/getAuthOrgStructList")
+    fun getAuthOrgStructList(@Query("orgId") orgId: String, @Query("roleId") roleId: String,
+                             @Query("structId") structId: String?): Call<SimpleResp<OrgStruct>>
+
+    @FormUrlEncoded
+    @POST("orgInfo/auth/insertStructUserAuth")
+    fun insertStructUserAuth(@Field("orgId") orgId: String, @Field("roleId") roleId: String,
+                             @Field("structUserIds") structUserIds: String, @Field("structIds") structIds: String): Call<BaseResp>
+
     @GET("orgInfo/house/getAuthHouse")
     fun getAuthHouse(@Query("orgId") orgId: String): Call<SimpleListResp<AuthHouseData>>
 
@@ -133,6 +142,8 @@ class FrameWorkModel @Inject constructor() : ViewModel() {
     val approveInfo = MutableLiveData<BaseResp>()
     val alreadyAuthUserList = MutableLiveData<List<UserInfo>>()
     val removeStructUserAuthResp = MutableLiveData<BaseResp>()
+    val orgStruct = MutableLiveData<OrgStruct>()
+    val insertStructUserAuthResp = MutableLiveData<BaseResp>()
     val authHouseList = MutableLiveData<List<AuthHouseData>>()
     val authHouseUserList = MutableLiveData<List<AuthUserData>>()
     val getNoHouseUserListResp = MutableLiveData<PagedBean<AuthUserData>>()
@@ -216,6 +227,14 @@ class FrameWorkModel @Inject constructor() : ViewModel() {
 
     fun removeStructUserAuth(orgId: String, authType: String, structUserIds: String) =
             request(api.removeStructUserAuth(orgId, authType, structUserIds)) { removeStructUserAuthResp.value = it }
+
+    /** One level of the chart (the top without a structure), its members marked isAuth when they hold the role. */
+    fun getAuthOrgStructList(orgId: String, roleId: String, structId: String? = null) =
+            request(api.getAuthOrgStructList(orgId, roleId, structId), orgStruct, getListError) { it.data }
+
+    /** Grants the role to the members (structUserIds) and to everyone in the structures, both JSON lists. */
+    fun insertStructUserAuth(orgId: String, roleId: String, structUserIdsJson: String, structIdsJson: String) =
+            request(api.insertStructUserAuth(orgId, roleId, structUserIdsJson, structIdsJson), insertStructUserAuthResp, defaultError) { it }
 
     fun getAuthHouse(orgId: String) = request(api.getAuthHouse(orgId), getListError) { authHouseList.value = it.data }
 

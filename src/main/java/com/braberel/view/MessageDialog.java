@@ -127,7 +127,7 @@ public class MessageDialog {
                 .setNeutralButton("忘记密码", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.confirm(1, null);
+                        listener.confirm(1, "");
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -3,7 +3,9 @@
  * organisation balances, the payment password and its wrong tries), the product orders and the payments
  * started. Pay payloads for the Alipay and WeChat SDKs go out AES-encrypted (the app's AESOperator key);
  * passwords come in as SHA-1 of the password and the app's key. Paying is billing: "channel" stays
- * "unpaid" (a payment is reported failed), only a test sets "paid" or "confirming".
+ * "unpaid" (a payment is reported failed), only a test sets "paid" or "confirming". The GF e-wallet ("gfBank")
+ * or one of its bound cards pays the same way, with the same password; an order's time to pay (payTimeLimit
+ * seconds) runs from the first time its pay page asks.
  */
 package stubs.server;
 
@@ -36,7 +38,19 @@ final class CheckoutEndpoints {
         server.register("pay/alipay", (request, state) -> startPayment(state, request.param("payBusiness"), request.param("orderId"), "alipay"));
         server.register("pay/wechatPay", (request, state) -> startPayment(state, request.param("payBusiness"), request.param("orderId"), "wechat"));
         server.register("pay/walletPay", (request, state) -> walletPay(state, request.param("payBusiness"), request.param("orderIds"),
-                request.param("pwd"), request.param("myMoney"), false));
+                request.param("pwd"), request.param("myMoney"), false, checkout(state)));
+        server.register("pay/gfWalletPay", (request, state) -> walletPay(state, request.param("payBusiness"), request.param("orderIds"),
+                request.param("password"), request.param("myMoney"), false, gfPurse(state, request.param("bankAccount"))));
+        server.register("gfBank/getPayRemainTime", CheckoutEndpoints::payRemainTime);
+        server.register("gfBank/getGfHzfPayInfo", (request, state) -> {
+            String business = request.param("payBusiness");
+            String orderIds = request.param("orderId");
+            payment(state, amountOf(state, business, orderIds), orderIds, business, "hzf");
+            JsonObject info = new JsonObject();
+            info.addProperty("appletId", checkout(state).get("hzfAppletId").getAsString());
+            info.addProperty("path", "pages/pay/index?payBusiness=" + business + "&orderId=" + orderIds);
+            return info;
+        });
         server.register("pay/commonPay", CheckoutEndpoints::commonPay);
         server.register("pay/offline", (request, state) -> {
             payment(state, BigDecimal.ZERO, ids(request.param("orderId"))[0], "", "offline");
@@ -123,13 +137,37 @@ final class CheckoutEndpoints {
         return new JsonPrimitive(aes(checkout(state), payload));
     }
 
+    /** The GF e-wallet (it holds the balance), or null where one of its bound cards pays. */
+    private static JsonObject gfPurse(JsonObject state, String bankAccount) {
+        JsonObject bank = state.getAsJsonObject("gfBank");
+        if (bank.get("account").isJsonNull()) throw new StubServer.Failure(REFUSED, "您还未开通电子钱包");
+        if (bankAccount == null || bankAccount.isEmpty()) return bank;
+        for (JsonElement card : bank.getAsJsonArray("cards")) {
+            if (bankAccount.equals(card.getAsJsonObject().get("payAccount").getAsString())) return null;
+        }
+        throw new StubServer.Failure(REFUSED, "请选择已绑定的银行卡");
+    }
+
+    /** Seconds left to pay an order: payTimeLimit from the first ask, never below 0. */
+    private static JsonElement payRemainTime(StubServer.Request request, JsonObject state) {
+        String type = String.valueOf(request.param("orderType"));
+        String business = "2".equals(type) ? "product" : "9".equals(type) ? "carParking" : "13".equals(type) ? "partyDues" : type;
+        String orderId = request.param("orderId");
+        order(state, business, orderId);
+        JsonObject starts = checkout(state).getAsJsonObject("payStarts");
+        if (!starts.has(type + ":" + orderId)) starts.addProperty(type + ":" + orderId, System.currentTimeMillis());
+        long spent = (System.currentTimeMillis() - starts.get(type + ":" + orderId).getAsLong()) / 1000;
+        return new JsonPrimitive(Math.max(0, checkout(state).get("payTimeLimit").getAsLong() - spent));
+    }
+
     /**
      * A wallet payment: the password first (wrong: status 10 with the count, or 13 past the limit where
      * limitStatus), then the balance the user saw (2 if it changed) and whether it covers the orders (3);
-     * then the payment itself, which stays unpaid unless a test opened the channel.
+     * then the payment itself, which stays unpaid unless a test opened the channel. The purse holds the
+     * balance; where it is null a bank card pays (no balance to check).
      */
     private static JsonObject walletPay(JsonObject state, String business, String orderIds, String pwd, String seenMoney,
-                                        boolean limitStatus) {
+                                        boolean limitStatus, JsonObject purse) {
         JsonObject wallet = checkout(state);
         BigDecimal amount = amountOf(state, business, orderIds);
         JsonObject result = new JsonObject();
@@ -145,7 +183,13 @@ final class CheckoutEndpoints {
             return result;
         }
         wallet.addProperty("wrongCount", 0);
-        BigDecimal balance = new BigDecimal(wallet.get("balance").getAsString());
+        if (purse == null) {
+            if (!"paid".equals(wallet.get("channel").getAsString())) throw new StubServer.Failure(NOT_PAID, "银行卡支付未完成，请稍后重试");
+            markPaid(state, business, orderIds);
+            result.addProperty("status", "1");
+            return result;
+        }
+        BigDecimal balance = new BigDecimal(purse.get("balance").getAsString());
         if (seenMoney == null || seenMoney.isEmpty() || new BigDecimal(seenMoney).compareTo(balance) != 0) {
             result.addProperty("status", "2");
             return result;
@@ -156,7 +200,7 @@ final class CheckoutEndpoints {
             return result;
         }
         if (!"paid".equals(wallet.get("channel").getAsString())) throw new StubServer.Failure(NOT_PAID, "钱包支付未完成，请稍后重试");
-        wallet.addProperty("balance", balance.subtract(amount).setScale(2).toPlainString());
+        purse.addProperty("balance", balance.subtract(amount).setScale(2).toPlainString());
         markPaid(state, business, orderIds);
         result.addProperty("status", "1");
         return result;
@@ -176,7 +220,10 @@ final class CheckoutEndpoints {
                 return startPayment(state, "product", ids.toString(), "wechat");
             case "5":
                 return new JsonPrimitive(walletPay(state, "product", ids.toString(), text(body, "password"),
-                        text(body, "accountBalance"), true).toString());
+                        text(body, "accountBalance"), true, checkout(state)).toString());
+            case "22":
+                return new JsonPrimitive(walletPay(state, "product", ids.toString(), text(body, "password"),
+                        text(body, "accountBalance"), true, gfPurse(state, text(body, "bankAccount"))).toString());
             default:
                 throw new StubServer.Failure(REFUSED, "不支持的支付方式");
         }

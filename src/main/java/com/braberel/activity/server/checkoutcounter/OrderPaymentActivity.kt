@@ -49,7 +49,7 @@ import com.braberel.domain.WXEntity
 import com.braberel.domain.resp.PayStatusResp
 import com.braberel.uamautil.common.ToastUtil
 import com.braberel.utils.AESOperator
-import com.braberel.utils.SecureUtils
+import com.belvabex.common.utils.SecureUtils
 import com.braberel.utils.dlg.DialogBuilder
 import com.braberel.view.MessageDialog
 import com.braberel.view.myprogress.XProgressDialog
@@ -132,7 +132,7 @@ class OrderPaymentActivity : BaseActivity() {
      * Selected payment route as set by the click handlers: -1 none chosen, 1 wallet balance, 2
      * bank card, 3 Alipay, 4 WeChat Pay, 5 mini-program pay.
      */
-    private var payMethod = -1
+    internal var payMethod = -1
 
     /**
      * Created on first use and shared by every balance, account, remain-time and mini-program
@@ -919,7 +919,7 @@ class OrderPaymentActivity : BaseActivity() {
                         getString(R.string.mine_tip_no_pay_password_newline),
                         mContext.getString(R.string.setting_permission),
                         mContext.getString(R.string.common_cancel),
-                        1, MessageDialog.DialogConfirmClickListener { })
+                        1, RechargeConfirmListener)
                 return
             }
         }
@@ -989,7 +989,7 @@ class OrderPaymentActivity : BaseActivity() {
                 MessageDialog.showConfirmDialog(mContext, "", getString(R.string.mine_tip_no_pay_password_newline),
                         mContext.getString(R.string.setting_permission),
                         mContext.getString(R.string.common_cancel),
-                        1, MessageDialog.DialogConfirmClickListener { })
+                        1, PayWithGfBankConfirmListener)
                 return
             }
         }
@@ -1237,7 +1237,7 @@ class OrderPaymentActivity : BaseActivity() {
                 MessageDialog.showConfirmDialog(mContext, "", getString(R.string.mine_tip_no_pay_password_newline),
                         mContext.getString(R.string.setting_permission),
                         mContext.getString(R.string.common_cancel),
-                        1, MessageDialog.DialogConfirmClickListener { })
+                        1, PayWithWalletConfirmListener)
                 return
             }
         }

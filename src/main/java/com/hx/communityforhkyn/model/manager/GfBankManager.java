@@ -9,6 +9,7 @@ import com.hx.communityforhkyn.model.domain.AccountResultDto;
 import com.hx.communityforhkyn.model.domain.AddAccountDto;
 import com.hx.communityforhkyn.model.domain.CheckCommonMsgDto;
 import com.hx.communityforhkyn.model.domain.DrawCash;
+import com.hx.communityforhkyn.model.domain.GfHzfPayInfoDto;
 import com.hx.communityforhkyn.model.domain.SignInfo;
 import com.tiger.guangfa.helper.GfInfoHelper;
 import com.tiger.guangfa.helper.GfSecretKey;
@@ -99,6 +100,16 @@ public class GfBankManager {
     /** Pays into a pre-deposit account (a deposit frozen for freezeTime months). */
     public Observable<AddAccountDto> gfAddAccount1(AddAccountBody body) {
         return data(service.gfAddAccount1(body));
+    }
+
+    /** Seconds left to pay the order of the kind. */
+    public Observable<Integer> getPayRemainTime(String orderType, String orderId) {
+        return data(service.getPayRemainTime(orderType, orderId));
+    }
+
+    /** The WeChat mini program that takes the order's payment. */
+    public Observable<GfHzfPayInfoDto> getGfHzfPayInfo(String payBusiness, String orderId) {
+        return data(service.getGfHzfPayInfo(payBusiness, orderId));
     }
 
     static <T> Observable<T> data(final Call<SimpleResp<T>> call) {

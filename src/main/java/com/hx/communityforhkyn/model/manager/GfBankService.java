@@ -5,6 +5,7 @@ import com.hx.communityforhkyn.model.domain.AccountBalanceDto;
 import com.hx.communityforhkyn.model.domain.AccountDetailDto;
 import com.hx.communityforhkyn.model.domain.AccountResultDto;
 import com.hx.communityforhkyn.model.domain.AddAccountDto;
+import com.hx.communityforhkyn.model.domain.GfHzfPayInfoDto;
 import com.hx.communityforhkyn.model.domain.SignInfo;
 import com.hx.communityforhkyn.model.domain.CheckCommonMsgDto;
 import com.hx.communityforhkyn.model.domain.DrawCash;
@@ -60,4 +61,11 @@ public interface GfBankService {
 
     @POST("gfBank/gfAddAccount1")
     Call<SimpleResp<AddAccountDto>> gfAddAccount1(@Body AddAccountBody body);
+
+    /** Seconds left to pay the order (orderType: the order's kind, e.g. "2" product, "9" parking). */
+    @GET("gfBank/getPayRemainTime")
+    Call<SimpleResp<Integer>> getPayRemainTime(@Query("orderType") String orderType, @Query("orderId") String orderId);
+
+    @GET("gfBank/getGfHzfPayInfo")
+    Call<SimpleResp<GfHzfPayInfoDto>> getGfHzfPayInfo(@Query("payBusiness") String payBusiness, @Query("orderId") String orderId);
 }

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The screen in front: where {@link BaseObserver} hides the loading dialog and tells errors. */
     private static WeakReference<BaseActivity> front = new WeakReference<>(null);
 
-    protected Context mContext;
+    public Context mContext;
     private ProgressDialog loading;
     private View titleBar;
 
@@ -55,6 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleBar = findViewById(R.id.ray_title_bar);
         LayoutInflater.from(this).inflate(getContentViewLayoutID(), (ViewGroup) findViewById(R.id.ray_content), true);
         findViewById(R.id.ray_title_left).setOnClickListener(this::onTitleLeftClick);
+        findViewById(R.id.title_left_tv).setOnClickListener(this::onTitleLeftTextClick);
         findViewById(R.id.title_right_tv).setOnClickListener(this::onTitleRightClick);
         findViewById(R.id.ray_title_right_iv).setOnClickListener(this::onTitleRightClick);
         try {
@@ -94,6 +95,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         right.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
+    /** A text at the left of the title bar, beside the back arrow. */
+    public void initTitleLeftText(String text) {
+        titleBar.setVisibility(View.VISIBLE);
+        TextView left = findViewById(R.id.title_left_tv);
+        left.setText(text);
+        left.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
     public void initTitleRightImg(int resId) {
         ((ImageView) findViewById(R.id.ray_title_right_iv)).setImageResource(resId);
     }
@@ -111,6 +120,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onTitleRightClick(View v) {
+    }
+
+    public void onTitleLeftTextClick(View v) {
     }
 
     public void onTitleLeftClick(View v) {

@@ -43,7 +43,16 @@ public interface CheckoutCounterService {
     @POST("pay/walletPay")
     Observable<SimpleResp<WalletPaymentResult>> payWithWallet(@Field("payBusiness") String payBusiness, @FieldMap Map<String, String> body);
 
-    /** Product orders: moneyType 1 Alipay, 12 WeChat (payloads as above), 5 wallet (a WalletPaymentResult's JSON). */
+    /**
+     * The GF e-wallet pays, or with bankAccount one of its bound cards: payCategory, password (SHA as above),
+     * myMoney, orderMoney, orderIds, [bankAccount], and this device's risk-control fields.
+     */
+    @FormUrlEncoded
+    @POST("pay/gfWalletPay")
+    Observable<SimpleResp<WalletPaymentResult>> payWithWallet1(@Field("payBusiness") String payBusiness, @FieldMap Map<String, String> params);
+
+    /** Product orders: moneyType 1 Alipay, 12 WeChat (payloads as above), 5 wallet (a WalletPaymentResult's JSON),
+     * 22 the GF e-wallet or, with bankAccount, its card (the same JSON). */
     @POST("pay/commonPay")
     Observable<SimpleResp<String>> payWithCommon(@Body CommonPayBodyBean body);
 

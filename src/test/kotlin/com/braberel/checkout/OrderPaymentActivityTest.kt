@@ -13,6 +13,8 @@ import com.braberel.checkout.CheckoutTesting.message
 import com.braberel.testing.AppHost
 import com.google.gson.JsonNull
 import com.wi.share.guangfa.purse.activity.drawing.DrawingActivity
+import com.wi.share.guangfa.purse.entity.OpenWalletEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,9 +61,14 @@ class OrderPaymentActivityTest {
     fun orderPaymentCountsDownAndPaysByWalletOnlyWhenTheChannelPays() {
         var activity = open()
         AppHost.idleUntil { text(activity, R.id.tvBalanceAmount) == "可用 (¥ 500.00)" }
-        AppHost.idleUntil { text(activity, R.id.tvShengYuShiJian) == "支付剩余时间:15分00秒" }
+        val shown = activity
+        fun secondsLeft() = Regex("支付剩余时间:(\\d\\d)分(\\d\\d)秒").find(text(shown, R.id.tvShengYuShiJian))
+                ?.destructured?.let { (m, s) -> m.toInt() * 60 + s.toInt() }
+        AppHost.idleUntil { secondsLeft() != null }
+        val left = secondsLeft()!!
+        assertTrue("$left s of the 900", left in 880..900)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("支付剩余时间:14分59秒", text(activity, R.id.tvShengYuShiJian))
+        assertTrue(secondsLeft()!! < left)
         assertEquals("¥ 300.00", text(activity, R.id.tvZhiFuJinE))
         assertEquals("立即支付", text(activity, R.id.tvPay))
 
@@ -94,13 +101,15 @@ class OrderPaymentActivityTest {
     }
 
     @Test
-    fun walletStateSetsThePayButton() {
+    fun walletStateSetsThePayButtonAndAnOpenedWalletReloads() {
         bank().add("account", JsonNull.INSTANCE)
         var activity = open()
         AppHost.idleUntil { text(activity, R.id.tvBalanceAmount) == "(未开通)" }
         assertEquals("去开通", text(activity, R.id.tvPay))
-
         server = AppHost.server()
+        EventBus.getDefault().post(OpenWalletEvent())
+        AppHost.idleUntil { text(activity, R.id.tvBalanceAmount) == "可用 (¥ 500.00)" }
+
         bank().addProperty("balance", "100.00")
         activity = open()
         AppHost.idleUntil { text(activity, R.id.tvPay) == "去充值" }

@@ -4,7 +4,8 @@
  * (orgAuths; it is granted to members and structures of the chart, see OrgChartEndpoints), the houses an organisation authorises (authHouses), the organisation's people
  * (orgPeople) and who is linked to which house (houseUsers, assetId = houseId-personId), the devices
  * of a house (hardwares) with who may use them (hardwareAccess), the party choices (partyDuties,
- * partyMemberTypes, partyTagId) and the applications sent (partyApplications).
+ * partyMemberTypes, partyTagId) and the applications sent (partyApplications), which put the
+ * user's membership under review (homeSession.partyMemberAuthApproveStatus "0").
  */
 package stubs.server;
 
@@ -153,6 +154,8 @@ final class OrgAuthEndpoints {
                 application.addProperty(key, r.param(key));
             }
             s.getAsJsonArray("partyApplications").add(application);
+            // the user's party membership is under review until the application is decided
+            s.getAsJsonObject("homeSession").addProperty("partyMemberAuthApproveStatus", "0");
             return new JsonPrimitive(String.valueOf(s.getAsJsonArray("partyApplications").size()));
         });
     }

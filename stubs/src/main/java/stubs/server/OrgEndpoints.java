@@ -194,13 +194,15 @@ final class OrgEndpoints {
         JsonArray list = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("orgs")) {
             JsonObject org = e.getAsJsonObject();
-            if (str(org, "communityId").equals(communityId) && str(org, "orgName").contains(keyword)) {
+            String tagId = str(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId");
+            boolean ofTag = request.param("tagId") == null || request.param("tagId").equals(tagId);
+            if (ofTag && str(org, "communityId").equals(communityId) && str(org, "orgName").contains(keyword)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("orgId", str(org, "id"));
                 o.addProperty("orgName", str(org, "orgName"));
                 o.addProperty("topOrgName", "");
                 o.addProperty("mobileNum", str(org, "manageUserPhone"));
-                o.addProperty("tagId", str(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId"));
+                o.addProperty("tagId", tagId);
                 o.addProperty("orgLogo", logo(request, str(org, "orgLogo")));
                 list.add(o);
             }

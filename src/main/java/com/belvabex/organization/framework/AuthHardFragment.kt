@@ -4,7 +4,7 @@
  * setDataByActivity. Null data puts the LoadView into its no-data state. Otherwise updateUi fills
  * each half with a formatted count, up to four head images and a "see all" link that opens the
  * hosting AuthHardWareActivity's user list. The link passes true for the authorised half and false
- * for the other. Every lookup goes through view!!, so data must arrive while the view exists.
+ * for the other. Data handed in before the page's view exists waits in the arguments.
  */
 package com.belvabex.organization.framework
 
@@ -40,11 +40,13 @@ class AuthHardFragment : Fragment() {
   }
 
   /**
-   * This can be called again to refresh the screen. It needs a created view, because every lookup
-   * uses view!!.
+   * This can be called again to refresh the screen. A page whose view the pager has not made (or
+   * has let go) keeps the data in its arguments and shows it when its view is made.
    */
   fun setDataByActivity(authDataGet: AuthHardWareData?) {
     this.authData = authDataGet
+    arguments?.putSerializable("authData", authDataGet)
+    if (view == null) return
     if (this.authData == null) {
       view!!.findViewById<LoadView>(R.id.load_view).loadCompleteNoData(getString(R.string.org_more_hard_ware_whit))
       return

@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import static stubs.server.StubServer.text;
+
 final class ApplicationEndpoints {
     static void register(StubServer server) {
         server.register("grid/getAdminMobileNum", (request, state) -> gridAdmin(request, state));
@@ -51,9 +53,5 @@ final class ApplicationEndpoints {
         application.addProperty("status", "0");
         applications.add(application);
         return JsonNull.INSTANCE;
-    }
-
-    private static String text(JsonObject form, String name) {
-        return form.has(name) && !form.get(name).isJsonNull() ? form.get(name).getAsString() : "";
     }
 }

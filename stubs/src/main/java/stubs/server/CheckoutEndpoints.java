@@ -24,6 +24,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import static stubs.server.StubServer.text;
+
 final class CheckoutEndpoints {
     private static final String REFUSED = "101";
     private static final String NOT_PAID = "106";
@@ -227,10 +229,6 @@ final class CheckoutEndpoints {
             default:
                 throw new StubServer.Failure(REFUSED, "不支持的支付方式");
         }
-    }
-
-    private static String text(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
     }
 
     /** "1" paid, "2" being confirmed, "0" not paid: what the pay channel reports. */

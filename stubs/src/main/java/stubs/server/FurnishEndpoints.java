@@ -18,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import static stubs.server.StubServer.text;
+
 final class FurnishEndpoints {
     private static final String REFUSED = "101";
 
@@ -63,11 +65,6 @@ final class FurnishEndpoints {
 
     private static JsonObject furnish(JsonObject state) {
         return state.getAsJsonObject("furnish");
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static JsonObject body(StubServer.Request request) {

@@ -22,6 +22,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import static stubs.server.StubServer.text;
+
 final class GfBankEndpoints {
     private static final String REFUSED = "101";
 
@@ -79,11 +81,6 @@ final class GfBankEndpoints {
         } catch (Exception e) {
             throw new StubServer.Failure(REFUSED, "报文解密失败");
         }
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** The card bin the number starts with, or null. */

@@ -19,16 +19,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static stubs.server.StubServer.text;
+
 final class OrgAuthEndpoints {
     private static final int PAGE_SIZE = 10;
 
     static void register(StubServer server) {
         server.register("orgInfo/auth/getAlreadyAuthUserList", (r, s) ->
-                filter(s, "orgAuths", a -> str(a, "orgId").equals(r.param("orgId")) && str(a, "authType").equals(r.param("authType"))));
+                filter(s, "orgAuths", a -> text(a, "orgId").equals(r.param("orgId")) && text(a, "authType").equals(r.param("authType"))));
         server.register("orgInfo/auth/removeStructUserAuth", (r, s) -> {
             List<String> ids = strings(JsonParser.parseString(r.param("structUserIds")));
-            remove(s, "orgAuths", a -> str(a, "orgId").equals(r.param("orgId")) && str(a, "authType").equals(r.param("authType"))
-                    && ids.contains(str(a, "structUserId")));
+            remove(s, "orgAuths", a -> text(a, "orgId").equals(r.param("orgId")) && text(a, "authType").equals(r.param("authType"))
+                    && ids.contains(text(a, "structUserId")));
             return null;
         });
         server.register("orgInfo/auth/getAuthOrgStructList", (r, s) -> {
@@ -39,7 +41,7 @@ final class OrgAuthEndpoints {
             return level;
         });
         server.register("orgInfo/auth/getAuthSearchUserList", (r, s) -> page(authUsers(s, r.param("orgId"), r.param("roleId"),
-                m -> str(m, "userName").contains(r.param("keyword")) || str(m, "mobileNum").contains(r.param("keyword"))), r.param("curPage")));
+                m -> text(m, "userName").contains(r.param("keyword")) || text(m, "mobileNum").contains(r.param("keyword"))), r.param("curPage")));
         server.register("orgInfo/auth/insertStructUserAuth", (r, s) -> {
             String orgId = r.param("orgId");
             OrgChartEndpoints.requireManager(s, orgId);
@@ -61,28 +63,28 @@ final class OrgAuthEndpoints {
             return null;
         });
         server.register("orgInfo/house/getAuthHouse", (r, s) -> {
-            JsonArray houses = filter(s, "authHouses", h -> str(h, "orgId").equals(r.param("orgId")));
+            JsonArray houses = filter(s, "authHouses", h -> text(h, "orgId").equals(r.param("orgId")));
             for (JsonElement h : houses) {
-                String houseId = str(h.getAsJsonObject(), "houseId");
-                h.getAsJsonObject().addProperty("userCount", String.valueOf(filter(s, "houseUsers", u -> str(u, "houseId").equals(houseId)).size()));
+                String houseId = text(h.getAsJsonObject(), "houseId");
+                h.getAsJsonObject().addProperty("userCount", String.valueOf(filter(s, "houseUsers", u -> text(u, "houseId").equals(houseId)).size()));
             }
             return houses;
         });
-        server.register("orgInfo/house/getAuthHouseUser", (r, s) -> filter(s, "houseUsers", u -> str(u, "houseId").equals(r.param("houseId"))));
+        server.register("orgInfo/house/getAuthHouseUser", (r, s) -> filter(s, "houseUsers", u -> text(u, "houseId").equals(r.param("houseId"))));
         server.register("orgInfo/house/getNoHouseUserList", (r, s) -> {
-            JsonArray people = filter(s, "orgPeople", p -> str(p, "orgId").equals(r.param("orgId")));
+            JsonArray people = filter(s, "orgPeople", p -> text(p, "orgId").equals(r.param("orgId")));
             for (JsonElement p : people) {
-                String id = str(p.getAsJsonObject(), "id");
-                boolean linked = filter(s, "houseUsers", u -> str(u, "houseId").equals(r.param("houseId")) && str(u, "id").equals(id)).size() > 0;
+                String id = text(p.getAsJsonObject(), "id");
+                boolean linked = filter(s, "houseUsers", u -> text(u, "houseId").equals(r.param("houseId")) && text(u, "id").equals(id)).size() > 0;
                 p.getAsJsonObject().addProperty("isAuth", linked ? "1" : "0");
             }
             return page(people, r.param("curPage"));
         });
         server.register("orgInfo/house/addAuthHouseUser", (r, s) -> {
             JsonObject body = r.body.getAsJsonObject();
-            String houseId = str(body, "houseId");
+            String houseId = text(body, "houseId");
             for (String id : strings(body.get("ids"))) {
-                JsonObject p = filter(s, "orgPeople", x -> str(x, "id").equals(id)).get(0).getAsJsonObject();
+                JsonObject p = filter(s, "orgPeople", x -> text(x, "id").equals(id)).get(0).getAsJsonObject();
                 p.addProperty("houseId", houseId);
                 p.addProperty("assetId", houseId + "-" + id);
                 s.getAsJsonArray("houseUsers").add(p);
@@ -91,7 +93,7 @@ final class OrgAuthEndpoints {
         });
         server.register("orgInfo/house/deleteAuthHouseUser", (r, s) -> {
             List<String> ids = strings(r.body.getAsJsonObject().get("assetIds"));
-            remove(s, "houseUsers", u -> ids.contains(str(u, "assetId")));
+            remove(s, "houseUsers", u -> ids.contains(text(u, "assetId")));
             return null;
         });
         server.register("orgInfo/house/moveAuthHouseUser", (r, s) -> {
@@ -101,25 +103,25 @@ final class OrgAuthEndpoints {
             if (houses.isEmpty()) {
                 throw new StubServer.Failure("101", "请选择目标房屋");
             }
-            JsonArray moving = filter(s, "houseUsers", u -> ids.contains(str(u, "assetId")));
-            remove(s, "houseUsers", u -> ids.contains(str(u, "assetId")));
+            JsonArray moving = filter(s, "houseUsers", u -> ids.contains(text(u, "assetId")));
+            remove(s, "houseUsers", u -> ids.contains(text(u, "assetId")));
             for (String houseId : houses) {
                 for (JsonElement u : moving) {
                     JsonObject copy = u.getAsJsonObject().deepCopy();
                     copy.addProperty("houseId", houseId);
-                    copy.addProperty("assetId", houseId + "-" + str(copy, "id"));
-                    remove(s, "houseUsers", x -> str(x, "assetId").equals(str(copy, "assetId")));
+                    copy.addProperty("assetId", houseId + "-" + text(copy, "id"));
+                    remove(s, "houseUsers", x -> text(x, "assetId").equals(text(copy, "assetId")));
                     s.getAsJsonArray("houseUsers").add(copy);
                 }
             }
             return null;
         });
         server.register("orgInfo/hardware/getAuthHardWareList", (r, s) -> {
-            JsonArray devices = filter(s, "hardwares", d -> str(d, "houseId").equals(r.param("houseId")));
+            JsonArray devices = filter(s, "hardwares", d -> text(d, "houseId").equals(r.param("houseId")));
             for (JsonElement d : devices) {
                 JsonObject device = d.getAsJsonObject();
-                JsonArray with = hardwareUsers(s, r.param("houseId"), str(device, "subCode"), true, "");
-                JsonArray without = hardwareUsers(s, r.param("houseId"), str(device, "subCode"), false, "");
+                JsonArray with = hardwareUsers(s, r.param("houseId"), text(device, "subCode"), true, "");
+                JsonArray without = hardwareUsers(s, r.param("houseId"), text(device, "subCode"), false, "");
                 device.addProperty("authUserCount", String.valueOf(with.size()));
                 device.addProperty("unauthUserCount", String.valueOf(without.size()));
                 device.add("authUserHeadImgs", heads(with));
@@ -132,14 +134,14 @@ final class OrgAuthEndpoints {
         server.register("orgInfo/hardware/addHardWareAuth", (r, s) -> {
             JsonObject body = r.body.getAsJsonObject();
             JsonObject access = new JsonObject();
-            access.addProperty("subCode", str(body, "subCode"));
-            access.addProperty("assetId", str(body, "assetId"));
+            access.addProperty("subCode", text(body, "subCode"));
+            access.addProperty("assetId", text(body, "assetId"));
             s.getAsJsonArray("hardwareAccess").add(access);
             return null;
         });
         server.register("orgInfo/hardware/removeHardWareAuth", (r, s) -> {
             JsonObject body = r.body.getAsJsonObject();
-            remove(s, "hardwareAccess", a -> str(a, "subCode").equals(str(body, "subCode")) && str(a, "assetId").equals(str(body, "assetId")));
+            remove(s, "hardwareAccess", a -> text(a, "subCode").equals(text(body, "subCode")) && text(a, "assetId").equals(text(body, "assetId")));
             return null;
         });
         server.register("party/getPartyDutyList", (r, s) -> s.get("partyDuties").deepCopy());
@@ -160,10 +162,6 @@ final class OrgAuthEndpoints {
         });
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static List<String> strings(JsonElement array) {
         List<String> list = new ArrayList<>();
         if (array != null && array.isJsonArray()) {
@@ -178,8 +176,8 @@ final class OrgAuthEndpoints {
         for (JsonObject m : OrgChartEndpoints.members(state, orgId, "1")) {
             if (match.test(m)) {
                 JsonObject u = OrgChartEndpoints.userInfo(m);
-                u.addProperty("isAuth", filter(state, "orgAuths", a -> str(a, "orgId").equals(orgId) && str(a, "authType").equals(roleId)
-                        && str(a, "structUserId").equals(str(u, "structUserId"))).size() > 0);
+                u.addProperty("isAuth", filter(state, "orgAuths", a -> text(a, "orgId").equals(orgId) && text(a, "authType").equals(roleId)
+                        && text(a, "structUserId").equals(text(u, "structUserId"))).size() > 0);
                 users.add(u);
             }
         }
@@ -208,15 +206,15 @@ final class OrgAuthEndpoints {
 
     /** The users of a house with (or without) access to a device, whose name or phone holds the keyword. */
     private static JsonArray hardwareUsers(JsonObject state, String houseId, String subCode, boolean withAccess, String keyword) {
-        return filter(state, "houseUsers", u -> str(u, "houseId").equals(houseId)
-                && (str(u, "userName").contains(keyword) || str(u, "mobileNum").contains(keyword))
-                && withAccess == filter(state, "hardwareAccess", a -> str(a, "subCode").equals(subCode)
-                && str(a, "assetId").equals(str(u, "assetId"))).size() > 0);
+        return filter(state, "houseUsers", u -> text(u, "houseId").equals(houseId)
+                && (text(u, "userName").contains(keyword) || text(u, "mobileNum").contains(keyword))
+                && withAccess == filter(state, "hardwareAccess", a -> text(a, "subCode").equals(subCode)
+                && text(a, "assetId").equals(text(u, "assetId"))).size() > 0);
     }
 
     private static JsonArray heads(JsonArray users) {
         JsonArray heads = new JsonArray();
-        users.forEach(u -> heads.add(str(u.getAsJsonObject(), "headPicName")));
+        users.forEach(u -> heads.add(text(u.getAsJsonObject(), "headPicName")));
         return heads;
     }
 

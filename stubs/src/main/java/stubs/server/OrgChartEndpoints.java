@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static stubs.server.StubServer.text;
+import static stubs.server.StubServer.required;
+
 final class OrgChartEndpoints {
 
     static void register(StubServer server) {
@@ -36,18 +39,6 @@ final class OrgChartEndpoints {
         server.register("orgInfo/struct/commitApproveInfo", (r, s) -> approve(r, s));
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static String required(StubServer.Request request, String name) {
-        String value = request.param(name);
-        if (value == null || value.trim().isEmpty()) {
-            throw new StubServer.Failure("101", "缺少参数" + name);
-        }
-        return value.trim();
-    }
-
     private static List<String> ids(StubServer.Request request, String name) {
         String json = request.param(name);
         return json == null || json.isEmpty() ? new ArrayList<>() : Arrays.asList(new Gson().fromJson(json, String[].class));
@@ -59,7 +50,7 @@ final class OrgChartEndpoints {
 
     private static JsonObject org(JsonObject state, String orgId) {
         for (JsonElement e : state.getAsJsonArray("orgs")) {
-            if (str(e.getAsJsonObject(), "id").equals(orgId)) {
+            if (text(e.getAsJsonObject(), "id").equals(orgId)) {
                 return e.getAsJsonObject();
             }
         }
@@ -70,7 +61,7 @@ final class OrgChartEndpoints {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("orgMembers")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "orgId").equals(orgId) && approveStatus.equals(str(m, "approveStatus"))) {
+            if (text(m, "orgId").equals(orgId) && approveStatus.equals(text(m, "approveStatus"))) {
                 list.add(m);
             }
         }
@@ -78,7 +69,7 @@ final class OrgChartEndpoints {
     }
 
     static String structUserId(JsonObject member) {
-        return str(member, "orgId") + "-" + str(member, "userId");
+        return text(member, "orgId") + "-" + text(member, "userId");
     }
 
     static String structOf(JsonObject state, JsonObject member) {
@@ -90,7 +81,7 @@ final class OrgChartEndpoints {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("orgStructs")) {
             JsonObject st = e.getAsJsonObject();
-            if (str(st, "orgId").equals(orgId) && (parentId == null || str(st, "parentId").equals(parentId))) {
+            if (text(st, "orgId").equals(orgId) && (parentId == null || text(st, "parentId").equals(parentId))) {
                 list.add(st);
             }
         }
@@ -99,7 +90,7 @@ final class OrgChartEndpoints {
 
     private static JsonObject struct(JsonObject state, String orgId, String structId) {
         for (JsonObject st : structs(state, orgId, null)) {
-            if (str(st, "id").equals(structId)) {
+            if (text(st, "id").equals(structId)) {
                 return st;
             }
         }
@@ -111,7 +102,7 @@ final class OrgChartEndpoints {
         List<String> ids = new ArrayList<>();
         ids.add(structId);
         for (JsonObject child : structs(state, orgId, structId)) {
-            ids.addAll(subtree(state, orgId, str(child, "id")));
+            ids.addAll(subtree(state, orgId, text(child, "id")));
         }
         return ids;
     }
@@ -129,7 +120,7 @@ final class OrgChartEndpoints {
 
     private static JsonObject member(JsonObject state, String orgId) {
         for (JsonObject m : members(state, orgId, "1")) {
-            if (str(m, "userId").equals(userId(state))) {
+            if (text(m, "userId").equals(userId(state))) {
                 return m;
             }
         }
@@ -137,7 +128,7 @@ final class OrgChartEndpoints {
     }
 
     static void requireManager(JsonObject state, String orgId) {
-        if (!str(org(state, orgId), "managerUserId").equals(userId(state))) {
+        if (!text(org(state, orgId), "managerUserId").equals(userId(state))) {
             throw new StubServer.Failure("101", "没有权限");
         }
     }
@@ -147,9 +138,9 @@ final class OrgChartEndpoints {
         JsonArray list = new JsonArray();
         for (JsonObject st : structs(state, orgId, parentId)) {
             JsonObject o = new JsonObject();
-            o.addProperty("structId", str(st, "id"));
-            o.addProperty("structName", str(st, "name"));
-            o.addProperty("userCount", userCount(state, orgId, str(st, "id")));
+            o.addProperty("structId", text(st, "id"));
+            o.addProperty("structName", text(st, "name"));
+            o.addProperty("userCount", userCount(state, orgId, text(st, "id")));
             list.add(o);
         }
         return list;
@@ -157,10 +148,10 @@ final class OrgChartEndpoints {
 
     static JsonObject userInfo(JsonObject m) {
         JsonObject u = new JsonObject();
-        u.addProperty("userId", str(m, "userId"));
+        u.addProperty("userId", text(m, "userId"));
         u.addProperty("structUserId", structUserId(m));
-        u.addProperty("userName", str(m, "userName"));
-        u.addProperty("mobileNum", str(m, "mobileNum"));
+        u.addProperty("userName", text(m, "userName"));
+        u.addProperty("mobileNum", text(m, "mobileNum"));
         u.addProperty("iconUrl", "");
         return u;
     }
@@ -173,7 +164,7 @@ final class OrgChartEndpoints {
         }
         JsonObject o = new JsonObject();
         JsonArray menus = new JsonArray();
-        if ("0".equals(structId) && str(org(state, orgId), "managerUserId").equals(userId(state))) {
+        if ("0".equals(structId) && text(org(state, orgId), "managerUserId").equals(userId(state))) {
             for (String type : new String[]{"11", "12", "13", "14"}) {
                 JsonObject menu = new JsonObject();
                 menu.addProperty("menuType", type);
@@ -221,7 +212,7 @@ final class OrgChartEndpoints {
         }
         JsonArray kept = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("orgStructs")) {
-            if (!(str(e.getAsJsonObject(), "orgId").equals(orgId) && all.contains(str(e.getAsJsonObject(), "id")))) {
+            if (!(text(e.getAsJsonObject(), "orgId").equals(orgId) && all.contains(text(e.getAsJsonObject(), "id")))) {
                 kept.add(e);
             }
         }
@@ -257,7 +248,7 @@ final class OrgChartEndpoints {
         JsonArray kept = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("orgMembers")) {
             JsonObject m = e.getAsJsonObject();
-            boolean gone = str(m, "orgId").equals(orgId) && "1".equals(str(m, "approveStatus"))
+            boolean gone = text(m, "orgId").equals(orgId) && "1".equals(text(m, "approveStatus"))
                     && (userIds.contains(structUserId(m)) || inStructs.contains(structOf(state, m)));
             if (!gone) {
                 kept.add(m);

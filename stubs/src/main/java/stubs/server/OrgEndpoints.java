@@ -14,6 +14,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Random;
 
+import static stubs.server.StubServer.text;
+import static stubs.server.StubServer.required;
+
 final class OrgEndpoints {
     private static final int PAGE_SIZE = 10;
     private static final Random RANDOM = new Random();
@@ -33,7 +36,7 @@ final class OrgEndpoints {
         server.register("orgInfo/manager/sendCode", (r, s) -> sendCode(r, s));
         server.register("orgInfo/manager/verifyCode", (r, s) -> verifyCode(r, s));
         server.register("orgInfo/manager/getChangeManageMsg", (r, s) ->
-                new JsonPrimitive("变更后，您将不再是「" + str(org(s, r.param("orgId")), "orgName") + "」的超级管理员"));
+                new JsonPrimitive("变更后，您将不再是「" + text(org(s, r.param("orgId")), "orgName") + "」的超级管理员"));
         server.register("orgInfo/manager/updateManager", (r, s) -> updateManager(r, s));
         server.register("orgInfo/struct/searchStructUserInfo", (r, s) -> searchMembers(r, s));
         server.register("upload", (r, s) -> upload(r, s));
@@ -43,21 +46,9 @@ final class OrgEndpoints {
         return state.getAsJsonObject("user").get("userId").getAsString();
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static String required(StubServer.Request request, String name) {
-        String value = request.param(name);
-        if (value == null || value.trim().isEmpty()) {
-            throw new StubServer.Failure("101", "缺少参数" + name);
-        }
-        return value.trim();
-    }
-
     private static JsonObject org(JsonObject state, String orgId) {
         for (JsonElement e : state.getAsJsonArray("orgs")) {
-            if (str(e.getAsJsonObject(), "id").equals(orgId)) {
+            if (text(e.getAsJsonObject(), "id").equals(orgId)) {
                 return e.getAsJsonObject();
             }
         }
@@ -67,7 +58,7 @@ final class OrgEndpoints {
     private static JsonObject membership(JsonObject state, String orgId, String userId) {
         for (JsonElement e : state.getAsJsonArray("orgMembers")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "orgId").equals(orgId) && str(m, "userId").equals(userId)) {
+            if (text(m, "orgId").equals(orgId) && text(m, "userId").equals(userId)) {
                 return m;
             }
         }
@@ -75,7 +66,7 @@ final class OrgEndpoints {
     }
 
     private static boolean isManager(JsonObject org, JsonObject state) {
-        return str(org, "managerUserId").equals(userId(state));
+        return text(org, "managerUserId").equals(userId(state));
     }
 
     private static String logo(StubServer.Request request, String logo) {
@@ -96,7 +87,7 @@ final class OrgEndpoints {
         int n = 0;
         for (JsonElement e : state.getAsJsonArray("orgMembers")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "orgId").equals(orgId) && "0".equals(str(m, "approveStatus"))) {
+            if (text(m, "orgId").equals(orgId) && "0".equals(text(m, "approveStatus"))) {
                 n++;
             }
         }
@@ -105,19 +96,19 @@ final class OrgEndpoints {
 
     private static JsonObject orgSummary(StubServer.Request request, JsonObject state, JsonObject org, String status) {
         JsonObject o = new JsonObject();
-        String id = str(org, "id");
+        String id = text(org, "id");
         for (String key : new String[]{"id", "orgName", "communityId", "managerName"}) {
-            o.addProperty(key, str(org, key));
+            o.addProperty(key, text(org, key));
         }
-        o.addProperty("orgLogo", logo(request, str(org, "orgLogo")));
+        o.addProperty("orgLogo", logo(request, text(org, "orgLogo")));
         o.addProperty("approveStatus", status);
-        o.addProperty("currentOrg", id.equals(str(state.getAsJsonObject("orgUser"), "currentOrgId")));
+        o.addProperty("currentOrg", id.equals(text(state.getAsJsonObject("orgUser"), "currentOrgId")));
         o.add("orgTagList", org.get("orgTagList").deepCopy());
         o.add("addressList", org.get("addressList").deepCopy());
         JsonArray menus = new JsonArray();
         if ("1".equals(status)) {
             boolean manager = isManager(org, state);
-            boolean company = "1".equals(str(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId"));
+            boolean company = "1".equals(text(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId"));
             menus.add(menu("组织架构", "1", manager ? waiting(state, id) : 0, manager));
             if (manager) {
                 menus.add(menu("组织信息", "2", 0, true));
@@ -136,8 +127,8 @@ final class OrgEndpoints {
         JsonArray list = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("orgMembers")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "userId").equals(userId(state))) {
-                list.add(orgSummary(request, state, org(state, str(m, "orgId")), str(m, "approveStatus")));
+            if (text(m, "userId").equals(userId(state))) {
+                list.add(orgSummary(request, state, org(state, text(m, "orgId")), text(m, "approveStatus")));
             }
         }
         return list;
@@ -148,19 +139,19 @@ final class OrgEndpoints {
         String orgId = required(request, "orgId");
         JsonObject org = org(state, orgId);
         JsonObject m = membership(state, orgId, userId(state));
-        if (m == null || !"1".equals(str(m, "approveStatus"))) {
+        if (m == null || !"1".equals(text(m, "approveStatus"))) {
             throw new StubServer.Failure("101", "该组织审核未通过，不能切换");
         }
         state.getAsJsonObject("orgUser").addProperty("currentOrgId", orgId);
-        state.getAsJsonObject("user").addProperty("currentCommunityId", str(org, "communityId"));
+        state.getAsJsonObject("user").addProperty("currentCommunityId", text(org, "communityId"));
         JsonObject address = org.getAsJsonArray("addressList").get(0).getAsJsonObject();
         JsonObject house = address.getAsJsonArray("houseList").get(0).getAsJsonObject();
         JsonObject answer = new JsonObject();
-        answer.addProperty("communityId", str(address, "communityId"));
-        answer.addProperty("communityName", str(address, "communityName"));
-        answer.addProperty("houseId", str(house, "houseId"));
-        answer.addProperty("houseName", str(house, "houseName"));
-        answer.addProperty("houseAddress", str(address, "communityName") + str(house, "houseName"));
+        answer.addProperty("communityId", text(address, "communityId"));
+        answer.addProperty("communityName", text(address, "communityName"));
+        answer.addProperty("houseId", text(house, "houseId"));
+        answer.addProperty("houseName", text(house, "houseName"));
+        answer.addProperty("houseAddress", text(address, "communityName") + text(house, "houseName"));
         answer.addProperty("isDefault", "1");
         answer.addProperty("orgId", orgId);
         return answer;
@@ -171,7 +162,7 @@ final class OrgEndpoints {
         String orgId = required(request, "orgId");
         org(state, orgId);
         JsonObject m = membership(state, orgId, userId(state));
-        if (m != null && "1".equals(str(m, "approveStatus"))) {
+        if (m != null && "1".equals(text(m, "approveStatus"))) {
             throw new StubServer.Failure("101", "您已是该组织成员");
         }
         if (m == null) {
@@ -179,8 +170,8 @@ final class OrgEndpoints {
             JsonObject user = state.getAsJsonObject("user");
             m.addProperty("orgId", orgId);
             m.addProperty("userId", userId(state));
-            m.addProperty("userName", str(user, "userName"));
-            m.addProperty("mobileNum", str(user, "mobileNum"));
+            m.addProperty("userName", text(user, "userName"));
+            m.addProperty("mobileNum", text(user, "mobileNum"));
             state.getAsJsonArray("orgMembers").add(m);
         }
         m.addProperty("approveStatus", "0");
@@ -194,16 +185,16 @@ final class OrgEndpoints {
         JsonArray list = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("orgs")) {
             JsonObject org = e.getAsJsonObject();
-            String tagId = str(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId");
+            String tagId = text(org.getAsJsonArray("orgTagList").get(0).getAsJsonObject(), "oneTagId");
             boolean ofTag = request.param("tagId") == null || request.param("tagId").equals(tagId);
-            if (ofTag && str(org, "communityId").equals(communityId) && str(org, "orgName").contains(keyword)) {
+            if (ofTag && text(org, "communityId").equals(communityId) && text(org, "orgName").contains(keyword)) {
                 JsonObject o = new JsonObject();
-                o.addProperty("orgId", str(org, "id"));
-                o.addProperty("orgName", str(org, "orgName"));
+                o.addProperty("orgId", text(org, "id"));
+                o.addProperty("orgName", text(org, "orgName"));
                 o.addProperty("topOrgName", "");
-                o.addProperty("mobileNum", str(org, "manageUserPhone"));
+                o.addProperty("mobileNum", text(org, "manageUserPhone"));
                 o.addProperty("tagId", tagId);
-                o.addProperty("orgLogo", logo(request, str(org, "orgLogo")));
+                o.addProperty("orgLogo", logo(request, text(org, "orgLogo")));
                 list.add(o);
             }
         }
@@ -211,15 +202,15 @@ final class OrgEndpoints {
     }
 
     private static JsonElement orgDetail(StubServer.Request request, JsonObject state, JsonObject org) {
-        JsonObject m = membership(state, str(org, "id"), userId(state));
-        JsonObject o = orgSummary(request, state, org, m == null ? "" : str(m, "approveStatus"));
+        JsonObject m = membership(state, text(org, "id"), userId(state));
+        JsonObject o = orgSummary(request, state, org, m == null ? "" : text(m, "approveStatus"));
         o.add("tagAttributeList", org.get("tagAttributeList").deepCopy());
         return o;
     }
 
     private static JsonObject tagType(JsonObject state, String oneTagId) {
         for (JsonElement e : state.getAsJsonArray("orgTagTypes")) {
-            if (str(e.getAsJsonObject(), "id").equals(oneTagId)) {
+            if (text(e.getAsJsonObject(), "id").equals(oneTagId)) {
                 return e.getAsJsonObject();
             }
         }
@@ -230,7 +221,7 @@ final class OrgEndpoints {
     private static JsonObject typeOfTag(JsonObject state, String twoTagId) {
         for (JsonElement e : state.getAsJsonArray("orgTagTypes")) {
             for (JsonElement child : e.getAsJsonObject().getAsJsonArray("list")) {
-                if (str(child.getAsJsonObject(), "twoTagId").equals(twoTagId)) {
+                if (text(child.getAsJsonObject(), "twoTagId").equals(twoTagId)) {
                     return e.getAsJsonObject();
                 }
             }
@@ -241,7 +232,7 @@ final class OrgEndpoints {
     private static JsonObject attributeDef(JsonObject state, String attributeId) {
         for (java.util.Map.Entry<String, JsonElement> type : state.getAsJsonObject("orgTagAttributes").entrySet()) {
             for (JsonElement a : type.getValue().getAsJsonArray()) {
-                if (str(a.getAsJsonObject(), "attributeId").equals(attributeId)) {
+                if (text(a.getAsJsonObject(), "attributeId").equals(attributeId)) {
                     return a.getAsJsonObject();
                 }
             }
@@ -254,7 +245,7 @@ final class OrgEndpoints {
         for (JsonElement o : state.getAsJsonArray("orgs")) {
             for (JsonElement a : o.getAsJsonObject().getAsJsonArray("addressList")) {
                 for (JsonElement h : a.getAsJsonObject().getAsJsonArray("houseList")) {
-                    if (str(h.getAsJsonObject(), "houseId").equals(houseId)) {
+                    if (text(h.getAsJsonObject(), "houseId").equals(houseId)) {
                         return h.getAsJsonObject().deepCopy();
                     }
                 }
@@ -266,8 +257,8 @@ final class OrgEndpoints {
         // a house of a community (OrgHouseEndpoints' state) that no organisation has yet
         for (java.util.Map.Entry<String, JsonElement> c : state.getAsJsonObject("orgCommunityHouses").entrySet()) {
             for (JsonElement e : c.getValue().getAsJsonArray()) {
-                if (str(e.getAsJsonObject(), "houseId").equals(houseId)) {
-                    h.addProperty("houseName", str(e.getAsJsonObject(), "building") + str(e.getAsJsonObject(), "room"));
+                if (text(e.getAsJsonObject(), "houseId").equals(houseId)) {
+                    h.addProperty("houseName", text(e.getAsJsonObject(), "building") + text(e.getAsJsonObject(), "room"));
                 }
             }
         }
@@ -276,8 +267,8 @@ final class OrgEndpoints {
 
     private static String communityName(JsonObject state, String communityId) {
         for (JsonElement c : state.getAsJsonArray("communities")) {
-            if (str(c.getAsJsonObject(), "communityId").equals(communityId)) {
-                return str(c.getAsJsonObject(), "communityName");
+            if (text(c.getAsJsonObject(), "communityId").equals(communityId)) {
+                return text(c.getAsJsonObject(), "communityName");
             }
         }
         return communityId;
@@ -289,7 +280,7 @@ final class OrgEndpoints {
      */
     private static JsonElement updateOrgInfo(StubServer.Request request, JsonObject state) {
         JsonObject body = request.body.getAsJsonObject();
-        String orgName = str(body, "orgName").trim();
+        String orgName = text(body, "orgName").trim();
         if (orgName.isEmpty()) {
             throw new StubServer.Failure("101", "组织名称不能为空");
         }
@@ -297,8 +288,8 @@ final class OrgEndpoints {
         for (JsonElement e : body.getAsJsonArray("addressList")) {
             JsonObject submitted = e.getAsJsonObject();
             JsonObject address = new JsonObject();
-            address.addProperty("communityId", str(submitted, "communityId"));
-            address.addProperty("communityName", communityName(state, str(submitted, "communityId")));
+            address.addProperty("communityId", text(submitted, "communityId"));
+            address.addProperty("communityName", communityName(state, text(submitted, "communityId")));
             JsonArray houses = new JsonArray();
             for (JsonElement h : submitted.getAsJsonArray("houseList")) {
                 houses.add(house(state, h.getAsString()));
@@ -309,12 +300,12 @@ final class OrgEndpoints {
         JsonArray tags = new JsonArray();
         for (JsonElement e : body.getAsJsonArray("orgTagList")) {
             JsonObject submitted = e.getAsJsonObject();
-            JsonObject type = typeOfTag(state, str(submitted, "twoTagId"));
+            JsonObject type = typeOfTag(state, text(submitted, "twoTagId"));
             JsonObject tag = new JsonObject();
-            tag.addProperty("oneTagId", str(type, "id"));
-            tag.addProperty("oneTagName", str(type, "tagName"));
-            tag.addProperty("twoTagId", str(submitted, "twoTagId"));
-            tag.addProperty("twoTagName", str(submitted, "twoTagName"));
+            tag.addProperty("oneTagId", text(type, "id"));
+            tag.addProperty("oneTagName", text(type, "tagName"));
+            tag.addProperty("twoTagId", text(submitted, "twoTagId"));
+            tag.addProperty("twoTagName", text(submitted, "twoTagName"));
             tags.add(tag);
         }
         if (addresses.size() == 0 || tags.size() == 0) {
@@ -323,11 +314,11 @@ final class OrgEndpoints {
         JsonArray attributes = new JsonArray();
         for (JsonElement e : body.getAsJsonArray("tagAttributeList")) {
             JsonObject submitted = e.getAsJsonObject();
-            JsonObject attribute = attributeDef(state, str(submitted, "attributeId")).deepCopy();
-            attribute.addProperty("attributeValue", str(submitted, "attributeValue"));
+            JsonObject attribute = attributeDef(state, text(submitted, "attributeId")).deepCopy();
+            attribute.addProperty("attributeValue", text(submitted, "attributeValue"));
             attributes.add(attribute);
         }
-        String orgId = str(body, "orgId");
+        String orgId = text(body, "orgId");
         JsonObject org;
         if (orgId.isEmpty()) {
             JsonObject user = state.getAsJsonObject("user");
@@ -335,15 +326,14 @@ final class OrgEndpoints {
             orgId = "o" + (state.getAsJsonArray("orgs").size() + 1);
             org.addProperty("id", orgId);
             org.addProperty("managerUserId", userId(state));
-            org.addProperty("managerName", str(user, "userName"));
-            org.addProperty("manageUserPhone", str(user, "mobileNum"));
-            org.add("permissions", new JsonObject());
+            org.addProperty("managerName", text(user, "userName"));
+            org.addProperty("manageUserPhone", text(user, "mobileNum"));
             state.getAsJsonArray("orgs").add(org);
             JsonObject m = new JsonObject();
             m.addProperty("orgId", orgId);
             m.addProperty("userId", userId(state));
-            m.addProperty("userName", str(user, "userName"));
-            m.addProperty("mobileNum", str(user, "mobileNum"));
+            m.addProperty("userName", text(user, "userName"));
+            m.addProperty("mobileNum", text(user, "mobileNum"));
             m.addProperty("approveStatus", "0");
             state.getAsJsonArray("orgMembers").add(m);
         } else {
@@ -353,8 +343,8 @@ final class OrgEndpoints {
             }
         }
         org.addProperty("orgName", orgName);
-        org.addProperty("orgLogo", str(body, "orgLogo"));
-        org.addProperty("communityId", str(addresses.get(0).getAsJsonObject(), "communityId"));
+        org.addProperty("orgLogo", text(body, "orgLogo"));
+        org.addProperty("communityId", text(addresses.get(0).getAsJsonObject(), "communityId"));
         org.add("addressList", addresses);
         org.add("orgTagList", tags);
         org.add("tagAttributeList", attributes);
@@ -370,12 +360,12 @@ final class OrgEndpoints {
             for (JsonElement c : type.getAsJsonArray("communityIds")) {
                 if (communities.contains(c.getAsString())) {
                     JsonObject o = new JsonObject();
-                    o.addProperty("id", str(type, "id"));
-                    o.addProperty("tagName", str(type, "tagName"));
+                    o.addProperty("id", text(type, "id"));
+                    o.addProperty("tagName", text(type, "tagName"));
                     JsonArray children = type.get("list").deepCopy().getAsJsonArray();
                     for (JsonElement child : children) {
-                        child.getAsJsonObject().addProperty("oneTagId", str(type, "id"));
-                        child.getAsJsonObject().addProperty("oneTagName", str(type, "tagName"));
+                        child.getAsJsonObject().addProperty("oneTagId", text(type, "id"));
+                        child.getAsJsonObject().addProperty("oneTagName", text(type, "tagName"));
                     }
                     o.add("list", children);
                     list.add(o);
@@ -413,9 +403,14 @@ final class OrgEndpoints {
         return list;
     }
 
-    private static int holders(JsonObject org, String type) {
-        JsonObject permissions = org.getAsJsonObject("permissions");
-        return permissions.has(type) ? permissions.getAsJsonArray(type).size() : 0;
+    /** How many hold one permission type of the organisation (the orgAuths that OrgAuthEndpoints keeps). */
+    private static int holders(JsonObject state, JsonObject org, String type) {
+        int count = 0;
+        for (JsonElement auth : state.getAsJsonArray("orgAuths")) {
+            count += text(auth.getAsJsonObject(), "orgId").equals(text(org, "id"))
+                    && text(auth.getAsJsonObject(), "authType").equals(type) ? 1 : 0;
+        }
+        return count;
     }
 
     private static JsonObject managed(StubServer.Request request, JsonObject state) {
@@ -429,14 +424,14 @@ final class OrgEndpoints {
     private static JsonElement accountInfo(StubServer.Request request, JsonObject state) {
         JsonObject org = managed(request, state);
         JsonObject o = new JsonObject();
-        o.addProperty("manageUserPhone", str(org, "manageUserPhone"));
+        o.addProperty("manageUserPhone", text(org, "manageUserPhone"));
         o.addProperty("orgSetPaymentPassword", org.has("orgSetPaymentPassword") && org.get("orgSetPaymentPassword").getAsBoolean());
-        o.addProperty("money", org.has("money") ? str(org, "money") : "0");
-        o.addProperty("redPacketMoney", org.has("redPacketMoney") ? str(org, "redPacketMoney") : "0.00");
+        o.addProperty("money", org.has("money") ? text(org, "money") : "0");
+        o.addProperty("redPacketMoney", org.has("redPacketMoney") ? text(org, "redPacketMoney") : "0.00");
         JsonObject menuInfo = new JsonObject();
         JsonArray menus = new JsonArray();
-        menus.add(menu("账户使用人", "7", holders(org, "7"), true));
-        menus.add(menu("账户管理人", "8", holders(org, "8"), true));
+        menus.add(menu("账户使用人", "7", holders(state, org, "7"), true));
+        menus.add(menu("账户管理人", "8", holders(state, org, "8"), true));
         menuInfo.add("menuList", menus);
         o.add("menuInfo", menuInfo);
         return o;
@@ -447,8 +442,8 @@ final class OrgEndpoints {
         JsonObject org = managed(request, state);
         JsonArray menus = new JsonArray();
         if ("4".equals(request.param("menuId"))) {
-            menus.add(menu("对外代表", "9", holders(org, "9"), true));
-            menus.add(menu("对外代表管理人", "10", holders(org, "10"), true));
+            menus.add(menu("对外代表", "9", holders(state, org, "9"), true));
+            menus.add(menu("对外代表管理人", "10", holders(state, org, "10"), true));
         }
         JsonObject o = new JsonObject();
         o.add("menuList", menus);
@@ -459,7 +454,7 @@ final class OrgEndpoints {
     private static JsonElement sendCode(StubServer.Request request, JsonObject state) {
         JsonObject org = managed(request, state);
         String phone = required(request, "phone");
-        if (!phone.equals(str(org, "manageUserPhone"))) {
+        if (!phone.equals(text(org, "manageUserPhone"))) {
             throw new StubServer.Failure("101", "该手机号不是超级管理员的手机号");
         }
         state.getAsJsonObject("orgVerifyCodes").addProperty(phone, String.format("%06d", RANDOM.nextInt(1_000_000)));
@@ -469,7 +464,7 @@ final class OrgEndpoints {
     private static JsonElement verifyCode(StubServer.Request request, JsonObject state) {
         String phone = required(request, "phone");
         JsonObject codes = state.getAsJsonObject("orgVerifyCodes");
-        if (!codes.has(phone) || !str(codes, phone).equals(request.param("code"))) {
+        if (!codes.has(phone) || !text(codes, phone).equals(request.param("code"))) {
             throw new StubServer.Failure("101", "验证码错误");
         }
         codes.remove(phone);
@@ -478,13 +473,13 @@ final class OrgEndpoints {
 
     private static JsonElement updateManager(StubServer.Request request, JsonObject state) {
         JsonObject org = managed(request, state);
-        JsonObject m = membership(state, str(org, "id"), required(request, "userId"));
-        if (m == null || !"1".equals(str(m, "approveStatus"))) {
+        JsonObject m = membership(state, text(org, "id"), required(request, "userId"));
+        if (m == null || !"1".equals(text(m, "approveStatus"))) {
             throw new StubServer.Failure("101", "该用户不是组织成员");
         }
-        org.addProperty("managerUserId", str(m, "userId"));
-        org.addProperty("managerName", str(m, "userName"));
-        org.addProperty("manageUserPhone", str(m, "mobileNum"));
+        org.addProperty("managerUserId", text(m, "userId"));
+        org.addProperty("managerName", text(m, "userName"));
+        org.addProperty("manageUserPhone", text(m, "mobileNum"));
         return null;
     }
 
@@ -496,8 +491,8 @@ final class OrgEndpoints {
         JsonArray found = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("orgMembers")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "orgId").equals(orgId) && "1".equals(str(m, "approveStatus"))
-                    && (str(m, "userName").contains(keyword) || str(m, "mobileNum").contains(keyword))) {
+            if (text(m, "orgId").equals(orgId) && "1".equals(text(m, "approveStatus"))
+                    && (text(m, "userName").contains(keyword) || text(m, "mobileNum").contains(keyword))) {
                 found.add(m);
             }
         }
@@ -505,10 +500,10 @@ final class OrgEndpoints {
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
             JsonObject m = found.get(i).getAsJsonObject();
             JsonObject u = new JsonObject();
-            u.addProperty("userId", str(m, "userId"));
-            u.addProperty("structUserId", str(m, "orgId") + "-" + str(m, "userId"));
-            u.addProperty("userName", str(m, "userName"));
-            u.addProperty("mobileNum", str(m, "mobileNum"));
+            u.addProperty("userId", text(m, "userId"));
+            u.addProperty("structUserId", text(m, "orgId") + "-" + text(m, "userId"));
+            u.addProperty("userName", text(m, "userName"));
+            u.addProperty("mobileNum", text(m, "mobileNum"));
             u.addProperty("iconUrl", "");
             result.add(u);
         }

@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static stubs.server.StubServer.text;
+import static stubs.server.StubServer.required;
+
 final class OrgHouseEndpoints {
     private static final int PAGE_SIZE = 10;
 
@@ -31,26 +34,14 @@ final class OrgHouseEndpoints {
         server.register("orgInfo/address/changeOrgDefaultHouse", (r, s) -> changeDefault(r, s));
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static String param(StubServer.Request request, String name) {
         String value = request.param(name);
         return value == null ? "" : value.trim();
     }
 
-    private static String required(StubServer.Request request, String name) {
-        String value = param(request, name);
-        if (value.isEmpty()) {
-            throw new StubServer.Failure("101", "缺少参数" + name);
-        }
-        return value;
-    }
-
     private static JsonObject org(JsonObject state, String orgId) {
         for (JsonElement e : state.getAsJsonArray("orgs")) {
-            if (str(e.getAsJsonObject(), "id").equals(orgId)) {
+            if (text(e.getAsJsonObject(), "id").equals(orgId)) {
                 return e.getAsJsonObject();
             }
         }
@@ -96,17 +87,17 @@ final class OrgHouseEndpoints {
         List<Double> distances = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("orgCommunityPlaces")) {
             JsonObject place = e.getAsJsonObject();
-            String id = str(place, "communityId");
-            if (!str(place, "communityName").contains(keyword)
-                    || (areaCode.length() >= 4 && !str(place, "areaCode").startsWith(areaCode.substring(0, 4)))) {
+            String id = text(place, "communityId");
+            if (!text(place, "communityName").contains(keyword)
+                    || (areaCode.length() >= 4 && !text(place, "areaCode").startsWith(areaCode.substring(0, 4)))) {
                 continue;
             }
-            if (!orgTag.isEmpty() && typesOf(state, id).stream().noneMatch(t -> str(t, "id").equals(orgTag))) {
+            if (!orgTag.isEmpty() && typesOf(state, id).stream().noneMatch(t -> text(t, "id").equals(orgTag))) {
                 continue;
             }
             JsonObject p = place.deepCopy();
             double d = located ? metres(Double.parseDouble(lat), Double.parseDouble(lng),
-                    Double.parseDouble(str(place, "latitude")), Double.parseDouble(str(place, "longitude"))) : 0;
+                    Double.parseDouble(text(place, "latitude")), Double.parseDouble(text(place, "longitude"))) : 0;
             p.addProperty("distance", !located ? "" : d < 1000 ? String.format(Locale.US, "%dm", Math.round(d))
                     : String.format(Locale.US, "%.1fkm", d / 1000));
             int at = 0;
@@ -133,8 +124,8 @@ final class OrgHouseEndpoints {
         JsonArray list = new JsonArray();
         for (JsonObject type : typesOf(state, required(request, "communityId"))) {
             JsonObject tag = new JsonObject();
-            tag.addProperty("id", str(type, "id"));
-            tag.addProperty("tagName", str(type, "tagName"));
+            tag.addProperty("id", text(type, "id"));
+            tag.addProperty("tagName", text(type, "tagName"));
             list.add(tag);
         }
         return list;
@@ -154,10 +145,10 @@ final class OrgHouseEndpoints {
         for (JsonElement e : houses(state, required(request, "projectId"))) {
             JsonObject h = e.getAsJsonObject();
             JsonObject o = new JsonObject();
-            o.addProperty("houseId", str(h, "houseId"));
-            o.addProperty("houseName", str(h, "building") + str(h, "room"));
-            o.addProperty("houseAddress", str(h, "building") + str(h, "room"));
-            o.addProperty("groupName", str(h, "building"));
+            o.addProperty("houseId", text(h, "houseId"));
+            o.addProperty("houseName", text(h, "building") + text(h, "room"));
+            o.addProperty("houseAddress", text(h, "building") + text(h, "room"));
+            o.addProperty("groupName", text(h, "building"));
             list.add(o);
         }
         return list;
@@ -169,9 +160,9 @@ final class OrgHouseEndpoints {
         for (JsonElement e : houses(state, required(request, "communityId"))) {
             JsonObject h = e.getAsJsonObject();
             JsonObject room = new JsonObject();
-            room.addProperty("houseId", str(h, "houseId"));
-            room.addProperty("standardHouseNum", str(h, "building") + str(h, "room"));
-            rooms.computeIfAbsent(str(h, "building"), b -> new JsonArray()).add(room);
+            room.addProperty("houseId", text(h, "houseId"));
+            room.addProperty("standardHouseNum", text(h, "building") + text(h, "room"));
+            rooms.computeIfAbsent(text(h, "building"), b -> new JsonArray()).add(room);
         }
         JsonArray list = new JsonArray();
         rooms.forEach((building, roomList) -> {
@@ -186,7 +177,7 @@ final class OrgHouseEndpoints {
     private static boolean hasHouse(JsonObject org, String houseId) {
         for (JsonElement a : org.getAsJsonArray("addressList")) {
             for (JsonElement h : a.getAsJsonObject().getAsJsonArray("houseList")) {
-                if (str(h.getAsJsonObject(), "houseId").equals(houseId)) {
+                if (text(h.getAsJsonObject(), "houseId").equals(houseId)) {
                     return true;
                 }
             }
@@ -202,10 +193,10 @@ final class OrgHouseEndpoints {
         for (JsonElement e : state.getAsJsonArray("orgs")) {
             JsonObject org = e.getAsJsonObject();
             JsonArray tags = org.getAsJsonArray("orgTagList");
-            if (tags.size() > 0 && str(tags.get(0).getAsJsonObject(), "oneTagId").equals(tagId) && hasHouse(org, houseId)) {
+            if (tags.size() > 0 && text(tags.get(0).getAsJsonObject(), "oneTagId").equals(tagId) && hasHouse(org, houseId)) {
                 JsonObject o = new JsonObject();
-                o.addProperty("orgId", str(org, "id"));
-                o.addProperty("orgName", str(org, "orgName"));
+                o.addProperty("orgId", text(org, "id"));
+                o.addProperty("orgName", text(org, "orgName"));
                 list.add(o);
             }
         }
@@ -241,12 +232,12 @@ final class OrgHouseEndpoints {
                 JsonObject house = h.getAsJsonObject();
                 JsonObject o = new JsonObject();
                 o.addProperty("orgId", orgId);
-                o.addProperty("communityId", str(address, "communityId"));
-                o.addProperty("communityName", str(address, "communityName"));
-                o.addProperty("houseId", str(house, "houseId"));
-                o.addProperty("houseName", str(house, "houseName"));
-                o.addProperty("houseAddress", str(address, "communityName") + str(house, "houseName"));
-                o.addProperty("isDefault", isDefault(defaults, str(house, "houseId")) ? "1" : "0");
+                o.addProperty("communityId", text(address, "communityId"));
+                o.addProperty("communityName", text(address, "communityName"));
+                o.addProperty("houseId", text(house, "houseId"));
+                o.addProperty("houseName", text(house, "houseName"));
+                o.addProperty("houseAddress", text(address, "communityName") + text(house, "houseName"));
+                o.addProperty("isDefault", isDefault(defaults, text(house, "houseId")) ? "1" : "0");
                 list.add(o);
             }
         }
@@ -260,16 +251,16 @@ final class OrgHouseEndpoints {
     private static JsonElement changeDefault(StubServer.Request request, JsonObject state) {
         JsonObject org = org(state, required(request, "orgId"));
         String houseId = required(request, "houseId");
-        if (!str(org, "managerUserId").equals(state.getAsJsonObject("user").get("userId").getAsString())) {
+        if (!text(org, "managerUserId").equals(state.getAsJsonObject("user").get("userId").getAsString())) {
             throw new StubServer.Failure("101", "没有权限");
         }
-        JsonArray defaults = defaults(state, str(org, "id"));
+        JsonArray defaults = defaults(state, text(org, "id"));
         for (JsonElement a : org.getAsJsonArray("addressList")) {
             JsonArray houses = a.getAsJsonObject().getAsJsonArray("houseList");
             boolean here = false;
             int others = 0;
             for (JsonElement h : houses) {
-                String id = str(h.getAsJsonObject(), "houseId");
+                String id = text(h.getAsJsonObject(), "houseId");
                 here |= id.equals(houseId);
                 others += !id.equals(houseId) && isDefault(defaults, id) ? 1 : 0;
             }

@@ -77,6 +77,21 @@ public final class StubServer {
         }
     }
 
+    /** The field's text, or "" where it is missing or null. */
+    static String text(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The request's field, trimmed; a missing or blank one is refused. */
+    static String required(Request request, String name) {
+        String value = request.param(name);
+        if (value == null || value.trim().isEmpty()) {
+            throw new Failure("101", "缺少参数" + name);
+        }
+        return value.trim();
+    }
+
     private static StubServer running;
 
     private final HttpServer http;

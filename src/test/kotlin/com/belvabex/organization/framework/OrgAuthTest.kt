@@ -42,7 +42,7 @@ class OrgAuthTest {
         list.row(0).performClick()
         activity.findViewById<View>(R.id.tx_delete).performClick()
         confirmLatestDialog()
-        AppHost.idleUntil { count("orgAuths") == 1 }
+        AppHost.idleUntil { server.state().getAsJsonArray("orgAuths").count { it.asJsonObject["authType"].asString == "7" } == 1 }
         AppHost.idleUntil { list.adapter!!.itemCount == 1 }
     }
 

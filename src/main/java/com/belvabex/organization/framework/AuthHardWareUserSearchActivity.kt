@@ -172,7 +172,7 @@ class AuthHardWareUserSearchActivity : OrganizationBaseActivity() {
                 EditTextUtils.closeKeyboard(this)
                 ProgressDialogUtils.showProgress(this)
             }
-            getHardWareUserList(searchStr)
+            getHardWareUserList(searchStr, 1)
             false
         }
 
@@ -248,12 +248,12 @@ class AuthHardWareUserSearchActivity : OrganizationBaseActivity() {
      */
     private fun removeHardWareAuthSuccess(baseResp: BaseResp?) {
         curPage = 1
-        getHardWareUserList()
+        getHardWareUserList(searchStr)
     }
 
     private fun addHardWareAuthSuccess(baseResp: BaseResp?) {
         curPage = 1
-        getHardWareUserList()
+        getHardWareUserList(searchStr)
 
     }
 

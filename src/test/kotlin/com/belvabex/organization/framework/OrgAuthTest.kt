@@ -3,9 +3,11 @@ package com.belvabex.organization.framework
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.belvabex.common.view.RefreshRecyclerView
 import com.belvabex.organization.OrgTesting.row
+import com.belvabex.organization.OrgTesting.search
 import com.belvabex.organization.OrgTesting.start
 import com.belvabex.organization.R
 import com.belvabex.organization.framework.di.AuthHardWareData
@@ -33,6 +35,14 @@ class OrgAuthTest {
 
     private fun count(list: String) = server.state().getAsJsonArray(list).size()
 
+    /** Asks the list for its next page, as a scroll to its last row does, and waits for the answer. */
+    private fun RefreshRecyclerView.loadMore() {
+        val field = { name: String -> RefreshRecyclerView::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        field("loading").set(this, true)
+        (field("loadDataListener").get(this) as RefreshRecyclerView.LoadDataListener).onLoadMore()
+        AppHost.idleUntil { field("loading").get(this) == false }
+    }
+
     @Test
     fun revokesAPermissionHolder() {
         val activity = start(OrgAuthorizationActivity::class.java, "orgId" to "o1", "orgName" to "阳光科技有限公司",
@@ -53,14 +63,27 @@ class OrgAuthTest {
                 "authWareData" to device, "isGetAuth" to false)
         val list = activity.findViewById<RefreshRecyclerView>(R.id.recycler_view)
         AppHost.idleUntil { list.adapter!!.itemCount == 10 }
-        val field = RefreshRecyclerView::class.java.getDeclaredField("loadDataListener")
-        field.isAccessible = true
-        (field.get(list) as RefreshRecyclerView.LoadDataListener).onLoadMore()
+        list.loadMore()
         // the second page is asked for and appended: 11 users have no access
         AppHost.idleUntil { list.adapter!!.itemCount == 11 }
         list.row(0).findViewById<View>(R.id.img_right).performClick()
         AppHost.idleUntil { count("hardwareAccess") == 2 }
         AppHost.idleUntil { list.adapter!!.itemCount == 10 }
+    }
+
+    @Test
+    fun deviceUserSearchKeepsItsTextForLoadMoreAndAfterAGrant() {
+        val activity = start(AuthHardWareUserSearchActivity::class.java, "orgId" to "o1", "houseId" to "h101",
+                "authWareData" to AuthHardWareData("东门门禁", "d1"), "isGetAuth" to false)
+        val list = activity.findViewById<RefreshRecyclerView>(R.id.recycler_view)
+        activity.findViewById<EditText>(R.id.tx_search).search("成员1")
+        AppHost.idleUntil { list.adapter!!.itemCount == 3 }
+        list.loadMore()
+        assertEquals(3, list.adapter!!.itemCount)
+        list.row(0).findViewById<View>(R.id.img_right).performClick()
+        AppHost.idleUntil { count("hardwareAccess") == 2 }
+        AppHost.idleUntil { list.adapter!!.itemCount == 2 }
+        assertEquals("成员11", list.row(0).findViewById<TextView>(R.id.tx_name).text.toString())
     }
 
     @Test

@@ -157,8 +157,9 @@ final class CheckoutEndpoints {
         String orderId = request.param("orderId");
         order(state, business, orderId);
         JsonObject starts = checkout(state).getAsJsonObject("payStarts");
-        if (!starts.has(type + ":" + orderId)) starts.addProperty(type + ":" + orderId, System.currentTimeMillis());
-        long spent = (System.currentTimeMillis() - starts.get(type + ":" + orderId).getAsLong()) / 1000;
+        String key = type + ":" + orderId;
+        if (!starts.has(key)) starts.addProperty(key, System.currentTimeMillis());
+        long spent = (System.currentTimeMillis() - starts.get(key).getAsLong()) / 1000;
         return new JsonPrimitive(Math.max(0, checkout(state).get("payTimeLimit").getAsLong() - spent));
     }
 

@@ -219,17 +219,6 @@ final class OrgAuthEndpoints {
     }
 
     private static JsonObject page(JsonArray all, String curPage) {
-        int page = curPage == null ? 1 : Integer.parseInt(curPage);
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-            result.add(all.get(i));
-        }
-        JsonObject pageResult = new JsonObject();
-        pageResult.addProperty("curPage", page);
-        pageResult.addProperty("hasMore", all.size() > page * PAGE_SIZE);
-        JsonObject o = new JsonObject();
-        o.add("resultList", result);
-        o.add("pageResult", pageResult);
-        return o;
+        return StubServer.page(all, curPage == null ? 1 : Integer.parseInt(curPage), PAGE_SIZE);
     }
 }

@@ -493,27 +493,16 @@ final class OrgEndpoints {
             JsonObject m = e.getAsJsonObject();
             if (text(m, "orgId").equals(orgId) && "1".equals(text(m, "approveStatus"))
                     && (text(m, "userName").contains(keyword) || text(m, "mobileNum").contains(keyword))) {
-                found.add(m);
+                JsonObject u = new JsonObject();
+                u.addProperty("userId", text(m, "userId"));
+                u.addProperty("structUserId", text(m, "orgId") + "-" + text(m, "userId"));
+                u.addProperty("userName", text(m, "userName"));
+                u.addProperty("mobileNum", text(m, "mobileNum"));
+                u.addProperty("iconUrl", "");
+                found.add(u);
             }
         }
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-            JsonObject m = found.get(i).getAsJsonObject();
-            JsonObject u = new JsonObject();
-            u.addProperty("userId", text(m, "userId"));
-            u.addProperty("structUserId", text(m, "orgId") + "-" + text(m, "userId"));
-            u.addProperty("userName", text(m, "userName"));
-            u.addProperty("mobileNum", text(m, "mobileNum"));
-            u.addProperty("iconUrl", "");
-            result.add(u);
-        }
-        JsonObject pageResult = new JsonObject();
-        pageResult.addProperty("curPage", page);
-        pageResult.addProperty("hasMore", found.size() > page * PAGE_SIZE);
-        JsonObject o = new JsonObject();
-        o.add("resultList", result);
-        o.add("pageResult", pageResult);
-        return o;
+        return StubServer.page(found, page, PAGE_SIZE);
     }
 
     /** Keeps an uploaded file's name under its folder and answers its address. */

@@ -107,17 +107,7 @@ final class OrgHouseEndpoints {
             found.add(at, p);
             distances.add(at, d);
         }
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-            result.add(found.get(i));
-        }
-        JsonObject pageResult = new JsonObject();
-        pageResult.addProperty("curPage", page);
-        pageResult.addProperty("hasMore", found.size() > page * PAGE_SIZE);
-        JsonObject o = new JsonObject();
-        o.add("resultList", result);
-        o.add("pageResult", pageResult);
-        return o;
+        return StubServer.page(found, page, PAGE_SIZE);
     }
 
     private static JsonElement communityTags(StubServer.Request request, JsonObject state) {

@@ -35,15 +35,7 @@ final class ParkingEndpoints {
         for (JsonElement order : parking(state).getAsJsonArray("orders")) {
             if (order.getAsJsonObject().get("cardId").getAsString().equals(request.param("cardId"))) all.add(order);
         }
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) rows.add(all.get(i));
-        JsonObject pageResult = new JsonObject();
-        pageResult.addProperty("curPage", page);
-        pageResult.addProperty("hasMore", page * size < all.size());
-        JsonObject data = new JsonObject();
-        data.add("resultList", rows);
-        data.add("pageResult", pageResult);
-        return data;
+        return StubServer.page(all, page, size);
     }
 
     /** Whether the card may be renewed: its application to renew with, else the reason. */

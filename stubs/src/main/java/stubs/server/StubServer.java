@@ -8,6 +8,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +25,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class StubServer {
@@ -90,6 +93,23 @@ public final class StubServer {
             throw new Failure("101", "缺少参数" + name);
         }
         return value.trim();
+    }
+
+    /** One page (from 1) of the rows, size rows a page, with its number and whether more follow. */
+    static JsonObject page(Iterable<? extends JsonElement> rows, int page, int size) {
+        List<JsonElement> all = new ArrayList<>();
+        rows.forEach(all::add);
+        JsonArray result = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            result.add(all.get(i));
+        }
+        JsonObject pageResult = new JsonObject();
+        pageResult.addProperty("curPage", page);
+        pageResult.addProperty("hasMore", all.size() > page * size);
+        JsonObject o = new JsonObject();
+        o.add("resultList", result);
+        o.add("pageResult", pageResult);
+        return o;
     }
 
     private static StubServer running;

@@ -48,7 +48,7 @@ final class ApplicationEndpoints {
         JsonArray applications = state.getAsJsonArray("shareCarApplications");
         JsonObject application = form.deepCopy();
         application.addProperty("id", "sc" + (applications.size() + 1));
-        application.addProperty("userId", state.getAsJsonObject("user").get("userId").getAsString());
+        application.addProperty("userId", Endpoints.userId(state));
         application.addProperty("communityId", Endpoints.currentCommunityId(state));
         application.addProperty("status", "0");
         applications.add(application);

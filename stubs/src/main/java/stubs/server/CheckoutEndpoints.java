@@ -17,13 +17,13 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import static stubs.server.StubServer.sha1;
 import static stubs.server.StubServer.text;
 
 final class CheckoutEndpoints {
@@ -250,18 +250,6 @@ final class CheckoutEndpoints {
             status.addProperty("success", "confirming".equals(channel) ? "2" : "0");
         }
         return status;
-    }
-
-    static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** AES/CBC/PKCS5Padding with the app's pay key and IV, Base64. */

@@ -50,6 +50,11 @@ final class Endpoints {
         return state.getAsJsonObject("user").get("currentCommunityId").getAsString();
     }
 
+    /** The signed-in user's id. */
+    static String userId(JsonObject state) {
+        return state.getAsJsonObject("user").get("userId").getAsString();
+    }
+
     /** The steward of the user's current community, or no data where it has none. */
     private static JsonElement steward(StubServer.Request request, JsonObject state) {
         JsonObject stewards = state.getAsJsonObject("stewards");

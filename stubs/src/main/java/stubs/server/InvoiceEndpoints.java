@@ -63,7 +63,7 @@ final class InvoiceEndpoints {
                 profile.addProperty(field, request.param(field));
             }
         }
-        profiles(state, state.getAsJsonObject("user").get("userId").getAsString()).add(profile);
+        profiles(state, Endpoints.userId(state)).add(profile);
         return new JsonPrimitive(profile.get("id").getAsString());
     }
 

@@ -12,11 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.UUID;
+
+import static stubs.server.StubServer.sha1;
 
 final class LoginEndpoints {
     /** The app's signing key (com.belvabex.common.constant.Constants.KEY). */
@@ -95,18 +94,6 @@ final class LoginEndpoints {
         String time = request.headers.get("time");
         if (time == null || !sha1(time + KEY).equals(request.headers.get("sign"))) {
             throw new StubServer.Failure("102", "签名错误");
-        }
-    }
-
-    private static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

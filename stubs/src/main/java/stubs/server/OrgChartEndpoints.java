@@ -19,6 +19,8 @@ import java.util.List;
 
 import static stubs.server.StubServer.text;
 import static stubs.server.StubServer.required;
+import static stubs.server.Endpoints.userId;
+import static stubs.server.OrgEndpoints.org;
 
 final class OrgChartEndpoints {
 
@@ -42,19 +44,6 @@ final class OrgChartEndpoints {
     private static List<String> ids(StubServer.Request request, String name) {
         String json = request.param(name);
         return json == null || json.isEmpty() ? new ArrayList<>() : Arrays.asList(new Gson().fromJson(json, String[].class));
-    }
-
-    private static String userId(JsonObject state) {
-        return state.getAsJsonObject("user").get("userId").getAsString();
-    }
-
-    private static JsonObject org(JsonObject state, String orgId) {
-        for (JsonElement e : state.getAsJsonArray("orgs")) {
-            if (text(e.getAsJsonObject(), "id").equals(orgId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubServer.Failure("101", "组织不存在");
     }
 
     static List<JsonObject> members(JsonObject state, String orgId, String approveStatus) {

@@ -16,6 +16,7 @@ import java.util.Random;
 
 import static stubs.server.StubServer.text;
 import static stubs.server.StubServer.required;
+import static stubs.server.Endpoints.userId;
 
 final class OrgEndpoints {
     private static final int PAGE_SIZE = 10;
@@ -42,11 +43,8 @@ final class OrgEndpoints {
         server.register("upload", (r, s) -> upload(r, s));
     }
 
-    private static String userId(JsonObject state) {
-        return state.getAsJsonObject("user").get("userId").getAsString();
-    }
-
-    private static JsonObject org(JsonObject state, String orgId) {
+    /** The organisation of the id; refused where there is none. */
+    static JsonObject org(JsonObject state, String orgId) {
         for (JsonElement e : state.getAsJsonArray("orgs")) {
             if (text(e.getAsJsonObject(), "id").equals(orgId)) {
                 return e.getAsJsonObject();

@@ -19,6 +19,8 @@ import java.util.Map;
 
 import static stubs.server.StubServer.text;
 import static stubs.server.StubServer.required;
+import static stubs.server.Endpoints.userId;
+import static stubs.server.OrgEndpoints.org;
 
 final class OrgHouseEndpoints {
     private static final int PAGE_SIZE = 10;
@@ -37,15 +39,6 @@ final class OrgHouseEndpoints {
     private static String param(StubServer.Request request, String name) {
         String value = request.param(name);
         return value == null ? "" : value.trim();
-    }
-
-    private static JsonObject org(JsonObject state, String orgId) {
-        for (JsonElement e : state.getAsJsonArray("orgs")) {
-            if (text(e.getAsJsonObject(), "id").equals(orgId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubServer.Failure("101", "组织不存在");
     }
 
     /** The types ("1" companies, "2" families) a community offers. */
@@ -241,7 +234,7 @@ final class OrgHouseEndpoints {
     private static JsonElement changeDefault(StubServer.Request request, JsonObject state) {
         JsonObject org = org(state, required(request, "orgId"));
         String houseId = required(request, "houseId");
-        if (!text(org, "managerUserId").equals(state.getAsJsonObject("user").get("userId").getAsString())) {
+        if (!text(org, "managerUserId").equals(userId(state))) {
             throw new StubServer.Failure("101", "没有权限");
         }
         JsonArray defaults = defaults(state, text(org, "id"));

@@ -21,6 +21,10 @@ public abstract class ErrorConsumer implements Consumer<Throwable> {
 
     public abstract void onError(BaseResp resp);
 
+    /** An answer taken over by an interceptor; empty here, a consumer that keeps those apart overrides it. */
+    public void onIntercepted(BaseResp resp) {
+    }
+
     /** A server answer whose status is not success, carried down an Rx stream. */
     public static class RespException extends RuntimeException {
         private final BaseResp resp;

@@ -17,6 +17,7 @@ import com.belvabex.organization.mine.SingleChooseActivity
 import com.belvabex.organization.mine.di.ChildOrgType
 import com.belvabex.organization.mine.di.OrgTypeOtherInfo
 import com.braberel.testing.AppHost
+import com.google.gson.JsonParser
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,6 +40,9 @@ class OrgInfoStepsTest {
 
     @Test
     fun editsAnOrganisationInTwoStepsAndTheServerKeepsTheEdit() {
+        // an image kept by its uploaded path comes to the form as its address and stays one
+        org(server.state(), "o1").getAsJsonArray("tagAttributeList").add(JsonParser.parseString(
+                """{"attributeId": "a2", "attributeType": "2", "attributeValue": "[\"uploads/user/licence.png\"]"}"""))
         val first = AppHost.launch(AppHost.routeIntent("/uama_organization/OrgInfoStepFirstActivity", mapOf("orgId" to "o1")))
         val name = first.findViewById<EditText>(R.id.edit_company)
         AppHost.idleUntil { name.text.toString() == "阳光科技有限公司" }
@@ -52,6 +56,8 @@ class OrgInfoStepsTest {
         second.findViewById<View>(R.id.tx_submit).performClick()
         AppHost.idleUntil { org(server.state(), "o1")["orgName"].asString == "阳光智能科技" }
         AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "修改成功" }
+        assertEquals("[\"http://127.0.0.1:18090/files/uploads/user/licence.png\"]",
+                org(server.state(), "o1").getAsJsonArray("tagAttributeList")[2].asJsonObject["attributeValue"].asString)
         assertEquals(MineOrganizationActivity::class.java.name, next(second)!!.component!!.className)
     }
 

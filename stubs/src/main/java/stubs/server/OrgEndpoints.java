@@ -10,6 +10,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Random;
@@ -67,8 +68,9 @@ final class OrgEndpoints {
         return text(org, "managerUserId").equals(userId(state));
     }
 
-    private static String logo(StubServer.Request request, String logo) {
-        return logo.isEmpty() || logo.startsWith("http") ? logo : request.fileUrl(logo);
+    /** A kept file path (a logo, an uploaded image) as its address; an address or "" as it is. */
+    private static String address(StubServer.Request request, String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : request.fileUrl(path);
     }
 
     private static JsonObject menu(String name, String type, int count, boolean edit) {
@@ -98,7 +100,7 @@ final class OrgEndpoints {
         for (String key : new String[]{"id", "orgName", "communityId", "managerName"}) {
             o.addProperty(key, text(org, key));
         }
-        o.addProperty("orgLogo", logo(request, text(org, "orgLogo")));
+        o.addProperty("orgLogo", address(request, text(org, "orgLogo")));
         o.addProperty("approveStatus", status);
         o.addProperty("currentOrg", id.equals(text(state.getAsJsonObject("orgUser"), "currentOrgId")));
         o.add("orgTagList", org.get("orgTagList").deepCopy());
@@ -192,7 +194,7 @@ final class OrgEndpoints {
                 o.addProperty("topOrgName", "");
                 o.addProperty("mobileNum", text(org, "manageUserPhone"));
                 o.addProperty("tagId", tagId);
-                o.addProperty("orgLogo", logo(request, text(org, "orgLogo")));
+                o.addProperty("orgLogo", address(request, text(org, "orgLogo")));
                 list.add(o);
             }
         }
@@ -202,7 +204,18 @@ final class OrgEndpoints {
     private static JsonElement orgDetail(StubServer.Request request, JsonObject state, JsonObject org) {
         JsonObject m = membership(state, text(org, "id"), userId(state));
         JsonObject o = orgSummary(request, state, org, m == null ? "" : text(m, "approveStatus"));
-        o.add("tagAttributeList", org.get("tagAttributeList").deepCopy());
+        JsonArray attributes = org.getAsJsonArray("tagAttributeList").deepCopy();
+        for (JsonElement e : attributes) {
+            JsonObject a = e.getAsJsonObject();
+            // images (type 2) are kept as submitted, uploaded ones by their path: answered as addresses
+            if ("2".equals(text(a, "attributeType")) && !text(a, "attributeValue").isEmpty()) {
+                JsonArray images = new JsonArray();
+                JsonParser.parseString(text(a, "attributeValue")).getAsJsonArray()
+                        .forEach(p -> images.add(address(request, p.getAsString())));
+                a.addProperty("attributeValue", images.toString());
+            }
+        }
+        o.add("tagAttributeList", attributes);
         return o;
     }
 
@@ -503,10 +516,10 @@ final class OrgEndpoints {
         return StubServer.page(found, page, PAGE_SIZE);
     }
 
-    /** Keeps an uploaded file's name under its folder and answers its address. */
+    /** Keeps an uploaded file's name under its folder and answers its path under the image host (files/). */
     private static JsonElement upload(StubServer.Request request, JsonObject state) {
         String name = required(request, "folder") + "/" + required(request, "name");
         state.getAsJsonArray("uploads").add(name);
-        return new JsonPrimitive(request.fileUrl("uploads/" + name));
+        return new JsonPrimitive("uploads/" + name);
     }
 }

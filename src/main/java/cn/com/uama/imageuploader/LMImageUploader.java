@@ -24,7 +24,8 @@ import okhttp3.Response;
 /**
  * Uploads the app's images and files to the address its {@link SimpleConfig} names (init sets that
  * config once at start), one file a request with the folder and the file name; the server answers
- * each with the file's address. The listener gets the addresses as a JSON array, on the main thread.
+ * each with the file's path under the image host. The listener gets the paths as a JSON array, on the
+ * main thread.
  */
 public class LMImageUploader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

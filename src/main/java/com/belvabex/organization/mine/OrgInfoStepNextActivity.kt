@@ -193,7 +193,7 @@ class OrgInfoStepNextActivity : OrganizationBaseActivity(), ChooseFileInter,
                             val uploadLocalPathList = orgType.imgPath.filter { !CacheFileUtils.isHttpUrl(it) }
                             LMImageUploader.compressAndUpload(this, uploadLocalPathList, "user", object : UploadListener {
                                 override fun onSuccess(data: String) {
-                                    // The reply is parsed as a JSON array of uploaded URLs, and
+                                    // The reply is parsed as a JSON array of uploaded paths, and
                                     // the row's remote URLs are appended after it. For example,
                                     // two new local images and one kept remote image give a
                                     // three-element array, stored as attributeValue.

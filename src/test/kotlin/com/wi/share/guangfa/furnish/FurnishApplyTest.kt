@@ -1,6 +1,8 @@
 package com.wi.share.guangfa.furnish
 
 import android.content.Intent
+import android.os.Environment
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +11,7 @@ import com.hx.communityforhkyn.model.body.AddAppDecorationBody
 import com.wi.share.guangfa.furnish.activity.AddConstructionStaffActivity
 import com.wi.share.guangfa.furnish.activity.AddConstructionStaffIdCardActivity
 import com.wi.share.guangfa.furnish.activity.FillInformationActivity
+import com.wi.share.guangfa.furnish.adapter.ImageListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +61,13 @@ class FurnishApplyTest {
         next.performClick()
         assertEquals("请选择计划结束时间", ShadowToast.getTextOfLatestToast())
         Furnish.pickDate(activity.findViewById(R.id.tvEndTime))
+        // a drawing picked from the album: uploaded, shown from the image host, carried by its path
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "drawing.png")
+                .writeBytes(File("../stubs/data/files/org.png").readBytes())
+        val drawings = activity.findViewById<RecyclerView>(R.id.rvConstructionDrawings)
+        drawings.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppHost.idleUntil { (drawings.adapter as ImageListAdapter).data.isNotEmpty() }
+        assertEquals("http://127.0.0.1:18090/files/uploads/user/drawing.png", (drawings.adapter as ImageListAdapter).data[0].path)
         next.performClick()
         val started = Furnish.next(activity)
         assertEquals(AddConstructionStaffIdCardActivity::class.java.name, started.component!!.className)
@@ -66,6 +77,7 @@ class FurnishApplyTest {
         assertEquals("h1", body.houseId)
         assertEquals("r1001", body.roomId)
         assertEquals("张三", body.userName)
+        assertEquals(listOf("uploads/user/drawing.png"), body.drawingUrl)
     }
 
     @Test

@@ -148,10 +148,7 @@ final class HomeEndpoints {
         info.add("redPacketCount", session.get("redPacketCount"));
         info.add("money", session.get("money"));
         info.add("integralCnt", session.get("integralCnt"));
-        JsonObject party = new JsonObject();
-        party.add("partyOrgId", session.get("partyOrgId"));
-        party.add("partyOrgName", session.get("partyOrgName"));
-        info.add("currentPartyOrgInfo", party);
+        info.add("currentPartyOrgInfo", PartyEndpoints.memberOrgInfo(state));
         return info;
     }
 

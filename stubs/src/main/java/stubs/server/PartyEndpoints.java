@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): the party area's endpoints (dues, organisation
- * introduction, activity sign-in) and the user's score records, answered from the state seeded by
- * seed-party.json. Dues orders and sign-ins are kept in the state. A dues order stays unpaid: paying
+ * introduction, activity sign-in), the user's party organisation and membership (the members of
+ * "partyOrgs") and the user's score records, answered from the state seeded by seed-party.json. Dues orders and sign-ins are kept in the state. A dues order stays unpaid: paying
  * is the checkout's part, and only a test may mark an order paid.
  */
 package stubs.server;
@@ -12,6 +12,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.util.Map;
+
+import static stubs.server.Endpoints.userId;
+import static stubs.server.StubServer.text;
 
 final class PartyEndpoints {
     static final String NOT_JOINED = "110230022";
@@ -130,6 +134,35 @@ final class PartyEndpoints {
             list.add(record);
         }
         return list;
+    }
+
+    /** The signed-in user's party organisation and membership (its "members" record), or null where there is none. */
+    static JsonObject memberOrgInfo(JsonObject state) {
+        for (Map.Entry<String, JsonElement> org : state.getAsJsonObject("partyOrgs").entrySet()) {
+            for (JsonElement e : org.getValue().getAsJsonObject().getAsJsonArray("members")) {
+                JsonObject m = e.getAsJsonObject();
+                if (text(m, "userId").equals(userId(state))) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("partyOrgId", org.getKey());
+                    info.addProperty("partyOrgName", text(OrgEndpoints.org(state, org.getKey()), "orgName"));
+                    info.addProperty("userName", text(state.getAsJsonObject("user"), "userName"));
+                    info.addProperty("sex", text(m, "sex"));
+                    info.addProperty("partyTime", text(m, "partyTime"));
+                    info.addProperty("partyDutyStr", choice(state, "partyDuties", text(m, "partyDuty")));
+                    info.addProperty("memberTypeStr", choice(state, "partyMemberTypes", text(m, "memberType")));
+                    return info;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The name of the party choice (partyDuties, partyMemberTypes) of the id. */
+    private static String choice(JsonObject state, String list, String id) {
+        for (JsonElement c : state.getAsJsonArray(list)) {
+            if (text(c.getAsJsonObject(), "id").equals(id)) return text(c.getAsJsonObject(), "name");
+        }
+        return "";
     }
 
     private static JsonElement introduce(String orgId, JsonObject state) {

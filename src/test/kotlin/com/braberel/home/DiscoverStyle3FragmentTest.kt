@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverStyle3FragmentTest {
@@ -30,6 +31,7 @@ class DiscoverStyle3FragmentTest {
         val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:18090/files/h5/discover/index.html?token=t1&"))
         assertTrue(url, url.endsWith("&subCode=&subCommunityId="))
+        assertTrue(URL(url).readText().contains("<title>发现</title>"))
 
         web.send("_app_navHeight", "", "cb1")
         AppHost.idleUntil { shadowOf(web).lastEvaluatedJavascript?.contains("cb1") == true }

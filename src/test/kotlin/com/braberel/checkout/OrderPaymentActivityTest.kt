@@ -12,6 +12,7 @@ import com.braberel.checkout.CheckoutTesting.enterPassword
 import com.braberel.checkout.CheckoutTesting.message
 import com.braberel.testing.AppHost
 import com.google.gson.JsonNull
+import com.wi.share.guangfa.purse.activity.UploadIDCardActivity
 import com.wi.share.guangfa.purse.activity.drawing.DrawingActivity
 import com.wi.share.guangfa.purse.entity.OpenWalletEvent
 import org.greenrobot.eventbus.EventBus
@@ -106,6 +107,10 @@ class OrderPaymentActivityTest {
         var activity = open()
         AppHost.idleUntil { text(activity, R.id.tvBalanceAmount) == "(未开通)" }
         assertEquals("去开通", text(activity, R.id.tvPay))
+        // an account without a number and without ID card images: the ID card upload comes first
+        activity.findViewById<TextView>(R.id.tvPay).performClick()
+        AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(UploadIDCardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         server = AppHost.server()
         EventBus.getDefault().post(OpenWalletEvent())
         AppHost.idleUntil { text(activity, R.id.tvBalanceAmount) == "可用 (¥ 500.00)" }

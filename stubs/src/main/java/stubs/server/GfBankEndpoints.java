@@ -28,7 +28,13 @@ final class GfBankEndpoints {
     private static final String REFUSED = "101";
 
     static void register(StubServer server) {
-        server.register("gfBank/queryUserAccountInfo", (request, state) -> bank(state).get("account"));
+        server.register("gfBank/queryUserAccountInfo", (request, state) -> {
+            JsonElement account = bank(state).get("account");
+            // a user without a wallet: an account without an account number
+            JsonObject none = new JsonObject();
+            none.addProperty("accountNo", "");
+            return account.isJsonNull() ? none : account;
+        });
         server.register("gfBank/sendMsgCode", GfBankEndpoints::sendMsgCode);
         server.register("gfBank/checkCommonMsg", GfBankEndpoints::checkCommonMsg);
         server.register("gfBank/submitCreateAccount", GfBankEndpoints::createAccount);

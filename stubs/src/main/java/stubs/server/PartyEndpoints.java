@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see StubServer): the party area's endpoints (dues, organisation
  * introduction, activity sign-in), the user's party organisation and membership (the members of
- * "partyOrgs") and the user's score records, answered from the state seeded by seed-party.json. Dues orders and sign-ins are kept in the state. A dues order stays unpaid: paying
- * is the checkout's part, and only a test may mark an order paid.
+ * "partyOrgs") and the user's score records, answered from the state seeded by seed-party.json.
+ * Dues orders and sign-ins are kept in the state. A dues order stays unpaid: paying is the
+ * checkout's part, and only a test may mark an order paid.
  */
 package stubs.server;
 

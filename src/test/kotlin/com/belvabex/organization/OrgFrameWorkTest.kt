@@ -57,6 +57,8 @@ class OrgFrameWorkTest {
     private fun struct(id: String): JsonObject? =
             server.state().getAsJsonArray("orgStructs").map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
     private fun structOf(structUserId: String) = server.state().getAsJsonObject("orgStructOf")[structUserId]?.asString
+    private fun dialogTitle() = (ShadowDialog.getLatestDialog() as AlertDialog)
+            .findViewById<TextView>(android.support.v7.appcompat.R.id.alertTitle)!!.text.toString()
 
     private fun chart() = start(OrgFrameWorkActivity::class.java, "orgId" to "o1", "orgName" to org, "orgLogo" to "",
             "orgType" to "1", "otherCommunityId" to "c1", "orgTagName" to "企业")
@@ -78,6 +80,7 @@ class OrgFrameWorkTest {
         assertEquals("研发部", list.row(0).name())
         assertEquals("张三", list.row(2).name())
         assertEquals("1", activity.findViewById<TextView>(R.id.tx_number).text.toString())
+        assertEquals("编辑企业架构", activity.findViewById<TextView>(R.id.tx_edit_org).text.toString())
         list.row(0).performClick()
         AppHost.idleUntil { activity.title() == "研发部" && list.row(0).name() == "前端组" }
         list.row(0).performClick()
@@ -115,6 +118,7 @@ class OrgFrameWorkTest {
         val list = activity.list()
         assertEquals("市场部", list.row(1).name())
         activity.findViewById<View>(R.id.tx_create).performClick()
+        assertEquals("新建企业架构", dialogTitle())
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(R.id.edit)!!.setText("财务部")
         confirmLatestDialog()
         AppHost.idleUntil { list.adapter!!.itemCount == 3 && list.row(2).name() == "财务部" }
@@ -130,8 +134,7 @@ class OrgFrameWorkTest {
         list.row(0).findViewById<View>(R.id.img_right).performClick()
         activity.findViewById<View>(R.id.tx_delete).performClick()
         confirmLatestDialog()
-        AppHost.idleUntil { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.support.v7.appcompat.R.id.alertTitle)!!
-                .text.toString() == "架构下还有成员，请先移除成员再删除" }
+        AppHost.idleUntil { dialogTitle() == "架构下还有成员，请先移除成员再删除" }
         list.row(0).findViewById<View>(R.id.img_right).performClick()
         list.row(1).findViewById<View>(R.id.img_right).performClick()
         activity.findViewById<View>(R.id.tx_delete).performClick()
@@ -143,6 +146,7 @@ class OrgFrameWorkTest {
     fun moveToPutsTheChosenMemberUnderTheTargetStructure() {
         val activity = start(OrgMoveToActivity::class.java, "orgId" to "o1", "orgType" to "1", "SystemNode" to SystemNode(org),
                 "iNodeList" to arrayListOf(NodeInfo("王五", 0, false, userId = "u1002", id = "o1-u1002")))
+        assertEquals("请选择目标企业架构", activity.findViewById<TextView>(R.id.tx_choose_hint).text.toString())
         val list = activity.list()
         AppHost.idleUntil { list.adapter!!.itemCount == 2 }
         list.row(1).performClick()

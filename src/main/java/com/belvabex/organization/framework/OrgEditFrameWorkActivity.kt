@@ -98,7 +98,7 @@ class OrgEditFrameWorkActivity : OrganizationBaseActivity() {
         orgName = intent.getStringExtra("orgName")
         val orgType = intent.getStringExtra("orgType")
         // orgTypeName is inserted into the dialog titles and the empty-name toast.
-        orgTypeName = AppUtils.getOrgTypeEnum(orgType).name
+        orgTypeName = AppUtils.getOrgTypeEnum(orgType).getName()
         systemNode = SystemNode(orgName)
         parentNode = systemNode
         // The right-hand text closes the screen at once, while the left layout first steps up one

@@ -376,8 +376,8 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
             if (index != -1) {
                 view_edit_org.visible()
                 tx_edit_org.visible()
-                // The row label is filled with the name of the enum that AppUtils maps orgType to.
-                tx_edit_org.text = String.format(getString(R.string.org_edit_org), AppUtils.getOrgTypeEnum(orgType).name)
+                // The row label is filled with the display name of the org type that AppUtils maps orgType to.
+                tx_edit_org.text = String.format(getString(R.string.org_edit_org), AppUtils.getOrgTypeEnum(orgType).getName())
             } else {
                 view_edit_org.gone()
                 tx_edit_org.gone()

@@ -87,7 +87,7 @@ class OrgMoveToActivity : OrganizationBaseActivity() {
         title_bar.leftLayout.setOnClickListener {
             onMoveBack()
         }
-        val orgTypeName = AppUtils.getOrgTypeEnum(intent.getStringExtra("orgType")).name
+        val orgTypeName = AppUtils.getOrgTypeEnum(intent.getStringExtra("orgType")).getName()
         tx_choose_hint.text = String.format(getString(R.string.org_choose_target_org), orgTypeName)
 
         recycler_view.layoutManager = LinearLayoutManager(this)

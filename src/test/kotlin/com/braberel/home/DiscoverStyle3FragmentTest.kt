@@ -36,7 +36,8 @@ class DiscoverStyle3FragmentTest {
         assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.contains("\"25\""))
 
         web.send("_app_h5_detail", "{\"url\":\"http://127.0.0.1:18090/h5/vote.html\"}", null)
-        assertOpened("/uama_main/SSWebView")
+        val page = assertOpened("/uama_main/CommonWebViewActivity")!!
+        assertEquals("http://127.0.0.1:18090/h5/vote.html", page.getStringExtra("url"))
         web.send("_app_topic_detail", "{\"subCode\":7,\"topicId\":\"t9\",\"topicTitle\":\"养宠\"}", null)
         assertOpened("/uama_neighbour/TopicListActivity")
 

@@ -17,6 +17,7 @@ import com.belvabex.invoice.InvoiceInfoActivity
 import com.belvabex.invoice.NewInvoiceActivity
 import com.belvabex.invoice.ViewSpecialInvoiceActivity
 import com.braberel.R
+import com.braberel.activity.login.CommonWebViewActivity
 import com.braberel.testing.AppHost
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -119,6 +120,15 @@ class InvoiceScreensTest {
         assertEquals("inv2", chosen.id)
         assertEquals("2", chosen.invoiceMaterial)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun ruleLinkOpensTheRulePageInTheWebPageScreen() {
+        click(chooser(), R.id.title_bar_right)
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("发票须知", page.getStringExtra("title"))
+        assertEquals("http://127.0.0.1:18090/protocol/invoice.html", page.getStringExtra("url"))
     }
 
     @Test

@@ -10,15 +10,19 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvabex.common.business.BusinessValueEvent
 import com.belvabex.common.business.BusinessValueUtil
 import com.belvabex.common.entity.EventModel
+import com.belvabex.common.entity.IconBean
 import com.belvabex.common.utils.CommonUtils
 import com.belvabex.common.utils.LoginHelper
 import com.belvabex.common.utils.PreferenceUtils
+import com.belvabex.common.utils.ShortcutUtil
 import com.belvabex.discover.DiscoverStyle1Fragment
 import com.belvabex.discover.DiscoverStyle2Fragment
 import com.belvabex.discover.DiscoverStyle3Fragment
 import com.belvabex.mine.home.MineHomeFragment
 import com.belvabex.mine.home.MineHomeStyle2Fragment
 import com.braberel.R
+import com.braberel.activity.login.ServerPolicyActivity
+import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,7 +30,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The launcher screen: hosts the app's tabs (Discover, Mine) above a bottom tab bar; TAB_SELECT picks
  * the tab shown (0 Discover, 1 Mine). The Discover tab's look follows the discover_style setting. A
- * new login builds the tabs anew; new business switches update the Mine tab's rows.
+ * new login builds the tabs anew; new business switches update the Mine tab's rows. A launcher shortcut
+ * (IS_SHORTCUT, its service icon as JSON in ICON_BEAN) opens its service through the service agreement.
  */
 @Route(path = "/uama_main/MainActivity")
 class MainActivity : AppCompatActivity() {
@@ -53,6 +58,11 @@ class MainActivity : AppCompatActivity() {
         tabViews.forEachIndexed { index, view -> view.setOnClickListener { selectTab(index) } }
         selectTab(intent.getIntExtra(TAB_SELECT, 0))
         BusinessValueUtil.refresh(this)
+        // once per launch, not again when the screen is recreated
+        if (savedInstanceState == null && intent.getBooleanExtra(ShortcutUtil.IS_SHORTCUT, false)) {
+            val icon = Gson().fromJson(intent.getStringExtra(ShortcutUtil.ICON_BEAN), IconBean::class.java)
+            startActivity(Intent(this, ServerPolicyActivity::class.java).putExtra("iconBean", icon))
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,10 +1,15 @@
 package com.braberel.home
 
+import android.content.Intent
 import android.content.pm.ShortcutManager
+import android.support.v7.app.AlertDialog
+import android.widget.TextView
 import com.belvabex.common.entity.IconBean
 import com.belvabex.common.utils.DeviceUtils
+import com.belvabex.common.utils.PreferenceUtils
 import com.belvabex.common.utils.ShortcutUtil
 import com.belvabex.home.MainActivity
+import com.braberel.R
 import com.braberel.testing.AppHost
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -13,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ShortcutUtilTest {
@@ -36,6 +43,20 @@ class ShortcutUtilTest {
 
         ShortcutUtil.removeShortcut(app)
         assertEquals(0, manager.dynamicShortcuts.size)
+    }
+
+    @Test
+    fun shortcutOpensItsServiceAfterTheServiceAgreement() {
+        AppHost.server()
+        PreferenceUtils.putToken("t1")
+        val app = RuntimeEnvironment.getApplication()
+        val icon = "{\"subCode\":\"101\",\"customName\":\"缴费\",\"linkUrl\":\"/uama_main/ActivityActivity\"}"
+        AppHost.launch(Intent(app, MainActivity::class.java).putExtra(ShortcutUtil.IS_SHORTCUT, true).putExtra(ShortcutUtil.ICON_BEAN, icon))
+        AppHost.launch(shadowOf(app).nextStartedActivity)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_policy_message)!!.text.contains("缴费"))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertOpened("/uama_main/ActivityActivity")
     }
 
     @Test

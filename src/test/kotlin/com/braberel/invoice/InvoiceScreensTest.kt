@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class InvoiceScreensTest {
@@ -129,6 +130,7 @@ class InvoiceScreensTest {
         assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
         assertEquals("发票须知", page.getStringExtra("title"))
         assertEquals("http://127.0.0.1:18090/protocol/invoice.html", page.getStringExtra("url"))
+        assertTrue(URL(page.getStringExtra("url")).readText().contains("<h1>发票须知</h1>"))
     }
 
     @Test

@@ -8,12 +8,15 @@ import android.widget.TextView
 import com.belvabex.common.utils.AccountHistoryManager
 import com.belvabex.common.utils.PreferenceUtils
 import com.belvabex.home.MainActivity
+import com.belvabex.organization.mine.OrgChooseProjectActivity
 import com.belvabex.user.R
 import com.belvabex.user.view.LoginByVerifyCodeActivity
+import com.braberel.activity.login.CommonWebViewActivity
 import com.braberel.testing.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +83,24 @@ class SmsLoginTest {
         assertEquals("c1", PreferenceUtils.getCommunityId())
         assertEquals("r101", PreferenceUtils.getRoomId())
         assertTrue(activity.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity) // no red packet for an account with its community
+    }
+
+    @Test
+    fun registrationOpensTheCommunityChoiceAndThenTheRedPacketPage() {
+        val activity = open()
+        activity.tap(R.id.layout_checked)
+        activity.login(activity.requestCode("13800000009"))
+
+        val page = shadowOf(app).nextStartedActivity // the latest first: the page over the choice
+        assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("抽奖红包", page.getStringExtra("title"))
+        val url = page.getStringExtra("url")!!
+        assertTrue(url, url.startsWith("http://127.0.0.1:18090/files/h5/redBag/redBag.html?token="))
+        assertTrue(URL(url).readText().contains("<h1>抽奖红包</h1>"))
+        val choice = shadowOf(app).nextStartedActivity
+        assertEquals(OrgChooseProjectActivity::class.java.name, choice.component!!.className)
+        assertTrue(choice.getBooleanExtra("REGISTER", false))
     }
 
     @Test

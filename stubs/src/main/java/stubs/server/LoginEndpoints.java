@@ -75,7 +75,8 @@ final class LoginEndpoints {
         JsonObject data = account.deepCopy();
         data.addProperty("token", token);
         data.addProperty("isRegister", isRegister);
-        data.addProperty("showRegisteredRedPacket", false);
+        // the registration red packet, while the account's life information (its community) is not complete
+        data.addProperty("showRegisteredRedPacket", StubServer.text(account, "defCommunityId").isEmpty());
         return data;
     }
 

@@ -3,7 +3,8 @@
  * holds its data in memory, seeded from stubs/data/seed.json, and serves each endpoint of the app's
  * service interfaces (see Endpoints) by computing the answer from that state and the request. Answers use
  * the app's envelope {"status":"100","msg":...,"data":...}; files under stubs/data/files are served at
- * /files/. Tests and the start command run it in their own JVM.
+ * /files/, and its web pages (.html) also at their path under the server's address, whatever query follows.
+ * Tests and the start command run it in their own JVM.
  */
 package stubs.server;
 
@@ -188,8 +189,8 @@ public final class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-        if (path.startsWith("files/")) {
-            serveFile(exchange, path.substring("files/".length()));
+        if (path.startsWith("files/") || path.endsWith(".html")) {
+            serveFile(exchange, path.replaceFirst("^files/", ""));
             return;
         }
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"));

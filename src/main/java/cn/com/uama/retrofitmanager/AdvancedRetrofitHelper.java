@@ -5,6 +5,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -30,6 +31,7 @@ public class AdvancedRetrofitHelper {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
+                untrack(call);
                 if (call.isCanceled()) {
                     return;
                 }
@@ -47,6 +49,7 @@ public class AdvancedRetrofitHelper {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                untrack(call);
                 if (call.isCanceled()) {
                     return;
                 }
@@ -89,6 +92,19 @@ public class AdvancedRetrofitHelper {
                 }
             }
             calls.add(call);
+        }
+    }
+
+    private static void untrack(Call<?> call) {
+        synchronized (CALLS) {
+            Iterator<Map.Entry<Object, List<Call<?>>>> it = CALLS.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<Object, List<Call<?>>> entry = it.next();
+                if (entry.getValue().remove(call) && entry.getValue().isEmpty()
+                        && !(entry.getKey() instanceof LifecycleOwner)) {
+                    it.remove();
+                }
+            }
         }
     }
 }

@@ -63,7 +63,7 @@ class PaymentBottomView : LinearLayout {
         provider?.bottomData?.observe((context as LifecycleOwner), object : Observer<BottomPayViewData?> {
             override fun onChanged(it: BottomPayViewData?) {
                 if(null == it) {
-                    checkButton.setImageResource(R.mipmap.checked_icon)
+                    checkButton.setImageResource(R.mipmap.unchecked_icon_grey)
                     txNeedPay.text = ProductUtils.getPriceStyle("0.00")
                     txChooseChild.text = String.format(context.getString(R.string.butler_tenement_has_choose_split), 0)
                     txGoPay.setBackgroundColor(Color.parseColor("#d8d8d8"))

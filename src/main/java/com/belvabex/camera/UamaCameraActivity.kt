@@ -375,6 +375,7 @@ class UamaCameraActivity : AppCompatActivity() {
     // ratio and replaces any earlier preview view. If no camera opens, mCamera is null and all of
     // this is skipped.
     internal fun createCamera(requiredLensFacing: Int) {
+        releaseCamera()
         mCamera = getCameraInstance(requiredLensFacing)
         mCamera?.apply {
             adjustDisplayOrientationAndImageRotation(this)
@@ -456,8 +457,8 @@ class UamaCameraActivity : AppCompatActivity() {
                         }
                 val imageRotation = orientationExpr(rotation, cameraOrientation)
                 UamaCamera.log("计算出来的图片所需旋转角度：$imageRotation")
-                // Reads and writes the parameters on a new thread, and only logs the outcome on
-                // the main thread; a failure leaves the previous rotation in place.
+                // Reads and writes the parameters on the main thread, like the flashlight toggle,
+                // and logs the outcome there; a failure leaves the previous rotation in place.
                 val subscription = Observable.just(imageRotation)
                         .map {
                             val pa = parameters
@@ -465,7 +466,7 @@ class UamaCameraActivity : AppCompatActivity() {
                             pa
                         }
                         .map { setParameters(it) }
-                        .subscribeOn(Schedulers.newThread()) // 避免使用到主线程
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 { UamaCamera.log("相机 parameters.setRotation 成功") },

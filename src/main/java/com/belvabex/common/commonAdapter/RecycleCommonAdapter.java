@@ -22,6 +22,7 @@ public abstract class RecycleCommonAdapter<T> extends RecyclerView.Adapter<Recyc
     protected List<T> mDatas;
     private final int layoutId;
     private View headerView;
+    private int headerViewType = TYPE_HEADER;
 
     public RecycleCommonAdapter(Context context, List<T> data, @LayoutRes int layoutId) {
         this.mContext = context;
@@ -44,6 +45,9 @@ public abstract class RecycleCommonAdapter<T> extends RecyclerView.Adapter<Recyc
     }
 
     public void setHeaderView(View headerView) {
+        if (this.headerView != null && this.headerView != headerView) {
+            headerViewType++;
+        }
         this.headerView = headerView;
         notifyDataSetChanged();
     }
@@ -54,12 +58,12 @@ public abstract class RecycleCommonAdapter<T> extends RecyclerView.Adapter<Recyc
 
     @Override
     public int getItemViewType(int position) {
-        return position < headerCount() ? TYPE_HEADER : TYPE_ITEM;
+        return position < headerCount() ? headerViewType : TYPE_ITEM;
     }
 
     @Override
     public RecycleCommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER) {
+        if (viewType != TYPE_ITEM) {
             headerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RecycleCommonViewHolder(headerView);
         }

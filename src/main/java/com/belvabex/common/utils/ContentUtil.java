@@ -26,7 +26,10 @@ public class ContentUtil {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0) {
-                    name = cursor.getString(index);
+                    name = new File(cursor.getString(index)).getName();
+                    if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+                        name = "file";
+                    }
                 }
             }
         }

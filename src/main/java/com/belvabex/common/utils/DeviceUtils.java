@@ -131,9 +131,10 @@ public class DeviceUtils {
 
     public static String getFromAssets(Context c, String fileName) {
         String Result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(c.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line;
             // Lines are joined without separators, so two lines "a" and "b" give "ab". On any
             // error the text read so far, possibly "", is returned.
@@ -141,6 +142,14 @@ public class DeviceUtils {
                 Result += line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Result;
     }

@@ -12,6 +12,9 @@ public class ImageUtils {
      */
     public static Bitmap createWaterMaskBitmap(String path, Bitmap mark, int position) {
         Bitmap source = BitmapFactory.decodeFile(path);
+        if (source == null) {
+            return null;
+        }
         Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
         if (mark == null) {
             return result;

@@ -80,9 +80,11 @@ class ShortcutUtil {
                     val info = shortcutInfo.build()
                     shortcutList.add(info)
                 }
-                // With no existing dynamic shortcuts, the whole new list is added as is.
+                // Only as many shortcuts as the launcher allows per activity, besides manifest ones, are added.
+                val addList = shortcutList.take((mShortcutManager.maxShortcutCountPerActivity - mShortcutManager.manifestShortcuts.size).coerceAtLeast(0))
+                // With no existing dynamic shortcuts, the new list is added up to that limit.
                 if (mShortcutManager.dynamicShortcuts.size == 0) {
-                    mShortcutManager.addDynamicShortcuts(shortcutList)
+                    mShortcutManager.addDynamicShortcuts(addList)
                 } else {
                     val curIdList = mShortcutManager.dynamicShortcuts.map {
                         it.id
@@ -109,9 +111,9 @@ class ShortcutUtil {
                     // Only ids absent from the new list are removed. With current [1,2] and new
                     // [2,3], 1 is removed, 3 is added and 2 is updated in place.
                     mShortcutManager.removeDynamicShortcuts(curIdList.filter {
-                        shortcutIdList.contains(it).not()
+                        addList.map { info -> info.id }.contains(it).not()
                     })
-                    mShortcutManager.addDynamicShortcuts(shortcutList)
+                    mShortcutManager.addDynamicShortcuts(addList)
                 }
             }).start()
         }

@@ -107,6 +107,8 @@ public class TitleBar extends RelativeLayout {
     public void customStyleWithRightText(Activity activity, String title, String rightText, OnClickListener listener) {
         setTitle(title);
         rightTv.setText(rightText);
+        rightTv.setVisibility(VISIBLE);
+        getRightLayout().setVisibility(VISIBLE);
         getRightLayout().setOnClickListener(listener);
     }
 }

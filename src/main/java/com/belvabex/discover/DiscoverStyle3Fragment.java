@@ -80,8 +80,8 @@ public class DiscoverStyle3Fragment extends BaseFragment implements BridgeWebChr
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0：始终允许混合内容
-            mWebView.getSettings().setMixedContentMode(0);
+            // 不允许混合内容
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url = spliceParams(UrlConstants.H5_DISCOVER);
         Logger.e(url);

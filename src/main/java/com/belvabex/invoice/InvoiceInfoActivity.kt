@@ -540,6 +540,7 @@ class InvoiceInfoActivity : BaseActivity(), InvoiceAdapter.InvoiceCheckBoxCheckL
         val type = getTypeToNet(inType)[INVOICE_TYPE_KEY]
         var map = getTypeToNet(inType)
         var type2 = map[INVOICE_Material_KEY]?:-1
+        val requestList = mlist
         if (type != null) {
             val call: Call<SimpleListResp<LifeOrderInvoice>>
             if (type != SPECIAL_ENTERPRISE_INVOICE) {
@@ -550,6 +551,7 @@ class InvoiceInfoActivity : BaseActivity(), InvoiceAdapter.InvoiceCheckBoxCheckL
             AdvancedRetrofitHelper.enqueue(this, call, object : SimpleRetrofitCallback<SimpleListResp<LifeOrderInvoice>>() {
                 override fun onSuccess(call: Call<SimpleListResp<LifeOrderInvoice>>?, resp: SimpleListResp<LifeOrderInvoice>?) {
                     super.onSuccess(call, resp)
+                    if (requestList !== mlist) return
                     if (resp == null) {
                         throw NullPointerException()
                     } else {

@@ -107,29 +107,29 @@ class EnterpriseInvoiceFragment : BaseFragment() {
             newInvoiceInterface = (activity as NewInvoiceActivity)
         }
         // Let the long enterprise fields wrap onto several lines
-        enterprise_enterpriseName.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        enterprise_enterpriseName.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         enterprise_enterpriseName.setGravity(Gravity.TOP)
         enterprise_enterpriseName.isSingleLine = false
         enterprise_enterpriseName.setHorizontallyScrolling(false)
-        enterprise_address.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        enterprise_address.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         enterprise_address.setGravity(Gravity.TOP)
         enterprise_address.isSingleLine = false
         enterprise_address.setHorizontallyScrolling(false)
-        enterprise_bankAccount.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        enterprise_bankAccount.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         enterprise_bankAccount.setGravity(Gravity.TOP)
         enterprise_bankAccount.isSingleLine = false
         enterprise_bankAccount.setHorizontallyScrolling(false)
-        enterprise_recognitionNumber.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        enterprise_recognitionNumber.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         enterprise_recognitionNumber.setGravity(Gravity.TOP)
         enterprise_recognitionNumber.isSingleLine = false
         enterprise_recognitionNumber.setHorizontallyScrolling(false)
-        enterprise_ticketOpeningBank.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        enterprise_ticketOpeningBank.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         enterprise_ticketOpeningBank.setGravity(Gravity.TOP)
         enterprise_ticketOpeningBank.isSingleLine = false
         enterprise_ticketOpeningBank.setHorizontallyScrolling(false)
-        enterprise_email.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        enterprise_email.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         enterprise_email.setGravity(Gravity.TOP)
-        enterprise_email.isSingleLine = false
+        enterprise_email.isSingleLine = true
         enterprise_email.setHorizontallyScrolling(false)
     }
 

@@ -112,12 +112,12 @@ class PersonalInvoiceFragment : BaseFragment() {
 
         }
         // Let the title and e-mail fields wrap onto several lines
-        (getView()!!.findViewById(R.id.personal_invoice_name) as EditText).inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        (getView()!!.findViewById(R.id.personal_invoice_name) as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         (getView()!!.findViewById(R.id.personal_invoice_name) as EditText).gravity = Gravity.TOP
         (getView()!!.findViewById(R.id.personal_invoice_name) as EditText).setSingleLine(false)
         (getView()!!.findViewById(R.id.personal_invoice_name) as EditText).setHorizontallyScrolling(false)
 
-        (getView()!!.findViewById(R.id.personal_invoice_email) as EditText).inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        (getView()!!.findViewById(R.id.personal_invoice_email) as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         (getView()!!.findViewById(R.id.personal_invoice_email) as EditText).gravity = Gravity.TOP
         (getView()!!.findViewById(R.id.personal_invoice_email) as EditText).setSingleLine(false)
         (getView()!!.findViewById(R.id.personal_invoice_email) as EditText).setHorizontallyScrolling(false)

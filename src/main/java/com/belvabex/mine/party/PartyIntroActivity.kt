@@ -37,11 +37,12 @@ class PartyIntroActivity : BaseActivity() {
     override fun initialized() {
         val apiService = RetrofitManager.createService(ApiService::class.java)
         back.setOnClickListener { onBackPressed() }
-        // The cast needs the extra to be present and to be a PartyOrgInfo. The same
+        // The cast yields null when the extra is absent or is not a PartyOrgInfo. The same
         // "mPartyOrgInfo" key is reused below when forwarding it, and PartyMemberInfoActivity
         // reads it back under that key.
-        val mPartyOrgInfo = intent.getSerializableExtra("mPartyOrgInfo") as PartyOrgInfo
+        val mPartyOrgInfo = intent.getSerializableExtra("mPartyOrgInfo") as? PartyOrgInfo
         mine_info.setOnClickListener {
+            if (mPartyOrgInfo == null) return@setOnClickListener
             val bundle = Bundle()
             bundle.putSerializable("mPartyOrgInfo", mPartyOrgInfo)
             ArouterUtils.startActivity(

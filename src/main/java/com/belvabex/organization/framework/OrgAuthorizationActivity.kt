@@ -111,9 +111,10 @@ class OrgAuthorizationActivity : OrganizationBaseActivity() {
                 helper.setViewVisible(R.id.img_right, superAdmin)
                 helper.setOnItemClickListener(object : OnRecycleItemClickListener {
                     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                        // A tap flips isChoose on the item itself, redraws every row and
-                        // recomputes the mode. With nothing chosen, the first tap switches the
-                        // title bar to its cancel state.
+                        // For a super admin, a tap flips isChoose on the item itself, redraws
+                        // every row and recomputes the mode. With nothing chosen, the first tap
+                        // switches the title bar to its cancel state.
+                        if (!superAdmin) return
                         item.isChoose = !item.isChoose
                         notifyDataSetChanged()
                         onChangeChooseNumber()

@@ -57,6 +57,15 @@ class OrgAuthTest {
     }
 
     @Test
+    fun withoutAdminRightsATapChoosesNoHolder() {
+        val activity = start(OrgAuthorizationActivity::class.java, "orgId" to "o1", "orgName" to "阳光科技有限公司",
+                "authorizationType" to "7", "superAdmin" to false, "otherCommunityId" to "c1")
+        activity.findViewById<RecyclerView>(R.id.recycler_view).row(0).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_layout_choose).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.title_bar_left).visibility)
+    }
+
+    @Test
     fun deviceUsersPageOnAndAGrantShowsOnTheNextLoad() {
         val device = AuthHardWareData("东门门禁", "d1")
         val activity = start(AuthHardWareUserActivity::class.java, "orgId" to "o1", "houseId" to "h101",

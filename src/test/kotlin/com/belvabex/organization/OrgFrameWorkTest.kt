@@ -1,6 +1,7 @@
 package com.belvabex.organization
 
 import android.app.Activity
+import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -99,6 +100,27 @@ class OrgFrameWorkTest {
         AppHost.idleUntil(20_000) { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("研发部", "市场部", "张三"), (0..2).map { list.row(it).name() })
         assertEquals(org, activity.title())
+    }
+
+    @Test
+    fun aPickedPersonLoadedIntoTheTreeCountsOnceAndUntickingDropsThem() {
+        val activity = chart()
+        val list = activity.list()
+        list.row(2)
+        activity.findViewById<View>(R.id.title_bar_right).performClick()
+        activity.findViewById<View>(R.id.tx_search).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("iPeopleList", arrayListOf(NodeInfo("王五", 0, false, userId = "u1002", id = "o1-u1002"))))
+        list.row(0).performClick()
+        AppHost.idleUntil { list.row(0).name() == "前端组" }
+        list.row(0).performClick()
+        AppHost.idleUntil { list.adapter!!.itemCount == 1 && list.row(0).name() == "王五" }
+        activity.findViewById<View>(R.id.tx_delete).performClick()
+        assertEquals("确定删除这1个成员吗？", dialogTitle())
+        ShadowDialog.getLatestDialog().dismiss()
+        list.row(0).findViewById<View>(R.id.img_right).performClick()
+        activity.findViewById<View>(R.id.tx_delete).performClick()
+        assertEquals("请选择要删除的成员", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

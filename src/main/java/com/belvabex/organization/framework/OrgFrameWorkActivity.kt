@@ -269,8 +269,9 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
 
     // Builds structures first and users second, attaching each to parentNode through createNode,
     // so structures are always listed above people. Children whose id appears in iPeopleList are
-    // then marked chosen (state 1), and updateNodeParent carries the change upward. For example,
-    // if iPeopleList holds id "7" and a loaded user has id "7", that row appears ticked.
+    // then marked chosen (state 1) and leave iPeopleList, and updateNodeParent carries the change
+    // upward. For example, if iPeopleList holds id "7" and a loaded user has id "7", that row
+    // appears ticked.
     private fun appendOrgStruct(topOrgStruct: TopOrgStruct) {
         nodeList.clear()
 
@@ -287,9 +288,9 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
             }
         }
 
-        // Re-mark child nodes that are already in the chosen people list
+        // Re-mark child nodes that are in the chosen people list; from then on the tree holds them
         iTreeManager.getChildNodes(parentNode).forEach {
-            if (iPeopleList.any { nodeInfo -> nodeInfo.id == it.nodeInfo.id }) {
+            if (iPeopleList.removeAll { nodeInfo -> nodeInfo.id == it.nodeInfo.id }) {
                 it.setChooseState(1)
                 iTreeManager.updateNodeParent(it)
             }
@@ -299,7 +300,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
 
     private fun getStructError(baseResp: BaseResp?) {
         ProgressDialogUtils.cancelProgress()
-
+        parentNode.parent?.let { parentNode = it }
     }
 
     // Fires for both the quit request and the batch delete; isSelf decides which way restoreData
@@ -311,6 +312,7 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
 
     private fun onRequestError(baseResp: BaseResp?) {
         ProgressDialogUtils.cancelProgress()
+        isSelf = false
     }
 
     // If the current user was removed, the screen finishes. Otherwise it clears the tree, drops

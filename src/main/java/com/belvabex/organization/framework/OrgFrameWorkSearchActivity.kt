@@ -225,7 +225,7 @@ class OrgFrameWorkSearchActivity : OrganizationBaseActivity() {
                 }
 
                 if (isEdit) {
-                    helper.setViewVisible(R.id.img_right, true)
+                    helper.setViewVisible(R.id.img_right, !(item.isAuth && roleId.isNotEmpty()))
                     if (item.isChoose) {
                         helper.setImageResource(R.id.img_right, R.mipmap.checked_icon)
                     } else {
@@ -254,9 +254,9 @@ class OrgFrameWorkSearchActivity : OrganizationBaseActivity() {
                                 iNodeList = iNodeList.filter { it.id != item.structUserId }.toMutableList()
                                 iPeopleList = iPeopleList.filter { it.id != item.structUserId }.toMutableList()
                             }
-                            // Recomputed on every toggle with the same formula used in
-                            // initialized.
-                            tx_has_choose.text = getString(R.string.org_has_choose_some).format(systemNode.chooseNumber + iPeopleList.size)
+                            // Recomputed on every toggle: the tree's chooseNumber less tree picks
+                            // no longer selected, plus people selected outside the tree picks.
+                            tx_has_choose.text = getString(R.string.org_has_choose_some).format(systemNode.chooseNumber - iTreeNodeList.count { node -> iNodeList.none { it.id == node.nodeInfo.id } } + iPeopleList.count { people -> iTreeNodeList.none { it.nodeInfo.id == people.id } })
 
                             recycler_view.notifyData()
                         }else{

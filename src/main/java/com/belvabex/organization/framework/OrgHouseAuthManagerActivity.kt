@@ -117,7 +117,7 @@ class OrgHouseAuthManagerActivity : OrganizationBaseActivity() {
                         // Recounts after the toggle: no selection turns isChooseAll off, and
                         // selecting every row turns it on.
                         val tempSize = userList.filter { it.isChoose }.size
-                        if (tempSize == 0) {
+                        if (tempSize != userList.size) {
                             isChooseAll = false
                         } else if (tempSize == userList.size) {
                             isChooseAll = true

@@ -213,7 +213,7 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
 
     // Creates child nodes under parentNode, structures first and then users, so rows list
     // departments before people. It then marks any child of parentNode whose id is in iPeopleList
-    // with chooseState 1 and passes it to updateNodeParent. For example, a returned user with an
+    // with chooseState 1, takes it out of iPeopleList and passes it to updateNodeParent. For example, a returned user with an
     // id already in iPeopleList shows as checked.
     private fun appendOrgStruct(orgStruct: OrgStruct) {
         nodeList.clear()
@@ -230,7 +230,7 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
             }
         }
         iTreeManager.getChildNodes(parentNode).forEach {
-            if (iPeopleList.any { nodeInfo -> nodeInfo.id == it.nodeInfo.id }) {
+            if (iPeopleList.removeAll { nodeInfo -> nodeInfo.id == it.nodeInfo.id }) {
                 it.chooseState = 1
                 iTreeManager.updateNodeParent(it)
             }
@@ -240,11 +240,13 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
 
     private fun onOrgStructError(baseResp: BaseResp?) {
         ProgressDialogUtils.cancelProgress()
+        parentNode.parent?.let { parentNode = it }
     }
 
     // Sets RESULT_OK so the caller's onActivityResult for request code 502 sees the success, then
     // closes.
     private fun insertStructUserAuthSuccess(baseResp: BaseResp?) {
+        ProgressDialogUtils.cancelProgress()
         ToastUtil.show(mContext, R.string.org_authorization_success)
         setResult(Activity.RESULT_OK)
         finish()

@@ -2,7 +2,7 @@
  * Binds one group row of the organization list in two modes: edit mode shows a checkbox and a
  * chosen/total count, and browse mode shows only the member count and an arrow. A checkbox tap
  * changes the node's choose state, passes the node to iTreeManager.updateNode and then notifies
- * InOnItemCheck. A row tap always goes to onGoNextItem.
+ * InOnItemCheck. A row tap goes to onGoNextItem, except on a fully chosen group in edit mode.
  */
 package com.belvabex.organization.framework.adapter
 
@@ -81,5 +81,6 @@ class GroupHolder(
         this.itemView.setOnClickListener {
             inOnItemCheck.onGoNextItem(iNode)
         }
+        itemView.isClickable = !isEdit || iNode.chooseNumber != nodeInfo.childNumber
     }
 }

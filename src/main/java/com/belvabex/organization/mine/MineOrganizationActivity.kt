@@ -98,7 +98,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
      */
     private var popupWindow: PopupWindow? = null
     /**
-     * Remembers which organization the user confirmed switching to. onChangeOrgSuccess uses it to
+     * Remembers which organization the last switch request was sent for. onChangeOrgSuccess uses it to
      * record that organization's id and name in the address history once the server answers.
      */
     private var onChangeOrganization: Organization? = null
@@ -449,6 +449,7 @@ class MineOrganizationActivity : OrganizationBaseActivity() {
             val currentOrgId = DataConstants.getOrgId()
             val orgId = organizationList.filter { it.currentOrg }[0].id
             if (currentOrgId != orgId) {
+                onChangeOrganization = organizationList.first { it.currentOrg }
                 mineOrgViewModel.changeCurrentOrg(orgId)
             }
         } else {

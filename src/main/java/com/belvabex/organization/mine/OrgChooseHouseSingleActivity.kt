@@ -387,10 +387,10 @@ class OrgChooseHouseSingleActivity : OrganizationBaseActivity() {
         recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Syncs the index only when scrolling starts to settle, e.g. after a fling, using
+                // Syncs the index once scrolling comes to rest, e.g. after a fling or a drag, using
                 // the building of the first visible row. If row 2 (B/201) is at the top, title B
-                // becomes checked. A drag that stops without settling leaves the index as it was.
-                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                // becomes checked.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (hoseInfoMList == null || hoseInfoMList.size == 0) {
                         return
                     }
@@ -456,7 +456,7 @@ class OrgChooseHouseSingleActivity : OrganizationBaseActivity() {
             }
             val bundle = intent.extras
             if (hoseInfoMList.isEmpty()) {
-                hoseInfoMList = ArrayList()
+                hoseInfoMList.clear()
             }
             // Posted sticky so the search page can still read the house list after it starts. The
             // cast needs an ArrayList, which both mutableListOf and ArrayList() give.

@@ -421,8 +421,8 @@ class OrgChooseProjectActivity : OrganizationBaseActivity(), AMapLocationListene
 
     /**
      * Accepts only the first fix with error code 0 and a non-empty city and adCode; a city already
-     * shown in tx_city is kept, a page-1 search starts and updates stop, and later fixes are
-     * ignored because longitude is set.
+     * chosen keeps its area and results, otherwise a page-1 search starts; updates stop, and later
+     * fixes are ignored because longitude is set.
      */
     override fun onLocationChanged(amapLocation: AMapLocation?) {
         if (amapLocation != null) {
@@ -432,6 +432,10 @@ class OrgChooseProjectActivity : OrganizationBaseActivity(), AMapLocationListene
                     tx_location_city.text = locationCity
                     if (TextUtils.isEmpty(tx_city.text.toString())) {
                         tx_city.text = locationCity
+                    }
+                    if (areaId.isNotEmpty()) {
+                        mLocationClient.stopLocation()
+                        return
                     }
                     ProgressDialogUtils.showProgress(this)
                     areaId = amapLocation.adCode
@@ -481,13 +485,15 @@ class OrgChooseProjectActivity : OrganizationBaseActivity(), AMapLocationListene
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A city result updates the displayed city and areaId and searches page 1 without
-        // coordinates; the stored longitude and latitude are left as they were.
+        // coordinates; the stored longitude and latitude are cleared to match.
         if (requestCode == 1089 && resultCode == Activity.RESULT_OK && data != null) {
             val cityInfo = data.getSerializableExtra("cityInfo")
             if (cityInfo != null) {
                 cityInfo as CityInfo
                 tx_city.text = cityInfo.value
                 areaId = cityInfo.code
+                longitude = ""
+                latitude = ""
                 ProgressDialogUtils.showProgress(this)
                 mineOrgViewModel.searchCommunity(areaCode = cityInfo.code, orgTag = orgTag ?: "")
             }

@@ -160,7 +160,7 @@ class OrgSearchActivity : OrganizationBaseActivity() {
 
                 helper.setOnItemClickListener(object : OnRecycleItemClickListener {
                     override fun itemClick() {
-                        openIdentityView(helper.itemView, item.orgId, item.orgName, item.orgId)
+                        openIdentityView(helper.itemView, item.orgName, item.orgName, item.orgId)
                     }
                 })
             }

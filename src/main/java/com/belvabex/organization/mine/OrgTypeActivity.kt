@@ -97,7 +97,10 @@ class OrgTypeActivity : OrganizationBaseActivity() {
                 } else {
                     orgTypeRecycle.visibility = View.VISIBLE
                     orgTypeRecycle.layoutManager = LinearLayoutManager(this@OrgTypeActivity)
-                    orgTypeRecycle.addItemDecoration(DividerItemDecoration(this@OrgTypeActivity, 1, R.drawable.common_divide_line))
+                    if (orgTypeRecycle.getTag(R.id.recycler_view) == null) {
+                        orgTypeRecycle.addItemDecoration(DividerItemDecoration(this@OrgTypeActivity, 1, R.drawable.common_divide_line))
+                        orgTypeRecycle.setTag(R.id.recycler_view, true)
+                    }
                     orgTypeRecycle.adapter = object : RecycleCommonAdapter<ChildOrgType>(this@OrgTypeActivity, item.list, R.layout.org_type_child_item) {
                         override fun convert(helper: RecycleCommonViewHolder, item: ChildOrgType, position: Int) {
                             helper.setOnItemClickListener(object:OnRecycleItemClickListener{

@@ -111,10 +111,18 @@ class PartyOrgSearchActivity : OrganizationBaseActivity() {
                             super.onSuccess(call, result)
                             // If the response has no data, tagId stays empty and no search runs,
                             // so the next search action fetches the tag id again.
-                            result!!.data?.let {
-                                tagId = it.toString()
+                            val data = result!!.data
+                            if (data != null) {
+                                tagId = data.toString()
                                 mineOrgViewModel.searchPartyOrgList(searchStr, communityId, tagId)
+                            } else {
+                                ProgressDialogUtils.cancelProgress()
                             }
+                        }
+
+                        override fun onError(call: Call<SimpleResp<String>>?, errorResp: BaseResp?) {
+                            super.onError(call, errorResp)
+                            this@PartyOrgSearchActivity.onError(errorResp)
                         }
                     })
                 }

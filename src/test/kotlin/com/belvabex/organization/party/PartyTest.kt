@@ -119,4 +119,12 @@ class PartyTest {
         AppHost.idleUntil { list.adapter!!.itemCount == 0 }
         assertEquals("查不到这个组织", search.text(R.id.load_view_no_data))
     }
+
+    @Test
+    fun aSearchWithoutThePartyTagStillClosesItsProgress() {
+        server.state().remove("partyTagId")
+        val search = AppHost.launch(AppHost.routeIntent("/uama_organization/PartyOrgSearchActivity"))
+        search.findViewById<EditText>(R.id.tx_search).search("阳光")
+        AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+    }
 }

@@ -152,7 +152,8 @@ public class LoginHelper {
                      */
                     @Override
                     public void onResult(final int code, final String content, String operate) {
-                        // Only code 6000 goes further; any other result is only logged.
+                        // Only code 6000 goes on to login; any other result but 6002 (the user closed
+                        // the page) falls back to code login.
                         Log.d("print-->", "onResult: "+code+" content:"+content+" operate:"+operate);
                         //如果code为6000时，将loginToken 上传给服务器进行认证
 
@@ -161,6 +162,9 @@ public class LoginHelper {
                             // code and mode "jpush". doLoginSuccess then saves that empty code as
                             // the password.
                             loginPost(context,content,"","jpush");
+                        } else if (code != 6002) {
+                            //跳转验证码登录界面
+                            ArouterUtils.startActivity("/uama_user/LoginByVerifyCodeActivity", Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                     }
                 },

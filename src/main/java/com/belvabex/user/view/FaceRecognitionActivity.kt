@@ -116,8 +116,7 @@ class FaceRecognitionActivity : BaseActivity()  {
                     }
 
                     val sink = picFile.sink().buffer()
-                    sink.write(BitmapUtils.toByteArray(newBitmap))
-                    sink.close()
+                    sink.use { it.write(BitmapUtils.toByteArray(newBitmap)) }
                     runOnUiThread {
                         picUrl = picFile.absolutePath
                         if(!TextUtils.isEmpty(picFile.absolutePath)){

@@ -123,6 +123,8 @@ class ApplyForShareCarActivityTest {
         commitSays("请输入用车事由！")
         text(R.id.et_inputRemark, "开会")
         commitSays("开始时间不能大于等于结束时间")
+        text(R.id.er_input_user_num, "")
+        commitSays("请输入用车人数！")
         assertEquals(0, server.state().getAsJsonArray("shareCarApplications").size())
     }
 }

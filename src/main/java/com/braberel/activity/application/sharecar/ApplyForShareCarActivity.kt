@@ -156,9 +156,9 @@ class ApplyForShareCarActivity : BaseActivity() {
         et_inputRemark.setMovementMethod(ScrollingMovementMethod.getInstance())
         er_input_user_num.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Empty text is ignored, so clearing the field keeps the last non-empty count. For
-                // that reason restUI resets userCarNum explicitly.
-                if (!TextUtils.isEmpty(s)) userCarNum = s.toString()
+                // Clearing the field empties the stored count as well. restUI also resets
+                // userCarNum explicitly.
+                userCarNum = s?.toString() ?: ""
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -49,7 +49,7 @@ class CommonWebViewActivity : BaseActivity() {
             mSettings.builtInZoomControls = true
             mSettings.blockNetworkImage = false
             if (Build.VERSION.SDK_INT >= 21) {
-                mSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             Log.d("print-->", url)
             mWebView!!.loadUrl(url)

@@ -376,6 +376,7 @@ class CheckoutCounterActivity : BaseActivity() {
             22->{
 
                 Log.e("显示广发", "setPaymentMethod: ")
+                isValidPayment = false
             }
 
             else -> {
@@ -429,6 +430,7 @@ class CheckoutCounterActivity : BaseActivity() {
      * an empty callback.
      */
     private fun registerWechatPayResultBroadcastReceiver() {
+        if (wechatPayResultBroadcastReceiver != null) return
         wechatPayResultBroadcastReceiver = WXResultBroadcast()
         wechatPayResultBroadcastReceiver?.run {
             setWxResultListener(object : WXResultBroadcast.WXResultListener {

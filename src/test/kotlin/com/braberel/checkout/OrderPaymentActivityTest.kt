@@ -11,6 +11,7 @@ import com.braberel.activity.server.checkoutcounter.OrderPaymentActivity
 import com.braberel.checkout.CheckoutTesting.enterPassword
 import com.braberel.checkout.CheckoutTesting.message
 import com.braberel.testing.AppHost
+import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.wi.share.guangfa.purse.activity.UploadIDCardActivity
 import com.wi.share.guangfa.purse.activity.drawing.DrawingActivity
@@ -98,6 +99,18 @@ class OrderPaymentActivityTest {
         pay(activity)
         enterPassword("123456")
         AppHost.idleUntil { message() == "银行卡支付未完成，请稍后重试" }
+        assertFalse(parkOrderPaid())
+    }
+
+    @Test
+    fun cardPaymentWithoutACardAsksForAMethod() {
+        bank().add("cards", JsonArray())
+        val activity = open()
+        AppHost.idleUntil { text(activity, R.id.tvBalanceAmount) == "可用 (¥ 500.00)" }
+        activity.findViewById<View>(R.id.tvQieHuanYinHangKa).performClick()
+        pay(activity)
+        enterPassword("123456")
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast())
         assertFalse(parkOrderPaid())
     }
 

@@ -395,7 +395,7 @@ class OrderPaymentActivity : BaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("isNeedJumpAddBankCardPage","1")
                 bundle.putString("fromOrderPaymentPage","1")
-                readyGo(OpenElectronicPurseActivity::class.java, bundle)
+                startActivityForResult(Intent(this@OrderPaymentActivity, OpenElectronicPurseActivity::class.java).putExtras(bundle), REQUEST_CODE_BIND_CARD)
             }
             val llAlipay = findViewById<LinearLayout>(R.id.llAlipay)
             // Selects Alipay as method 3; the pay button label is reset to pay-now because an
@@ -680,7 +680,7 @@ class OrderPaymentActivity : BaseActivity() {
                     }
                     // The label joins the bank name, card type and the last four characters of
                     // payAccount; for example, an account ending in 1234 shows "(1234)".
-                    tv_bank_name_select.text = "${list[0].bindingCardBankName}${typeName}(${list[0].payAccount.substring(list[0].payAccount.length -4)})"
+                    tv_bank_name_select.text = "${list[0].bindingCardBankName}${typeName}(${list[0].payAccount.orEmpty().takeLast(4)})"
                     val currCard = currCard
                     val bankCode = currCard.bindingCardBankCode
                     val icon = BankIconHelper.getIcon(bankCode)
@@ -820,8 +820,8 @@ class OrderPaymentActivity : BaseActivity() {
                         llAliWeiPay.visibility = View.VISIBLE
                         llWeixin.visibility = View.VISIBLE
                         // WeChat Pay, and the mini program under code 23, report back by
-                        // broadcast, so the receiver is registered here; each call replaces the
-                        // field with a new receiver.
+                        // broadcast, so the receiver is registered here; it is registered only
+                        // once, however many codes ask for it.
                         registerWechatPayResultBroadcastReceiver()
                     }
                     3 -> {
@@ -855,6 +855,9 @@ class OrderPaymentActivity : BaseActivity() {
      * ignored.
      */
     private fun registerWechatPayResultBroadcastReceiver() {
+        if (wechatPayResultBroadcastReceiver != null) {
+            return
+        }
         wechatPayResultBroadcastReceiver = WXResultBroadcast()
         wechatPayResultBroadcastReceiver?.setWxResultListener(object : WXResultBroadcast.WXResultListener {
             override fun onSuccessed() {
@@ -1348,6 +1351,10 @@ class OrderPaymentActivity : BaseActivity() {
      * orders to payWithCommon("22").
      */
     private fun doPayWithWallet1(password: String) {
+        if (!::currCard.isInitialized) {
+            ToastUtil.show(mContext,"请选择支付方式")
+            return
+        }
         showLoading(true)
         strPwd =  password
         if (payBusiness == "product"){
@@ -1451,6 +1458,7 @@ class OrderPaymentActivity : BaseActivity() {
      * "10" still allows re-entry, while "13" means the limit has been reached.
      */
     private fun onWalletPaymentNewResult(result: WalletPaymentResult) {
+        showLoading(false)
         when (result.status) {
             WALLET_PAYMENT_STATUS_SUCCESS -> {
                 ToastUtil.show(mContext, R.string.checkout_counter_pay_success)

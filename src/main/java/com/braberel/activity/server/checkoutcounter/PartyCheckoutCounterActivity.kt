@@ -316,6 +316,7 @@ class PartyCheckoutCounterActivity : BaseActivity() {
 
     // Wechat Payment
     private fun registerWechatPayResultBroadcastReceiver() {
+        if (wechatPayResultBroadcastReceiver != null) return
         // A success broadcast triggers a server status check rather than being treated as proof of
         // payment; a failure broadcast leaves the screen unchanged.
         wechatPayResultBroadcastReceiver = WXResultBroadcast().apply {

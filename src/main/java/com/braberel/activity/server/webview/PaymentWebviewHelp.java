@@ -1,6 +1,7 @@
 package com.braberel.activity.server.webview;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 
 import com.belvabex.common.event.EventUtils;
@@ -24,6 +25,43 @@ public class PaymentWebviewHelp {
 
     public PaymentWebviewHelp(BridgeWebView webView, Activity activity) {
         this.activity = activity;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != PaymentWebviewHelp.this.activity) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (EventBus.getDefault().isRegistered(PaymentWebviewHelp.this)) {
+                    EventBus.getDefault().unregister(PaymentWebviewHelp.this);
+                }
+                chooseCallback = null;
+            }
+        });
         webView.registerHandler("_app_choose_community", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -121,7 +122,7 @@ public class MessageDialog {
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(PASSWORD_LENGTH)});
         input.setHint("请输入支付密码");
-        return new AlertDialog.Builder(context)
+        final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(input)
                 .setNeutralButton("忘记密码", new DialogInterface.OnClickListener() {
@@ -130,14 +131,19 @@ public class MessageDialog {
                         listener.confirm(1, "");
                     }
                 })
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (input.length() == PASSWORD_LENGTH) {
-                            listener.confirm(0, input.getText().toString());
-                        }
-                    }
-                })
+                .setPositiveButton("确定", null)
                 .show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (input.length() == PASSWORD_LENGTH) {
+                    listener.confirm(0, input.getText().toString());
+                    dialog.dismiss();
+                } else {
+                    input.setError("请输入支付密码");
+                }
+            }
+        });
+        return dialog;
     }
 }

@@ -88,6 +88,12 @@ class CheckoutCounterActivityTest {
     }
 
     @Test
+    fun theBankWalletCodeAddsNoRowAndTheOthersStay() {
+        val activity = open(methods = listOf(1, 22))
+        assertTrue(activity.findViewById<PaymentRadioButton>(R.id.payment_radio_button_alipay).isChecked)
+    }
+
+    @Test
     fun pickingChecksInOrder() {
         CheckoutTesting.session(paymentPassword = true, wallet = false)
         var activity = open(methods = emptyList())
@@ -137,6 +143,8 @@ class CheckoutCounterActivityTest {
         var activity = open()
         AppHost.idleUntil { wallet(activity).isChecked }
         confirm(activity)
+        enterPassword("123")
+        assertTrue(CheckoutTesting.dialog()!!.isShowing)
         enterPassword("123456")
         AppHost.idleUntil { message() == "钱包支付未完成，请稍后重试" }
         assertFalse(parkOrderPaid())

@@ -135,7 +135,7 @@ public class Dialogx extends AppCompatDialog {
 
     /**
      * Padding depends on this dialog's title field at the moment of the call, and the Builder
-     * assigns that field only in build(). With a title the message gets 16dp left and right, none
+     * assigns that field in withTitle and again in build(). With a title the message gets 16dp left and right, none
      * on top and 30dp below; without one it gets 16dp on all sides. Empty text leaves the message
      * view as inflated.
      */
@@ -235,6 +235,7 @@ public class Dialogx extends AppCompatDialog {
 
         public Builder withTitle(CharSequence title) {
             this.title = title;
+            dialogx.title = title;
             dialogx.setDialogTitle(title);
             return this;
         }

@@ -52,6 +52,15 @@ class FurnishStaffTest {
     }
 
     @Test
+    fun withoutALeaderTheWorkersShowAndTheLeaderIsAskedFor() {
+        val server = Furnish.start()
+        Furnish.seed(server, 2).getAsJsonArray("staff").remove(0)
+        val list = Furnish.open(AddConstructionStaffActivity::class.java, "decorationId" to "d1")
+        AppHost.idleUntil { list.findViewById<RecyclerView>(R.id.rvStaff).adapter!!.itemCount == 1 }
+        assertEquals("去添加", list.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
     fun editingAWorkerChecksTheMobileThenSavesIt() {
         val server = Furnish.start()
         Furnish.seed(server, 2)

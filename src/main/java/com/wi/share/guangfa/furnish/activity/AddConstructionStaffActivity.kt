@@ -163,12 +163,11 @@ class AddConstructionStaffActivity : BaseActivity() {
                         super.onNext(t)
 
                         val workerList = t?.sceneChargerList
-                        // A null list leaves sceneCharger null, but an empty non-null list makes
-                        // get(0) throw.
-                        sceneCharger = t?.sceneChargerList?.get(0)
-                        findViewById<TextView>(R.id.tvName).text = mContext.getString(R.string.formart_string, workerList?.get(0)?.name)
+                        // A null or empty list leaves sceneCharger null.
+                        sceneCharger = t?.sceneChargerList?.firstOrNull()
+                        findViewById<TextView>(R.id.tvName).text = workerList?.firstOrNull()?.name?.let { mContext.getString(R.string.formart_string, it) } ?: "去添加"
                         findViewById<TextView>(R.id.tvPrincipal).text = mContext.getString(R.string.formart_string,
-                                when (workerList?.get(0)?.type) {
+                                when (workerList?.firstOrNull()?.type) {
                                     3 -> "施工人员"
                                     else -> "负责人"
                                 })
@@ -176,7 +175,7 @@ class AddConstructionStaffActivity : BaseActivity() {
                         val requestOptions = RequestOptions().centerCrop()
                         Glide.with(mContext)
                                 .asBitmap()
-                                .load(workerList?.get(0)?.headerImg)
+                                .load(workerList?.firstOrNull()?.headerImg)
                                 .apply(requestOptions)
                                 .into(object : BitmapImageViewTarget(findViewById<ImageView>(R.id.ivAvatar)) {
                                     // Replaces the plain bitmap with a circular drawable, so the

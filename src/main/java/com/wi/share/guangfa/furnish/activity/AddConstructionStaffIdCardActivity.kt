@@ -476,17 +476,17 @@ class AddConstructionStaffIdCardActivity : BaseActivity() {
                         Log.d("print-->", "onResult: $result")
                         // A direction of -1 is treated as no card found, and nothing is stored.
                         if (result.direction == -1) {
-                            ToastUtil.show(mContext, "未识别到身份证，请重试！")
+                            this@AddConstructionStaffIdCardActivity.runOnUiThread { ToastUtil.show(mContext, "未识别到身份证，请重试！") }
                             return
                         }
                         val imageStatus = result.getImageStatus()
                         if (isClickFaceSide && imageStatus == "reversed_side") { //reversed_side  识别到是国徽面 的值
-                            ToastUtil.show(mContext, "请上传身份人像面")
+                            this@AddConstructionStaffIdCardActivity.runOnUiThread { ToastUtil.show(mContext, "请上传身份人像面") }
                             return
                         }
 
                         if (!isClickFaceSide && imageStatus == "reversed_side") {
-                            ToastUtil.show(mContext, "请上传身份证国徽面")
+                            this@AddConstructionStaffIdCardActivity.runOnUiThread { ToastUtil.show(mContext, "请上传身份证国徽面") }
                             return
                         }
 
@@ -516,13 +516,17 @@ class AddConstructionStaffIdCardActivity : BaseActivity() {
                                 imgFile?.let {
                                     mutableListOf.add(it.absolutePath)
                                 }
-                                uploadImg(mContext, mutableListOf, "user", 2)
+                                this@AddConstructionStaffIdCardActivity.runOnUiThread {
+                                    uploadImg(mContext, mutableListOf, "user", 2)
+                                }
 
                                 // The local copy is shown at once. The builder receives the server
                                 // path only when the upload succeeds, so staff still reports a
                                 // missing card until then.
                                 iDFaceUrl = savePath
-                                updateImage()
+                                this@AddConstructionStaffIdCardActivity.runOnUiThread {
+                                    updateImage()
+                                }
                                 val name = result.name.words
                                 val idNumber = result.idNumber.words
                                 // The builder and fields are written on the UI thread. setText
@@ -550,9 +554,13 @@ class AddConstructionStaffIdCardActivity : BaseActivity() {
                                 }
                                 // Upload type 3 makes uploadImg store the result as the back image
                                 // and, in modes 3 and 4, record the original back as replaced.
-                                uploadImg(mContext, mutableListOf, "user", 3)
+                                this@AddConstructionStaffIdCardActivity.runOnUiThread {
+                                    uploadImg(mContext, mutableListOf, "user", 3)
+                                }
                                 nationalEmblemOfIDCardUrl = savePath
-                                updateImage()
+                                this@AddConstructionStaffIdCardActivity.runOnUiThread {
+                                    updateImage()
+                                }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -628,20 +636,21 @@ class AddConstructionStaffIdCardActivity : BaseActivity() {
                     anAddStaffBody.withIdentityCardFrontImg(images[0])
                     Logger.e("11111111111111111111111" + operationType.toString())
                     // In modes 3 and 4, replacing the front records the original front URL
-                    // (idCardImg[0]). With an empty list the result is [front]. With existing
-                    // entries, the original front goes to index 0 and the previous first entry is
-                    // inserted at index 1.
+                    // (idCardImg[0]), if there is one. With an empty list the result is [front].
+                    // With existing entries, the original front goes to index 0 unless it is
+                    // already recorded.
                     if (operationType == 3 || operationType == 4) {
                         //| 3     |  修改施工人员                           |
                         //| 4     |  更新施工负责人                          |
                         if (CollectionVerify.isEffective(deleteImgs)) {
                             val deleteImg0 = deleteImgs.get(0)
                             Logger.e("deleteImg0：" + deleteImg0)
-                            deleteImgs.add(0, workerListDTO?.idCardImg?.get(0)!!)
-                            deleteImgs.add(1, deleteImg0)
+                            workerListDTO?.idCardImg?.getOrNull(0)?.let {
+                                if (!deleteImgs.contains(it)) deleteImgs.add(0, it)
+                            }
                             Logger.e("deleteImgs：" + deleteImgs.toString())
                         } else {
-                            deleteImgs.add(0, workerListDTO?.idCardImg?.get(0)!!)
+                            workerListDTO?.idCardImg?.getOrNull(0)?.let { deleteImgs.add(0, it) }
                             Logger.e("deleteImgs：" + deleteImgs.toString())
                         }
                         Logger.e(Gson().toJson(deleteImgs))
@@ -650,20 +659,21 @@ class AddConstructionStaffIdCardActivity : BaseActivity() {
                     }
                 } else if (type == 3) {
                     anAddStaffBody.withIdentityCardBackImg(images[0])
-                    // For the back, an empty list becomes [back], using idCardImg[1]. With
-                    // existing entries, the first entry is inserted again at index 0 and the
-                    // original back at index 1.
+                    // For the back, an empty list becomes [back], using idCardImg[1] if there is
+                    // one. With existing entries, the original back is appended unless it is
+                    // already recorded.
                     if (operationType == 3 || operationType == 4) {
                         //| 3     |  修改施工人员                           |
                         //| 4     |  更新施工负责人                          |
                         if (CollectionVerify.isEffective(deleteImgs)) {
                             val deleteImg0 = deleteImgs.get(0)
                             Logger.e("deleteImg0：" + deleteImg0)
-                            deleteImgs.add(0, deleteImg0)
-                            deleteImgs.add(1, workerListDTO?.idCardImg!![1])
+                            workerListDTO?.idCardImg?.getOrNull(1)?.let {
+                                if (!deleteImgs.contains(it)) deleteImgs.add(it)
+                            }
                             Logger.e("deleteImgs：" + deleteImgs.toString())
                         } else {
-                            deleteImgs.add(0, workerListDTO?.idCardImg!![1])
+                            workerListDTO?.idCardImg?.getOrNull(1)?.let { deleteImgs.add(0, it) }
                             Logger.e("deleteImgs：" + deleteImgs.toString())
                         }
                         Logger.e(Gson().toJson(deleteImgs))

@@ -49,7 +49,7 @@ class AuditActivity : BaseActivity() {
      * Assigned only in address(), from the first address-history entry, and read when the pay or
      * update button is pressed.
      */
-    private lateinit var houseId: String
+    private var houseId: String = ""
     /**
      * Starts empty and is overwritten by each staffCheckInfo response; the pay branch treats a
      * blank value as not yet loaded.
@@ -184,13 +184,14 @@ class AuditActivity : BaseActivity() {
      */
     internal fun revokeDecoration(decorationId: String) {
         this.showLoading(true, *arrayOf("撤销装修申请中..."))
-        // Any response closes the screen and shows a success toast; the Boolean value itself is
-        // not checked.
+        // Only a true response closes the screen and shows a success toast.
         furnishManager.revokeDecoration(decorationId).subscribe(object : BaseObserver<Boolean?>() {
             override fun onNext(value: Boolean?) {
                 super.onNext(value)
-                finish()
-                Toasts.success(mContext, "撤销成功")
+                if (value == true) {
+                    finish()
+                    Toasts.success(mContext, "撤销成功")
+                }
             }
         })
     }
@@ -202,7 +203,7 @@ class AuditActivity : BaseActivity() {
         //获取地址历史列表
         val addressList = PreferenceUtils.getOrgAddressHistory()
         // With missing or empty history the views keep their layout text and houseId stays
-        // unassigned.
+        // empty.
         if (addressList != null && addressList.size > 0) {
             Logger.e(Gson().toJson(addressList))
             val address = addressList[0]

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -38,6 +39,8 @@ class DecorationInstructionsActivity : BaseActivity() {
     }
 
     private lateinit var furnishManager: FurnishManager
+
+    private var countDownSubscription: Subscription? = null
 
     override fun initViewsAndEvents(savedInstanceState: Bundle?) {
         title = "装修须知"
@@ -96,6 +99,7 @@ class DecorationInstructionsActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownSubscription?.unsubscribe()
         // Pairs with the RichText.from call made in guide().
         RichText.recycle()
     }
@@ -106,7 +110,7 @@ class DecorationInstructionsActivity : BaseActivity() {
         // interval first emits 0 after one second; take(11) keeps 0 through 10, and map turns them
         // into 10 through 0. The label therefore reads 10s at one second and 0s at eleven seconds,
         // and then completion re-enables the button.
-        Observable.interval(1, TimeUnit.SECONDS)
+        countDownSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .take((countTime + 1).toInt())
                 .map { aLong -> countTime - aLong }
                 .doOnSubscribe {
@@ -117,7 +121,7 @@ class DecorationInstructionsActivity : BaseActivity() {
                     tvRead.text = "我已阅读并同意(10s)"
                     tvRead.setBackgroundResource(R.drawable.bkg_furnish_status_1)
                 }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : rx.Observer<Long> {
                     override fun onCompleted() {

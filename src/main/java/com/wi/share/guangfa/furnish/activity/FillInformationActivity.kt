@@ -275,7 +275,9 @@ class FillInformationActivity : BaseActivity() {
             bundle.putInt("PersonType", 1)
             bundle.putInt("OperationType", 4)
             bundle.putString("decorationId",decorationId)
-            bundle.putParcelable("WorkerListDTO", workerListDTO)
+            if (::workerListDTO.isInitialized) {
+                bundle.putParcelable("WorkerListDTO", workerListDTO)
+            }
             bundle.putParcelable("AddAppDecorationBody", addAppDecorationBody)
             readyGoForResult(AddConstructionStaffIdCardActivity::class.java, 801, bundle)
         }else{

@@ -16,11 +16,11 @@ import stubs.server.StubServer
 
 /** The tests' decoration setting: the wallet's user, a current house, and applications put in the server's "furnish". */
 object Furnish {
-    fun start(): StubServer {
+    fun start(house: Boolean = true): StubServer {
         val server = Wallet.start()
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), DataConstants.CURRENT_USER,
                 "{\"userId\":\"u1001\",\"mobileNum\":\"13800000001\",\"realname\":\"张三\",\"isSetPaymentPassword\":true}")
-        PreferenceUtils.putOrgAddressHistory(OwnerUserAddressBean("c1", "阳光花园", "o1", "阳光花园业主", "h1", "1栋101"))
+        if (house) PreferenceUtils.putOrgAddressHistory(OwnerUserAddressBean("c1", "阳光花园", "o1", "阳光花园业主", "h1", "1栋101"))
         PreferenceUtils.setRoomId("r1001")
         return server
     }

@@ -102,6 +102,22 @@ class FurnishReviewTest {
         assertTrue(audit.isFinishing)
     }
 
+    @Test
+    fun theDepositIsPaidWithNoHouseInTheAddressHistory() {
+        val server = Furnish.start(house = false)
+        Furnish.seed(server, 0)
+        Wallet.bank(server).addProperty("balance", "3000.00")
+        Wallet.bank(server).addProperty("paid", true)
+        val audit = audit()
+        audit.findViewById<View>(R.id.tvCancel).performClick()
+        val pay = AppHost.launch(Furnish.next(audit)) as FurnishPayActivity
+        AppHost.idleUntil { pay.findViewById<TextView>(R.id.tvBalanceAmount).text.toString() == "可用 (¥3000.00)" }
+        pay.findViewById<View>(R.id.llYuE).performClick()
+        payWithPassword(pay)
+        AppHost.idleUntil { pay.isFinishing }
+        assertEquals("2000.00", Furnish.app(server).getAsJsonObject("earnest")["earnestMoney"].asString)
+    }
+
     private fun payWithPassword(pay: FurnishPayActivity) {
         pay.findViewById<View>(R.id.tvPay).performClick()
         AppHost.idleUntil { ShadowDialog.getLatestDialog() is PayPassDialog && ShadowDialog.getLatestDialog().isShowing }

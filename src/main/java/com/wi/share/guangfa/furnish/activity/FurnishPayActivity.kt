@@ -86,7 +86,7 @@ class FurnishPayActivity : BaseActivity() {
      * Assigned only in address(), and only when the address history is non-empty; gfAddAccount
      * reads it when building the body.
      */
-    private lateinit var houseId: String
+    private var houseId: String = ""
     private var earnestMoney = ""
     /**
      * -1 means nothing chosen yet, 0 the wallet balance, 1 the current card; pay() stops with a
@@ -123,7 +123,7 @@ class FurnishPayActivity : BaseActivity() {
 
     /**
      * Uses the first entry of the stored address history as this payment's house; with no history
-     * the labels keep their layout text and houseId stays unassigned.
+     * the labels keep their layout text and houseId stays empty.
      */
     fun address() {
         val historyAddress = PreferenceUtils.getOrgAddressHistory()

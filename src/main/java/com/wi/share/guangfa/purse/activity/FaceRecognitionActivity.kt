@@ -65,7 +65,7 @@ class FaceRecognitionActivity:BaseActivity() {
         type = intent.getIntExtra("type", -1)
         gf_data = intent.getStringExtra("gf_data")
 
-        Log.i("demo","gf_data-->${gf_data}")
+        Log.i("demo","gf_data received")
 
 
         if (!TextUtils.isEmpty(gf_data)){
@@ -131,6 +131,7 @@ class FaceRecognitionActivity:BaseActivity() {
     private lateinit var mLocationClient: AMapLocationClient
     private fun requestLocation() {
         try {
+            if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
             mLocationClient = AMapLocationClient(applicationContext)
             //设置定位回调监听，定位结束后提交开户
             mLocationClient.setLocationListener(object : AMapLocationListener {
@@ -309,8 +310,7 @@ class FaceRecognitionActivity:BaseActivity() {
             try {
                 val filename = File("$path/face.jpeg")
                 out = FileOutputStream(filename)
-                out.write(data)
-                out.close()
+                out.use { it.write(data) }
                 runOnUiThread {
                     mCameraHelper.releaseCamera()
                     rl_resultLayout.visibility = View.VISIBLE
@@ -345,6 +345,7 @@ class FaceRecognitionActivity:BaseActivity() {
 
     override fun onDestroy() {
         mCameraHelper.releaseCamera()
+        if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
         super.onDestroy()
     }
 }

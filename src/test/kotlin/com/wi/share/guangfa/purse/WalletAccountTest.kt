@@ -82,6 +82,10 @@ class WalletAccountTest {
         AppHost.idleUntil { send.isSending }
         activity.findViewById<EditText>(R.id.etCode).setText(Wallet.bank(server).get("smsCode").asString)
         activity.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("请阅读并同意《广发电子钱包用户协议》", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult())
+        activity.findViewById<View>(R.id.iv_check).performClick()
+        activity.findViewById<View>(R.id.tvConfirm).performClick()
         AppHost.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val started = shadowOf(activity).nextStartedActivityForResult
 
@@ -102,6 +106,7 @@ class WalletAccountTest {
         send.performClick()
         AppHost.idleUntil { send.isSending }
         activity.findViewById<EditText>(R.id.etCode).setText("000000")
+        activity.findViewById<View>(R.id.iv_check).performClick()
         activity.findViewById<View>(R.id.tvConfirm).performClick()
         AppHost.idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult())

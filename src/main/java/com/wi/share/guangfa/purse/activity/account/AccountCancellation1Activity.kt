@@ -122,6 +122,11 @@ class AccountCancellation1Activity : BaseActivity() {
                 return@setOnClickListener
             }
 
+            if (!isAgree) {
+                showMsg("请阅读并同意《广发电子钱包用户协议》")
+                return@setOnClickListener
+            }
+
             checkCommonMsg(findViewById<EditText>(R.id.etPhone).text.toString(), senderSn, findViewById<EditText>(R.id.etCode).text.toString())
 
         }

@@ -1,6 +1,7 @@
 package com.wi.share.guangfa.purse
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.wi.share.guangfa.purse.activity.drawing.DealResultActivity
 import com.wi.share.guangfa.purse.activity.drawing.DrawingActivity
 import com.wi.share.guangfa.purse.widget.PayPassDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -78,6 +80,8 @@ class WalletTradeTest {
     @Test
     fun amountChecksAndAWrongPaymentPasswordStopTheTrade() {
         val server = Wallet.start()
+        val early = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), DrawingActivity::class.java).putExtra("type", 0).putExtra("certNo", Wallet.CERT_NO))
+        early.findViewById<View>(R.id.selectCardLayout).performClick()
         val activity = open(0)
         val button = activity.findViewById<Button>(R.id.btn_drawing)
         button.performClick()
@@ -85,6 +89,9 @@ class WalletTradeTest {
         activity.findViewById<EditText>(R.id.et_cash).setText("0")
         button.performClick()
         AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "金额不能为0！" }
+        activity.findViewById<EditText>(R.id.et_cash).setText("0.00")
+        button.performClick()
+        assertFalse(ShadowDialog.getLatestDialog() is PayPassDialog)
         activity.findViewById<EditText>(R.id.et_cash).setText("60000")
         assertEquals(android.view.View.VISIBLE, activity.findViewById<TextView>(R.id.tv_cash_tip).visibility)
 

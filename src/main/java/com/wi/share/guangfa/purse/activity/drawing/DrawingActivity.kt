@@ -58,6 +58,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import java.util.Calendar
 import java.util.HashMap
+import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -123,6 +124,7 @@ class DrawingActivity : BaseActivity() {
     private fun initListener() {
         val llcard = findViewById<LinearLayout>(R.id.selectCardLayout)
         llcard.setOnClickListener {
+            if (!::list.isInitialized) return@setOnClickListener
             DialogUtils.selectCardDialog(mContext, list, currCard, false, { scurr: SignInfo.CardSignInfo ->
                 if (scurr.bindingCardBankName == "使用新卡支付" || scurr.bindingCardBankName == "使用新卡提现" || scurr.bindingCardBankName == "使用新卡充值") {
                     val userAccountInfoDto = GfInfoHelper.getUserAccountInfo(mContext)
@@ -139,7 +141,7 @@ class DrawingActivity : BaseActivity() {
                 val tvCardName = findViewById<TextView>(R.id.tv_cardName)
                 tvCardName.text = "${currCard?.bindingCardBankName}${if (currCard?.cardType3 == "0") "信用卡" else "储蓄卡"}"
                 val tvCardNumber = findViewById<TextView>(R.id.tv_cardNumber)
-                tvCardNumber.text = "(${currCard!!.payAccount!!.substring(currCard!!.payAccount!!.length - 4)})"
+                tvCardNumber.text = "(${currCard!!.payAccount.orEmpty().takeLast(4)})"
                 val ivIconCard = findViewById<ImageView>(R.id.iv_icon_card)
                 Glide.with(mContext)
                         .load(BankIconHelper.getIcon(currCard!!.bindingCardBankCode)).into(ivIconCard)
@@ -188,7 +190,7 @@ class DrawingActivity : BaseActivity() {
                             tvCashTip.visibility = View.VISIBLE
                             val tvCashTip1 = findViewById<TextView>(R.id.tv_cash_tip)
                             tvCashTip1.text = "超过可提现金额"
-                        } else if (currAmount > currCard?.singleLimit!!.toDouble()) {
+                        } else if (!TextUtils.isEmpty(currCard?.singleLimit) && currAmount > currCard?.singleLimit!!.toDouble()) {
                             val tvCashTip = findViewById<TextView>(R.id.tv_cash_tip)
                             tvCashTip.visibility = View.VISIBLE
                             val tvCashTip1 = findViewById<TextView>(R.id.tv_cash_tip)
@@ -221,7 +223,7 @@ class DrawingActivity : BaseActivity() {
             ToastUtils.showTextToast(mContext, "金额不能为空！")
             return
         }
-        else if (etCash.text.toString().trim() == "0") {
+        else if (etCash.text.toString().trim().toDoubleOrNull() == 0.0) {
             ToastUtils.showTextToast(mContext, "金额不能为0！")
             return
         }
@@ -244,7 +246,7 @@ class DrawingActivity : BaseActivity() {
             if (!TextUtils.isEmpty(account?.currentAvaBalance) && currAmount > account?.currentAvaBalance!!.toDouble()) {
                 return
             }
-            else if (!TextUtils.isEmpty(currCard?.singleLimit!!) && currAmount > currCard?.singleLimit!!.toDouble()) {
+            else if (!TextUtils.isEmpty(currCard?.singleLimit) && currAmount > currCard?.singleLimit!!.toDouble()) {
                 return
             }
         }
@@ -344,8 +346,8 @@ class DrawingActivity : BaseActivity() {
                 val c = Calendar.getInstance()
                 c.timeZone = TimeZone.getTimeZone("GMT+8:00")
                 val mYear = c[Calendar.YEAR].toString() ////年
-                val mMonth = (c[Calendar.MONTH] + 1).toString() ////月  0–11
-                val mDay = c[Calendar.DAY_OF_MONTH].toString() ////日
+                val mMonth = String.format(Locale.US, "%02d", c[Calendar.MONTH] + 1) ////月  0–11
+                val mDay = String.format(Locale.US, "%02d", c[Calendar.DAY_OF_MONTH]) ////日
                 val json = JSONObject()
                 json.put("accountType", "0") //账户类型
                 json.put("currencyType", "01") //币种
@@ -396,7 +398,7 @@ class DrawingActivity : BaseActivity() {
                                     tvCardName.text = "${currCard?.bindingCardBankName}储蓄卡"
                                     if (!TextUtils.isEmpty(currCard!!.payAccount)) {
                                         val tvCardNumber = findViewById<TextView>(R.id.tv_cardNumber)
-                                        tvCardNumber.text = "(${currCard!!.payAccount?.substring(currCard!!.payAccount!!.length - 4)})"
+                                        tvCardNumber.text = "(${currCard!!.payAccount.orEmpty().takeLast(4)})"
                                     }
                                 }
                                 val ivIconCard = findViewById<ImageView>(R.id.iv_icon_card)

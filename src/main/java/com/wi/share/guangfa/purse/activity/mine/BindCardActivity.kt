@@ -1,5 +1,6 @@
 package com.wi.share.guangfa.purse.activity.mine
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -134,7 +135,7 @@ class BindCardActivity : BaseActivity() {
                 last.bankCode = "-1"
                 if (show) {
                     sbankInfos.clear()
-                    sbankInfos.addAll(bankInfos.subList(0, 5))
+                    sbankInfos.addAll(bankInfos.take(5))
                     last.isShow = false
                     findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
                 } else {
@@ -242,14 +243,14 @@ class BindCardActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // 234: bank card scan started from iv_ocr
-        if (requestCode == 234) {
+        if (requestCode == 234 && resultCode == Activity.RESULT_OK) {
 
             val param = BankCardParams()
             val saveFile = FileUtil.getSaveFile(mContext)
             val saveFileP = saveFile!!.absolutePath
             param.imageFile = File(saveFileP)
             OCR.getInstance(mContext).recognizeBankCard(param, object : OnResultListener<BankCardResult> {
-                override fun onResult(res: BankCardResult?) {
+                override fun onResult(res: BankCardResult?) = this@BindCardActivity.runOnUiThread {
                     val bankCardNumber = res?.bankCardNumber!!
                     if (!TextUtils.isEmpty(bankCardNumber)) {
                         val code = bankCardNumber.replace(" ", "")
@@ -263,7 +264,7 @@ class BindCardActivity : BaseActivity() {
 
                 }
 
-                override fun onError(res: OCRError?) {
+                override fun onError(res: OCRError?) = this@BindCardActivity.runOnUiThread {
                     et_cardNumber.setText("")
                     ToastUtils.showTextToast(mContext, "识别失败，请重新尝试！")
                 }
@@ -280,7 +281,7 @@ class BindCardActivity : BaseActivity() {
                 if (resp?.data != null) {
                     val data = resp?.data
                     bankInfos.addAll(data!!.bankInfo)
-                    sbankInfos.addAll(resp?.data!!.bankInfo.subList(0, 5))
+                    sbankInfos.addAll(resp?.data!!.bankInfo.take(5))
                     mAdapter.notifyDataSetChanged()
                     val last = BankInfo()
                     last.bankCode = "-1"
@@ -470,6 +471,8 @@ class BindCardActivity : BaseActivity() {
                     if (data.tradeStatus == "90") {
                         ArouterUtils.startActivity("/guangfa_purse/BindResultActivity")
                         finish()
+                    } else {
+                        ToastUtils.showTextToast(mContext, "绑定失败，请重新尝试！")
                     }
 
                 }

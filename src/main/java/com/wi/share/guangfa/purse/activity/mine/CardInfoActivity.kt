@@ -46,7 +46,7 @@ class CardInfoActivity : BaseActivity() {
         card = intent.getSerializableExtra("data") as SignInfo.CardSignInfo
         if (card != null) {
             findViewById<TextView>(R.id.tv_cardName).text = card.bindingCardBankName
-            findViewById<TextView>(R.id.tv_card_Num).text = "**** **** **** ${card.payAccount.substring(card.payAccount.length - 4)}"
+            findViewById<TextView>(R.id.tv_card_Num).text = "**** **** **** ${card.payAccount.orEmpty().takeLast(4)}"
             findViewById<TextView>(R.id.tv_limit_cash).text = card.singleLimit
             findViewById<TextView>(R.id.tv_day_limit_cash).text = card.dayNoLimit
         } else {
@@ -100,6 +100,11 @@ class CardInfoActivity : BaseActivity() {
                         showLoading(false)
                         setResult(201)
                         finish()
+                    }
+
+                    override fun onEnd(call: Call<SimpleResp<BindCard>>?) {
+                        super.onEnd(call)
+                        showLoading(false)
                     }
                 })
     }

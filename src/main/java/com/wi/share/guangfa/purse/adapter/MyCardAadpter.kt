@@ -35,7 +35,7 @@ class MyCardAadpter(data: MutableList<SignInfo.CardSignInfo>?) : BaseQuickAdapte
             helper?.setText(R.id.tv_cardName, item?.bindingCardBankName)
             helper?.setText(R.id.tv_cardType, if (item?.cardType3 == "1") "借记卡" else "贷记卡")
             // For example, payAccount "6222021234567890" is shown as "**** **** **** 7890".
-            helper?.setText(R.id.tv_card_Num, "**** **** **** " + item?.payAccount!!.substring(item?.payAccount!!.length - 4))
+            helper?.setText(R.id.tv_card_Num, "**** **** **** " + item?.payAccount.orEmpty().takeLast(4))
             val img = helper?.getView<ImageView>(R.id.iv_bank)
             var resId: Any
             resId = BankIconHelper.getIcon(item?.bindingCardBankCode)

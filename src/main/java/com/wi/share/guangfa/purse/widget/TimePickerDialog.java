@@ -3,6 +3,7 @@ package com.wi.share.guangfa.purse.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -38,6 +39,9 @@ public class TimePickerDialog {
     }
 
     public void show() {
+        if (picker.getParent() instanceof ViewGroup) {
+            ((ViewGroup) picker.getParent()).removeView(picker);
+        }
         final AlertDialog[] dialog = new AlertDialog[1];
         dialog[0] = new AlertDialog.Builder(activity)
                 .setView(picker)

@@ -172,13 +172,20 @@ public class LoginHelper {
         JVerificationInterface.setCustomUIWithConfig(getFullScreenPortraitConfig(context));
         // Runs after the custom UI has been set, so the page opens with that style. Only result
         // code 6000 continues: its content is passed as the phone argument of loginPost with an
-        // empty code and mode "jpush". Every other code ends here without feedback.
+        // empty code and mode "jpush". Every other code but 6002 (the user closed the page) opens
+        // the SMS-code login.
         JVerificationInterface.loginAuth(context, false, new VerifyListener() {
             @Override
             public void onResult(int code, String content, String operator) {
                 if(code == 6000){
                     //登录接口调用
                     loginPost(context, content, "", "jpush");
+                } else if (code != 6002) {
+                    if(isNeedNewTask){
+                        ArouterUtils.startActivity("/uama_user/LoginByVerifyCodeActivity",Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    }else{
+                        ArouterUtils.startActivity("/uama_user/LoginByVerifyCodeActivity");
+                    }
                 }
             }
         },new AuthPageEventListener(){

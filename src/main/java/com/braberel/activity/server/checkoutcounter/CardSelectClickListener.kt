@@ -59,9 +59,8 @@ class CardSelectClickListener(private val activity: OrderPaymentActivity) : View
                                         val accountType = if (activity.currCard.cardType3 == "1") "储蓄卡" else "信用卡"
                                         // The label is bank name, card type and the last four
                                         // digits. For example, payAccount 6222020012345678 ends
-                                        // the label with (5678). payAccount needs at least four
-                                        // characters, or substring throws.
-                                        activity.findViewById<TextView>(R.id.tv_bank_name_select).text = activity.currCard.bindingCardBankName + accountType + "(" + activity.currCard.payAccount.substring(activity.currCard.payAccount.length - 4) + ")"
+                                        // the label with (5678).
+                                        activity.findViewById<TextView>(R.id.tv_bank_name_select).text = activity.currCard.bindingCardBankName + accountType + "(" + activity.currCard.payAccount.orEmpty().takeLast(4) + ")"
                                         activity.findViewById<ImageView>(R.id.iv_bank_select).setImageResource(R.mipmap.ic_pay_common_icon_multiselect_selected)
                                         Glide.with(activity.mContext).load(BankIconHelper.getIcon(activity.currCard.bindingCardBankCode)).into(activity.findViewById<ImageView>(R.id.iv_bank))
                                         // payMethod 2 is set only in this bank-card branch. The

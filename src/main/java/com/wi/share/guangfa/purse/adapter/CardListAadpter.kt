@@ -58,7 +58,7 @@ class CardListAadpter(data: MutableList<SignInfo.CardSignInfo>?, private var cli
             ivBankIcon?.let { Glide.with(mContext).load(resId).into(it) }
             // cardType3 "0" is labelled as a credit card and any other value as a debit card; for
             // example, payAccount "6222001234" adds "储蓄卡(1234)" after the bank name.
-            helper?.setText(R.id.tv_cardName, item.bindingCardBankName + (if (item.cardType3 == "0") "信用卡" else "储蓄卡") + '(' + item.payAccount!!.substring(item.payAccount!!.length - 4) + ')')
+            helper?.setText(R.id.tv_cardName, item.bindingCardBankName + (if (item.cardType3 == "0") "信用卡" else "储蓄卡") + '(' + item.payAccount.orEmpty().takeLast(4) + ')')
         }
         // When credit cards are not allowed, rows with cardType3 "0" show tv_cardTip and are
         // dimmed to 0.5 alpha. All other rows are fully opaque with the tip hidden.

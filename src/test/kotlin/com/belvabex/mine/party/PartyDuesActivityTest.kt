@@ -47,7 +47,7 @@ class PartyDuesActivityTest {
 
     private fun orders() = server.state().getAsJsonObject("partyDues").getAsJsonArray("orders")
 
-    /** The checkout screen is issue 11's and has no route yet: a stand-in route lets the request be seen. */
+    /** Where the checkout screen has no route, a stand-in route lets the request be seen. */
     private fun routeCheckoutIfMissing() {
         try {
             LogisticsCenter.completion(ARouter.getInstance().build(checkout))

@@ -145,7 +145,7 @@ class InvoiceInfoActivity : BaseActivity(), InvoiceAdapter.InvoiceCheckBoxCheckL
         }
         // Created before any fetch, because setInvoiceTypeDefault ends in fillData, which calls
         // getData.
-        apiService = RetrofitManager.createService(InvoiceService::class.java) as InvoiceService
+        apiService = RetrofitManager.createService(InvoiceService::class.java)
         getIntentData()
         // Returning here skips the layout manager and all click listeners, so only the empty-state
         // message and the title bar stay usable.

@@ -22,7 +22,6 @@ import com.belvabex.invoice.fragment.EnterpriseInvoiceFragment
 import com.belvabex.invoice.fragment.PersonalInvoiceFragment
 import com.belvabex.invoice.interfaces.NewInvoiceInterface
 import com.belvabex.invoice.service.InvoiceService
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_invoice_with_title.*
 import retrofit2.Call
 
@@ -141,7 +140,7 @@ class NewInvoiceActivity : BaseActivity(), NewInvoiceInterface {
                 super.onError(call, errorCode, msg)
                 // The submitted bean goes back to the caller in this activity's intent. Success
                 // returns RESULT_OK with no data, so the "bean" extra is what marks a failure.
-                intent.putExtra("bean", bean as Serializable)
+                intent.putExtra("bean", bean)
                 setResult(Activity.RESULT_OK, intent)
                 ToastUtil.show(mContext, R.string.commit_fail)
                 finish()

@@ -36,7 +36,6 @@ import com.belvabex.organization.framework.di.UserInfo
 
 import kotlinx.android.synthetic.main.org_auth_house_manager_activity.*
 
-import java.io.Serializable
 
 /**
  * The companion starter supplies the three extras read in initialized(); authHouse is cast without
@@ -302,7 +301,7 @@ class OrgHouseAuthManagerActivity : OrganizationBaseActivity() {
             val intent = Intent(context, OrgHouseAuthManagerActivity::class.java)
             intent.putExtra("orgId", orgId)
             intent.putExtra("orgName", orgName)
-            intent.putExtra("authHouse", authHouse as Serializable)
+            intent.putExtra("authHouse", authHouse)
             context.startActivity(intent)
         }
     }

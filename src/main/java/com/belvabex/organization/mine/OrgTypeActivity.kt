@@ -26,7 +26,6 @@ import com.belvabex.common.kotlin.extension.isEmpty
 import com.belvabex.common.kotlin.extension.observe
 import com.belvabex.common.utils.ArouterUtils
 import com.belvabex.common.view.DividerItemDecoration
-import com.belvabex.common.view.TitleBar
 import com.belvabex.organization.OrganizationBaseActivity
 import com.belvabex.organization.R
 import com.belvabex.organization.mine.di.ChildOrgType
@@ -63,7 +62,7 @@ class OrgTypeActivity : OrganizationBaseActivity() {
 
     override fun initialized() {
         organizationComponent.inject(this)
-        (title_bar as TitleBar).customStyleWithRightText(this, getString(R.string.org_type), getString(R.string.org_sure)) {
+        title_bar.customStyleWithRightText(this, getString(R.string.org_type), getString(R.string.org_sure)) {
             // If nothing is checked, a hint toast is shown and the screen stays open. Otherwise
             // the checked list becomes the result and the screen finishes.
             getCheckTypeList().apply checkList@{

@@ -122,7 +122,7 @@ class MainChooseAddressActivity : BaseActivity() {
         // The dialog is closed in onEnd, not onSuccess, so it is also dismissed on paths where
         // onSuccess does not run.
         ProgressDialogUtils.showProgress(this)
-        AdvancedRetrofitHelper.enqueue(this, (RetrofitManager.createService(MainFramentService::class.java) as MainFramentService).getMyOrgOwnerAsset(), object : SimpleRetrofitCallback<SimpleListResp<MyOrgAddress>>() {
+        AdvancedRetrofitHelper.enqueue(this, RetrofitManager.createService(MainFramentService::class.java).getMyOrgOwnerAsset(), object : SimpleRetrofitCallback<SimpleListResp<MyOrgAddress>>() {
             override fun onSuccess(call: Call<SimpleListResp<MyOrgAddress>>, resp: SimpleListResp<MyOrgAddress>) {
                 super.onSuccess(call, resp)
                 addressList.clear()

@@ -33,7 +33,6 @@ import com.braberel.activity.application.sharecar.itemDecoration.ApplyCarTypeIte
 import com.braberel.view.MessageDialog
 import com.tomtaw.common.utlis.Toasts
 import com.belvabex.common.base.BaseActivity
-import com.belvabex.common.view.TitleBar
 
 import kotlinx.android.synthetic.main.activity_apply_for_share_car.*
 
@@ -96,7 +95,7 @@ class ApplyForShareCarActivity : BaseActivity() {
         radio_rv.adapter = radioRecycleAdapter
         radio_rv.addItemDecoration(ApplyCarTypeItemDividerDecoration(mContext))
 
-        (mTitleBar as TitleBar).customStyleWithRightText(this, "公车申请", "申请记录", View.OnClickListener { })
+        mTitleBar.customStyleWithRightText(this, "公车申请", "申请记录", View.OnClickListener { })
 
         // The argument 0 edits the start time and 1 edits the end time.
         startTimeLayout.setOnClickListener { showTimePicker(0) }

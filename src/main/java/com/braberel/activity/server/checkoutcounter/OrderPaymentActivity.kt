@@ -1689,7 +1689,7 @@ class OrderPaymentActivity : BaseActivity() {
     /**
      * Card service used only by bankList to query the signed cards.
      */
-    private val cardService = (RetrofitManager.createService(CardService::class.java) as CardService)
+    private val cardService: CardService = RetrofitManager.createService(CardService::class.java)
     /**
      * Holds the extra keys that createParamBundle writes and initialized reads, the request codes,
      * and the server status strings that the result handlers match.

@@ -65,7 +65,7 @@ public class DiscoverStyle3Fragment extends BaseFragment implements BridgeWebChr
     }
 
     private void initView(View view) {
-        mWebView = (BridgeWebView) view.findViewById(R.id.focus_content);
+        mWebView = view.findViewById(R.id.focus_content);
 
         initWebView();
         initCommonBridge();

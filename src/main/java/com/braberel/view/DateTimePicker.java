@@ -68,7 +68,7 @@ public class DateTimePicker extends FrameLayout {
         this.timeNormalList = timeNormalList;
 
         inflate(context, R.layout.datedialog, this);
-        mDateSpinner = (NumberPicker) findViewById(R.id.np_date);
+        mDateSpinner = findViewById(R.id.np_date);
         mDateSpinner.setFocusable(true);
         mDateSpinner.setFocusableInTouchMode(true);
         mDateSpinner.setMinValue(0);
@@ -83,7 +83,7 @@ public class DateTimePicker extends FrameLayout {
         // by scrolling or tapping.
         dataInput.setFocusable(false);
 
-        mHourSpinner = (NumberPicker) findViewById(R.id.np_hour);
+        mHourSpinner = findViewById(R.id.np_hour);
         mHourSpinner.setFocusable(true);
         mHourSpinner.setFocusableInTouchMode(true);
         // The date column starts at index 0, so the time column starts with the zero-day list.

@@ -79,7 +79,7 @@ public class DateTimePicker extends FrameLayout {
     this.timeNormalList = timeNormalList;
     inflate(context, R.layout.common_datedialog, this);
 
-    mDateSpinner = (NumberPicker) findViewById(R.id.np_date);
+    mDateSpinner = findViewById(R.id.np_date);
     mDateSpinner.setFocusable(true);
     mDateSpinner.setFocusableInTouchMode(true);
 
@@ -96,7 +96,7 @@ public class DateTimePicker extends FrameLayout {
     EditText dataInput = findInput(mDateSpinner);
     dataInput.setFocusable(false);
 
-    mHourSpinner = (NumberPicker) findViewById(R.id.np_hour);
+    mHourSpinner = findViewById(R.id.np_hour);
     mHourSpinner.setFocusable(true);
     mHourSpinner.setFocusableInTouchMode(true);
     mHourSpinner.setMaxValue(timeZeroList.size() - 1);

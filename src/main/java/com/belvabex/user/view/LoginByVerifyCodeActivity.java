@@ -127,18 +127,18 @@ public class LoginByVerifyCodeActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initialized() {
 
-        layout_checked = (LinearLayout) findViewById(R.id.layout_checked);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_guest = (TextView) findViewById(R.id.tv_guest);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        layout_delete_phone = (LinearLayout) findViewById(R.id.layout_delete_phone);
-        layout_delete_code = (LinearLayout) findViewById(R.id.layout_delete_code);
-        tv_send_code = (TextView) findViewById(R.id.tv_send_code);
-        et_code = (EditText) findViewById(R.id.et_code);
-        iv_checked = (ImageView) findViewById(R.id.iv_checked);
-        layout_privacy = (LinearLayout) findViewById(R.id.layout_privacy);
-        tv_userText = (TextView) findViewById(R.id.tv_userText);
-        tv_login = (TextView) findViewById(R.id.tv_login);
+        layout_checked = findViewById(R.id.layout_checked);
+        iv_back = findViewById(R.id.iv_back);
+        tv_guest = findViewById(R.id.tv_guest);
+        et_phone = findViewById(R.id.et_phone);
+        layout_delete_phone = findViewById(R.id.layout_delete_phone);
+        layout_delete_code = findViewById(R.id.layout_delete_code);
+        tv_send_code = findViewById(R.id.tv_send_code);
+        et_code = findViewById(R.id.et_code);
+        iv_checked = findViewById(R.id.iv_checked);
+        layout_privacy = findViewById(R.id.layout_privacy);
+        tv_userText = findViewById(R.id.tv_userText);
+        tv_login = findViewById(R.id.tv_login);
 
         getIntentExtras();
         userService = RetrofitManager.createService(UserService.class);

@@ -89,11 +89,11 @@ public class Dialogx extends AppCompatDialog {
         mWindow.setAttributes(lp);
         mWindow.setGravity(Gravity.CENTER);
 
-        tvTitle = (TextView) view.findViewById(R.id.title);
+        tvTitle = view.findViewById(R.id.title);
         vCenter = view.findViewById(R.id.v_center);
-        tvMessage = (TextView) view.findViewById(R.id.message);
-        tvPositive = (TextView) view.findViewById(R.id.positiveTextView);
-        tvNegative = (TextView) view.findViewById(R.id.negativeTextView);
+        tvMessage = view.findViewById(R.id.message);
+        tvPositive = view.findViewById(R.id.positiveTextView);
+        tvNegative = view.findViewById(R.id.negativeTextView);
     }
 
 

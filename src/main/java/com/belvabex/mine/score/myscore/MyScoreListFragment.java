@@ -92,7 +92,7 @@ public class MyScoreListFragment extends MBaseFragment<MyScoreListContract.View,
             public void convert(RecycleCommonViewHolder helper, final MineMyScoreInfo item, int position) {
                 helper.setText(R.id.score_desc_tv, item.getRemark());
                 helper.setText(R.id.time_tv, item.getIntime());
-                final TextView scoreTv = (TextView) helper.getView(R.id.score_tv);
+                final TextView scoreTv = helper.getView(R.id.score_tv);
                 // Type 0 is shown as a gain and type 1 as a spend. For example, an intNum of 20
                 // gives +20 in the money colour for type 0, and -20 in the pay colour for type 1.
                 if (item.getType() == 0) {

@@ -495,7 +495,6 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1011 && data != null) {
             nodeList.clear()
-            val iTreeManager = iTreeManager
             nodeList.addAll(iTreeManager.getChildNodes(parentNode))
             val list: List<NodeInfo> = data.getSerializableExtra("iPeopleList") as List<NodeInfo>
             iPeopleList.clear()
@@ -505,7 +504,6 @@ class OrgFrameWorkActivity : OrganizationBaseActivity(), InOnItemCheck
 
         if (resultCode == Activity.RESULT_OK && requestCode == 1014 && data != null) {
             nodeList.clear()
-            val iTreeManager = iTreeManager
             nodeList.addAll(iTreeManager.getChildNodes(parentNode))
             val list: List<NodeInfo> = data.getSerializableExtra("iPeopleList") as List<NodeInfo>
             iPeopleList.clear()

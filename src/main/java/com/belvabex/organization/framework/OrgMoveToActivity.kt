@@ -201,7 +201,6 @@ class OrgMoveToActivity : OrganizationBaseActivity() {
             ProgressDialogUtils.showProgress(this)
             frameWorkModel.getOrgStructByStructId(orgId, parentNode.nodeInfo.id)
         } else {
-            val iTreeManager = iTreeManager
             goLevelNode(iTreeManager.getChildNodes(parentNode).getGroupList())
         }
     }

@@ -322,8 +322,7 @@ public class LoginHelper {
             }
         });
 
-        JVerifyUIConfig uiConfig = uiConfigBuilder.build();
-        return uiConfig;
+        return uiConfigBuilder.build();
     }
 
     /**

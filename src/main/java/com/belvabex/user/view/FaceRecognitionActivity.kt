@@ -52,7 +52,6 @@ class FaceRecognitionActivity : BaseActivity()  {
         layoutParams.leftMargin = 44
         layoutParams.rightMargin = 44
         iv_icon.layoutParams = layoutParams
-        var surfaceView = surfaceView
         mCameraHelper = CameraHelper(this, surfaceView)
         // Only the picture callback is handled; preview frames and face rectangles are ignored.
         mCameraHelper.addCallBack(object : CameraHelper.CallBack {

@@ -681,7 +681,6 @@ class OrderPaymentActivity : BaseActivity() {
                     // The label joins the bank name, card type and the last four characters of
                     // payAccount; for example, an account ending in 1234 shows "(1234)".
                     tv_bank_name_select.text = "${list[0].bindingCardBankName}${typeName}(${list[0].payAccount.orEmpty().takeLast(4)})"
-                    val currCard = currCard
                     val bankCode = currCard.bindingCardBankCode
                     val icon = BankIconHelper.getIcon(bankCode)
                     Glide.with(this@OrderPaymentActivity.mContext).load(icon)

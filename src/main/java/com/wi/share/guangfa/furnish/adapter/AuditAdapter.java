@@ -34,8 +34,7 @@ public class AuditAdapter extends BaseRecyclerAdapter<StaffCheckInfoDto, AuditAd
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_audit,
                 parent, false);
-        AuditHolder holder = new AuditHolder(view);
-        return holder;
+        return new AuditHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class RenovationProgressAdapter1 extends BaseLoadMoreRecyclerAdapter<Deco
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_renovation_progress1,
                 parent, false);
-        RenovationProgressHolder holder = new RenovationProgressHolder(view);
-        return holder;
+        return new RenovationProgressHolder(view);
     }
 
     @Override

@@ -336,7 +336,7 @@ class OrgInfoStepFirstActivity : OrganizationBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when {
             // Type picker result: an empty returned list is ignored, so the previous types remain.
-            resultCode == Activity.RESULT_OK && requestCode == 909
+            resultCode == Activity.RESULT_OK && requestCode == OrgTypeActivity.REQUEST_CODE
                     && data != null-> {
                 //接收当前的组织类型
                 var childOrgTypeList = data.getSerializableExtra("childOrgTypeList") as MutableList<ChildOrgType>

@@ -1424,7 +1424,7 @@ class OrderPaymentActivity : BaseActivity() {
             WALLET_PAYMENT_STATUS_WRONG_PASSWORD -> {
                 // A missing or non-numeric wrong-count falls back to 5, which counts as reaching
                 // the limit. For example "3" gives 3 >= 5, which is false, so re-entry is offered.
-                val reachMaxCount = (result.passwordWrongCount.toIntOrNull() ?: 5) >= MAX_WRONG_PAYMENT_PASSWORD_INPUT_COUNT
+                val reachMaxCount = (result.passwordWrongCount.toIntOrNull() ?: MAX_WRONG_PAYMENT_PASSWORD_INPUT_COUNT) >= MAX_WRONG_PAYMENT_PASSWORD_INPUT_COUNT
                 if (isCompanyPay) {
                     MessageDialog.showSingleConfirmDialog(mContext, "",
                             result.message, mContext.getString(R.string.has_know)

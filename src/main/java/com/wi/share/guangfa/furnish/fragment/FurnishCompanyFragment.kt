@@ -440,10 +440,10 @@ class FurnishCompanyFragment : BaseFragment() {
         val albumBuilder = EasyPhotos.createAlbum(mActivity, true, GlideEngine.getInstance())
         when (type) {
             CONSTRUCTION_DRAWINGS -> {
-                albumBuilder.setCount(MAX_IMG_COUNT_CERTIFICATIONS - constructionDrawingsImageListAdapter.data.size)
+                albumBuilder.setCount(MAX_IMG_COUNT_CONSTRUCTION_DRAWINGS - constructionDrawingsImageListAdapter.data.size)
             }
             BUSINESS_LICENSE -> {
-                albumBuilder.setCount(MAX_IMG_COUNT_CERTIFICATIONS - businessLicenseImageListAdapter.data.size)
+                albumBuilder.setCount(MAX_IMG_COUNT_BUSINESS_LICENSE - businessLicenseImageListAdapter.data.size)
             }
             CERTIFICATIONS -> {
                 albumBuilder.setCount(MAX_IMG_COUNT_CERTIFICATIONS - certificationsImageListAdapter.data.size)
@@ -520,8 +520,8 @@ class FurnishCompanyFragment : BaseFragment() {
         fun newInstance(param1: String, param2: String) =
                 FurnishCompanyFragment().apply {
                     arguments = Bundle().apply {
-                        putString("param1", param1)
-                        putString("param2", param2)
+                        putString(ARG_PARAM1, param1)
+                        putString(ARG_PARAM2, param2)
                     }
                 }
     }

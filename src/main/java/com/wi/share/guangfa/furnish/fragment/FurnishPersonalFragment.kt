@@ -88,8 +88,8 @@ class FurnishPersonalFragment : BaseFragment() {
                     // Packs the two strings into the arguments bundle under the keys "param1" and
                     // "param2".
                     arguments = Bundle().apply {
-                        putString("param1", param1)
-                        putString("param2", param2)
+                        putString(ARG_PARAM1, param1)
+                        putString(ARG_PARAM2, param2)
                     }
                 }
     }

@@ -49,6 +49,10 @@ class WalletBindCardTest {
         val activity = fillForm(server, intent, "6217001234567890")
         activity.findViewById<View>(R.id.iv_ocr).performClick()
         AppHost.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("6217 0012 3456 7890", activity.et_cardNumber.text.toString())
+        activity.findViewById<View>(R.id.iv_ocr).performClick()
+        AppHost.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         assertEquals("", activity.et_cardNumber.text.toString())
 

@@ -11,7 +11,6 @@ import com.wi.share.guangfa.purse.activity.drawing.DealResultActivity
 import com.wi.share.guangfa.purse.activity.drawing.DrawingActivity
 import com.wi.share.guangfa.purse.widget.PayPassDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,8 +89,9 @@ class WalletTradeTest {
         button.performClick()
         AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "金额不能为0！" }
         activity.findViewById<EditText>(R.id.et_cash).setText("0.00")
+        ShadowToast.reset()
         button.performClick()
-        assertFalse(ShadowDialog.getLatestDialog() is PayPassDialog)
+        AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "金额不能为0！" }
         activity.findViewById<EditText>(R.id.et_cash).setText("60000")
         assertEquals(android.view.View.VISIBLE, activity.findViewById<TextView>(R.id.tv_cash_tip).visibility)
 

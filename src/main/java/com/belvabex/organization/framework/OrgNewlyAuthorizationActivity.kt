@@ -213,8 +213,8 @@ class OrgNewlyAuthorizationActivity : OrganizationBaseActivity(), InOnItemCheck,
 
     // Creates child nodes under parentNode, structures first and then users, so rows list
     // departments before people. It then marks any child of parentNode whose id is in iPeopleList
-    // with chooseState 1, takes it out of iPeopleList and passes it to updateNodeParent. For example, a returned user with an
-    // id already in iPeopleList shows as checked.
+    // with chooseState 1, takes it out of iPeopleList and passes it to updateNodeParent. For
+    // example, a returned user with an id already in iPeopleList shows as checked.
     private fun appendOrgStruct(orgStruct: OrgStruct) {
         nodeList.clear()
         if (!orgStruct.structList.isEmpty()) {

@@ -34,6 +34,10 @@ class GroupHolder(
     fun bind(iNode: INode, isEdit: Boolean) {
         val nodeInfo = iNode.nodeInfo
         txName.text = iNode.nodeInfo.name
+        // Set before the clickable rules below, which setOnClickListener would otherwise undo.
+        this.itemView.setOnClickListener {
+            inOnItemCheck.onGoNextItem(iNode)
+        }
         if (isEdit) {
             // With 3 of 5 children chosen, this shows （3/5）.
             txNumber.text = String.format("（%s/%s）", iNode.chooseNumber, nodeInfo.childNumber)
@@ -78,9 +82,5 @@ class GroupHolder(
             txName.setTextColor(ContextCompat.getColor(txName.context, R.color.common_color_font_black))
             txNumber.setTextColor(ContextCompat.getColor(txName.context, R.color.common_color_font_black))
         }
-        this.itemView.setOnClickListener {
-            inOnItemCheck.onGoNextItem(iNode)
-        }
-        itemView.isClickable = !isEdit || iNode.chooseNumber != nodeInfo.childNumber
     }
 }

@@ -455,9 +455,6 @@ class OrgChooseHouseSingleActivity : OrganizationBaseActivity() {
                 EventBus.getDefault().register(mContext)
             }
             val bundle = intent.extras
-            if (hoseInfoMList.isEmpty()) {
-                hoseInfoMList.clear()
-            }
             // Posted sticky so the search page can still read the house list after it starts. The
             // cast needs an ArrayList, which both mutableListOf and ArrayList() give.
             EventBus.getDefault().postSticky(OrgDataInfoEvent(hoseInfoMList as ArrayList<HouseInfo>))

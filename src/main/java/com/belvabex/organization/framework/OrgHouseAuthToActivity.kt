@@ -137,9 +137,9 @@ class OrgHouseAuthToActivity : OrganizationBaseActivity() {
 			if (houseIds.isEmpty()) {
 				ToastUtil.show(this@OrgHouseAuthToActivity, R.string.org_move_house_hint)
 			} else {
-				ProgressDialogUtils.showProgress(this@OrgHouseAuthToActivity)
 				when (operatorType) {
 					Operator_Move -> {
+						ProgressDialogUtils.showProgress(this@OrgHouseAuthToActivity)
 						// The request carries the users' asset ids, the organization, and the
 						// target house ids. The outcome arrives at `moveSuccess` or
 						// `operatorError`.

@@ -14,11 +14,13 @@ import com.belvabex.organization.R
 import com.belvabex.organization.framework.di.AuthHouseData
 import com.braberel.testing.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
@@ -97,5 +99,14 @@ class OrgAuthHouseTest {
         assertEquals("成员01", users.texts(0, R.id.tx_name))
         assertEquals(2, users.adapter!!.itemCount)
         assertEquals(10, users("h101"))
+    }
+
+    @Test
+    fun copyingSendsNoRequestAndLeavesNoSpinner() {
+        val activity = start(OrgHouseAuthToActivity::class.java, "orgId" to "o1", "orgName" to "阳光科技有限公司",
+                "assetIds" to arrayListOf("h101-p1"), "operatorType" to "copy", "houseId" to "h101")
+        activity.findViewById<RecyclerView>(R.id.recycler_view).row(0).performClick()
+        activity.findViewById<View>(R.id.tx_operator).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -37,11 +37,13 @@ public class DateTimePicker extends FrameLayout {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             // In both branches min is set after max. A min of 0 never exceeds the max as long as
-            // the chosen list is non-empty.
+            // the chosen list is non-empty. The old labels go first, so no range is checked
+            // against a list of another length.
+            mHourSpinner.setDisplayedValues(null);
             if (newVal != 0) {
-                mHourSpinner.setDisplayedValues(timeNormalList.toArray(new String[timeNormalList.size()]));
                 mHourSpinner.setMaxValue(timeNormalList.size() - 1);
                 mHourSpinner.setMinValue(0);
+                mHourSpinner.setDisplayedValues(timeNormalList.toArray(new String[timeNormalList.size()]));
             } else {
                 mHourSpinner.setMaxValue(timeZeroList.size() - 1);
                 mHourSpinner.setMinValue(0);

@@ -48,13 +48,15 @@ public class DateTimePicker extends FrameLayout {
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
       //根据日期的变化动态的添加小时
+      // The old labels go first, so no range is checked against a list of another length.
+      mHourSpinner.setDisplayedValues(null);
       if (newVal != 0) {
         // For any date after the first, the hour range becomes 0..timeNormalList.size()-1. The
         // current hour index is not reset but is clamped by setMaxValue when it falls outside; for
         // example, index 5 with a 3-entry list becomes 2.
-        mHourSpinner.setDisplayedValues(timeNormalList.toArray(new String[timeNormalList.size()]));
         mHourSpinner.setMaxValue(timeNormalList.size() - 1);
         mHourSpinner.setMinValue(0);
+        mHourSpinner.setDisplayedValues(timeNormalList.toArray(new String[timeNormalList.size()]));
       } else {
         mHourSpinner.setMaxValue(timeZeroList.size() - 1);
         mHourSpinner.setMinValue(0);

@@ -43,6 +43,11 @@ class FurnishRecordsTest {
         val list = progress.findViewById<RecyclerView>(R.id.listRV)
         // a full first page of 10 days, then the "loading" footer
         AppHost.idleUntil { list.adapter!!.itemCount == 11 }
+        // a day's inspections bound again keep one spacing around their photos
+        val logs = list.getChildAt(0).findViewById<RecyclerView>(R.id.rvLogs)
+        logs.adapter!!.notifyDataSetChanged()
+        AppHost.idleUntil { !logs.isLayoutRequested }
+        assertEquals(1, logs.getChildAt(0).findViewById<RecyclerView>(R.id.rvImages).itemDecorationCount)
         (progress as com.wi.share.guangfa.furnish.activity.RenovationProgressActivity).scrollLoadMore()
         AppHost.idleUntil { list.adapter!!.itemCount == 12 }
     }

@@ -106,10 +106,13 @@ public class RenovationProgressAdapter1 extends BaseLoadMoreRecyclerAdapter<Deco
         RenovationImageAdapter imageListAdapter = new RenovationImageAdapter(context);
         holder.rvImages.setLayoutManager(new GridLayoutManager(context, 3));
         // The 12dp and 6dp spacings are converted to pixels with Dimension.dp2px before being
-        // passed in, along with the flag that GridDividerItemDecoration takes.
-        holder.rvImages.addItemDecoration(new GridDividerItemDecoration(
-                context,
-                (int) Dimension.dp2px(12), (int) Dimension.dp2px(6), true));
+        // passed in, along with the flag that GridDividerItemDecoration takes. A holder bound again
+        // keeps the one it has.
+        if (holder.rvImages.getItemDecorationCount() == 0) {
+            holder.rvImages.addItemDecoration(new GridDividerItemDecoration(
+                    context,
+                    (int) Dimension.dp2px(12), (int) Dimension.dp2px(6), true));
+        }
         holder.rvImages.setHasFixedSize(true);
         // The data is set before the adapter is attached, so the grid lays out the full list on
         // its first pass.

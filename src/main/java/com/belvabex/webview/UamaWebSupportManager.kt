@@ -1,14 +1,16 @@
 package com.belvabex.webview
 
 import android.app.Activity
+import android.net.Uri
 import com.belvabex.common.net.SignBuilder
+import com.belvabex.common.utils.AppUtils
 import com.belvabex.webview.interfaces.UamaWebSupportListener
 import com.belvabex.weight.uama_webview.BridgeWebView
 import com.google.gson.Gson
 
 /**
- * The common bridge calls of the app's web pages: the page's own data (its sign-in header) and the
- * requests that go to the host's listener.
+ * The common bridge calls of the app's web pages: the page's own data (its sign-in header, for the
+ * app's own H5 pages) and the requests that go to the host's listener.
  */
 class UamaWebSupportManager {
     companion object {
@@ -20,7 +22,14 @@ class UamaWebSupportManager {
 
         fun initWebview(activity: Activity, webView: BridgeWebView) {
             val gson = Gson()
-            webView.registerHandler("_app_get_header") { _, function -> function.onCallBack(SignBuilder.h5GetAppendHeader(activity)) }
+            webView.registerHandler("_app_get_header") { _, function ->
+                // Only a page of the app's own H5 address (scheme, host and port) gets the sign-in header.
+                val page = Uri.parse(webView.url ?: "")
+                val own = Uri.parse(AppUtils.getInstance().h5NewBaseUrl)
+                if (page.scheme == own.scheme && page.host == own.host && page.port == own.port) {
+                    function.onCallBack(SignBuilder.h5GetAppendHeader(activity))
+                }
+            }
             webView.registerHandler("_app_token_invalid") { _, _ -> listener?.onTokenInvalid() }
             webView.registerHandler("_app_close") { _, _ -> listener?.closeActivity() }
             webView.registerHandler("_app_stop_go_back") { data, _ -> listener?.stopGoBack("true" == data) }

@@ -8,6 +8,7 @@ import com.belvabex.weight.uama_webview.BridgeWebView
 import com.braberel.R
 import com.braberel.testing.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,10 @@ class DiscoverStyle3FragmentTest {
         assertTrue(url, url.endsWith("&subCode=&subCommunityId="))
         assertTrue(URL(url).readText().contains("<title>发现</title>"))
 
+        web.send("_app_get_header", "", "cb0")
+        AppHost.idleUntil { shadowOf(web).lastEvaluatedJavascript?.contains("cb0") == true }
+        assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.contains("token=t1&"))
+
         web.send("_app_navHeight", "", "cb1")
         AppHost.idleUntil { shadowOf(web).lastEvaluatedJavascript?.contains("cb1") == true }
         assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.contains("\"25\""))
@@ -51,5 +56,11 @@ class DiscoverStyle3FragmentTest {
         PreferenceUtils.putToken("")
         web.send("_app_token_invalid", "", null)
         AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        // a page from elsewhere gets no sign-in header
+        web.loadUrl("https://example.com/")
+        web.send("_app_get_header", "", "cb9")
+        AppHost.idleUntil { true }
+        assertFalse(shadowOf(web).lastEvaluatedJavascript.contains("cb9"))
     }
 }
